@@ -1,0 +1,87 @@
+package com.misara.gui.filterlist;
+
+import biz.misara.util.ThreadUtils;
+
+import com.misara.logging.Trace;
+
+import java.awt.Component;
+import java.beans.Beans;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.SwingWorker;
+
+/**
+ * A sample filter with the fixed labels A to E. Each label also serves as the payload.
+ */
+public class SampleFilter extends GeneralFilter {
+	private List<FilterListItem> listItems =null;
+		
+	public SampleFilter() {
+			if (Beans.isDesignTime()) { return; };
+
+			// The load runs on a SwingWorker thread, and the model is filled later on the EDT.
+			reload();
+	}
+	public void installRenderer() {
+		DefaultFilterItemRenderer renderer = new DefaultFilterItemRenderer(true) { 
+			@Override
+					public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
+							Component c = super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
+							return c;
+					}
+			};
+	   setCellRenderer(renderer);
+   }
+
+	/**
+	 * final because the constructor calls it.
+	 */
+	public final void reload() {
+
+		SwingWorker worker = new SwingWorker<Boolean, Object>() {
+			protected Boolean doInBackground() throws Exception {
+				_reload();
+				return true;
+			}
+		protected void done() {
+				}
+			};
+			worker.execute();
+	}
+	private void _reload() {
+		List<String> list = Arrays.asList("A","B","C","D","E");	
+		
+		listItems = new ArrayList<FilterListItem>();
+		for (String item:list) { 
+					Trace.info("Object ---------" + item );
+						FilterListItem 
+						fitem = new DefaultFilterListItem(String.valueOf(item),item);
+						// Read on the worker thread at load time, not at construction.
+						if (isInitiallySelectAll()) { 
+							fitem.setSelected(true);
+						}
+						listItems.add(fitem);
+				}
+		
+		applyFilters();
+	};
+	List<FilterListItem> filterItems = new ArrayList<FilterListItem>();
+	@Override
+	public void applyFilters() {
+	   	// The item objects are shared with listItems and the model, so toggles in the list show up
+	   	// in getItems.
+	   	filterItems = new ArrayList<FilterListItem>();
+	   	for (FilterListItem item: this.listItems) {
+	   			filterItems.add(item);
+	   	}
+			// Swing models must change on the EDT, and applyFilters runs on the worker thread.
+			ThreadUtils.invokeLaterOnEDT(new Runnable() { public void run() { getFilterModel().setData(filterItems); }; });
+	}
+	/**
+	 * Returns an empty list until the first load has run.
+	 */
+	public List<FilterListItem> getItems() { return filterItems; };
+}
