@@ -5,6 +5,7 @@ import biz.misara.io.opc.OPCTag40;
 import biz.misara.util.Debug;
 import biz.misara.util.Join;
 import biz.misara.util.Split;
+import biz.misara.util.StringTo;
 
 import java.util.List;
 
@@ -97,18 +98,16 @@ public class CrossroadsBabelFish
 	public static String makeRegEventsCommand(String serverName, String socketName)
 		{
 		String command= REG_EVENTS_STRUCT;
-		command= command.replaceFirst("%SRVR", serverName);
-		command= command.replaceFirst("%NAME", socketName);
+		command= command.replaceFirst("%SRVR", StringTo.regexSafe(serverName));
+		command= command.replaceFirst("%NAME", StringTo.regexSafe(socketName));
 		return command;
 		}
 
 	public static String makeAuthenticateCommand(String user, String password)
 		{
 		String command= AUTH_STRUCT;
-		// replaceFirst reads '$' and '\' in user or password as replacement syntax, so they are
-		// not copied literally.
-		command= command.replaceFirst("%USER", user);
-		command= command.replaceFirst("%PASSWD", password);
+		command= command.replaceFirst("%USER", StringTo.regexSafe(user));
+		command= command.replaceFirst("%PASSWD", StringTo.regexSafe(password));
 		return command;
 		}
 

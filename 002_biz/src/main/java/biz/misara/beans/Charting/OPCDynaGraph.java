@@ -7,6 +7,7 @@ import biz.misara.interfaces.OPCTag;
 import biz.misara.io.opc.OPC_IO_Bridge;
 import biz.misara.io.translators.CrossroadsBabelFish;
 import biz.misara.lang.MisaraException;
+import biz.misara.util.Split;
 import biz.misara.util.StringTo;
 
 import java.awt.BorderLayout;
@@ -55,17 +56,21 @@ implements Consumer, OPCEnabled
 
     /**
      * Holds the configured series keys and axes. updateObject and startTimeSeriesChart both look
-     * series up here by OPC path.
+     * series up here by series key.
      */
     private AxisContainer gAxisContainer = new AxisContainer();
 
     // boiler plate
     private Hashtable OPCSNA_Lookup = new Hashtable();
     /**
-     * Latest OPCTag per OPC path. Written by acceptProduct on the event thread and read by the
+     * Latest OPCTag per series key. Written by acceptProduct on the event thread and read by the
      * timer thread; both lock this table.
      */
     private Hashtable localTags = new Hashtable();
+    /**
+     * OPC path of each pen (its 4th field) mapped to its series key (the label, 3rd field).
+     */
+    private Hashtable gPenPaths = new Hashtable();
 
     private ComboBoxModel ConfigModel = null;
 
@@ -193,19 +198,16 @@ implements Consumer, OPCEnabled
         // Every series key is subscribed before any axis is built. If the method later returns or
         // throws, those subscriptions stay in place.
         List list = gAxisContainer.getTimeSeriesKeys();
-        String server_AND_opcPath;
-        String opcPath;
+
+        for(Object opcPath : gPenPaths.keySet())
+        {
+            System.err.println("Making Crossroads request for '" + opcPath + "'");
+            gOpcServer.submitPermanentHashKeyRequest(this, CrossroadsBabelFish.makeRequestHashKey((String) opcPath));
+        }
 
         for(int i=0;i<list.size();i++)
         {
-            server_AND_opcPath = ((String) list.get(i)).trim();
-
-            opcPath = server_AND_opcPath;
-
-            System.err.println("Making Crossroads request for '" + opcPath + "'");
-            gOpcServer.submitPermanentHashKeyRequest(this, CrossroadsBabelFish.makeRequestHashKey(opcPath));
-
-            TimeSeries series = gAxisContainer.getTimeSeries(server_AND_opcPath);
+            TimeSeries series = gAxisContainer.getTimeSeries((String) list.get(i));
             // Once the count is reached, TimeSeries drops the oldest point for each new one.
             series.setMaximumItemCount(_MAXNumberofEntries);
         }
@@ -340,6 +342,8 @@ implements Consumer, OPCEnabled
                 // Each element is parsed into a series or axis. The first bad element ends the
                 // loop, so elements before it stay added and later ones are skipped.
                 gAxisContainer.addTimeSeries(ConfigModel.getElementAt(i));
+                List pen = Split.splitOn_fast_noTrim(ConfigModel.getElementAt(i).toString(), ';');
+                gPenPaths.put(((String) pen.get(3)).trim(), pen.get(2));
             }
         }
         catch(Exception err)
@@ -543,9 +547,9 @@ implements Consumer, OPCEnabled
     public boolean acceptProduct(Object product)
     {
         OPCTag aTag = processRawOPCEvent(product);
-        String key = aTag.getOPCPath();
+        Object key = gPenPaths.get(aTag.getOPCPath());
 
-        // Keeps the latest tag per OPC path
+        // Keeps the latest tag per series
         synchronized(localTags)
         {
             // A newer reading for the same path replaces the older one, so only the latest value

@@ -188,6 +188,8 @@ public class SimpleRealtimeGraph extends JPanel
         // adding any Y1 pens.
         gTimeseriesY1Collection.removeAllSeries();
         gTimeseriesY1Collection.addSeries(gPrimaryTimeSeries);
+        // The first refresh starts the sampler.
+        refreshCurrentData();
     }
 
     public iGraphable getPrimaryPen() {

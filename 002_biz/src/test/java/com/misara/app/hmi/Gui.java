@@ -63,4 +63,16 @@ final class Gui {
     static void onEDT(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
+
+    /** For actions that open a modal dialog. */
+    static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /** A private field of a bean, for checking what it shows. */
+    static Object field(Object bean, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = bean.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(bean);
+    }
 }

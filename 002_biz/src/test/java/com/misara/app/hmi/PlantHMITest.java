@@ -1,7 +1,15 @@
 package com.misara.app.hmi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import biz.misara.beans.Charting.OPCDynaGraph;
+import biz.misara.beans.Charting.OPCDynaGraph_simple;
+import biz.misara.beans.Charting.iDualDialBean;
+import biz.misara.beans.Charting.iMeterChart;
+import biz.misara.beans.hmi.HMICommManager.HMILogin;
+import biz.misara.lang.MisaraException;
 
 import com.misara.app.support.Environment;
 import com.misara.config.GlobalConfig;
@@ -15,23 +23,40 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JRootPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
+import org.jfree.data.general.DefaultValueDataset;
+import org.jfree.data.time.TimeSeries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.opc.OPCServerStub;
+
 class PlantHMITest {
 
+    static OPCServerStub opcStub;
     static PlantHMI hmi;
 
     @BeforeAll
     static void launch() throws Exception {
+        opcStub = OpcClient.startStub();
+        System.setProperty("opc.server.port", String.valueOf(opcStub.getPort()));
         Environment.launchHMI(PlantHMI.class);
         hmi = Gui.waitFor(() -> {
             for (Frame f : Frame.getFrames()) {
@@ -50,10 +75,35 @@ class PlantHMITest {
         root.getActionMap().get(name).actionPerformed(new ActionEvent(root, ActionEvent.ACTION_PERFORMED, null));
     }
 
+    /** Clicks Login and answers the login dialog. */
+    static void login(String user, String password) throws Exception {
+        Gui.later(() -> Gui.find(hmi.opcManager, JToggleButton.class, b -> true).doClick());
+        HMILogin dialog = Gui.showing(HMILogin.class);
+        Gui.onEDT(() -> {
+            Gui.find(dialog, JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
+            Gui.find(dialog, JPasswordField.class, f -> true).setText(password);
+        });
+        Gui.later(() -> Gui.button(dialog, "OK").doClick());
+    }
+
+    static void logout() throws Exception {
+        Gui.later(() -> Gui.find(hmi.opcManager, JToggleButton.class, b -> true).doClick());
+        waitForLabel("WRITE DISABLED");
+    }
+
+    static void waitForLabel(String text) throws InterruptedException {
+        Gui.waitFor(() -> Gui.find(hmi.opcManager, JLabel.class, l -> text.equals(l.getText())), 10000);
+    }
+
+    static String explorerValue(String path) {
+        return hmi.opcExplorer.getOPCTag(path) == null ? null : hmi.opcExplorer.getOPCTag(path).getOPCValue();
+    }
+
     @Test
-    void startShowsTheTitledFrameOnceInitialized() {
+    void startShowsTheTitledFrameOnceInitializedAndConnected() {
         assertTrue(hmi.getTitle().startsWith(GlobalConfig.getCustomerName() + " --- @"), hmi.getTitle());
         assertTrue(hmi.getHMIInitializer().gIsCompleted);
+        assertTrue(hmi.opcManager.isReady());
     }
 
     @Test
@@ -79,5 +129,85 @@ class PlantHMITest {
         Gui.onEDT(() -> Gui.button(sizes, "1280 x 800").doClick());
         Gui.waitFor(() -> hmi.getWidth() == 1280 && hmi.getHeight() == 800, 5000);
         Gui.onEDT(sizes::dispose);
+    }
+
+    @Test
+    void loginEnablesWritesAndLogsTheEventAndLogoutTurnsItBack() throws Exception {
+        login("operator", "opc");
+        waitForLabel("WRITE ENABLED");
+        Gui.waitFor(() -> String.valueOf(explorerValue("General.EventLog.loginString")).startsWith("operator Logged IN"), 5000);
+        logout();
+        Gui.waitFor(() -> explorerValue("General.EventLog.loginString").startsWith("operator Logged OUT"), 5000);
+    }
+
+    @Test
+    void aPasswordTheServerRefusesShowsTheError() throws Exception {
+        login("operator", "wrong");
+        JOptionPane error = Gui.showing(JOptionPane.class);
+        assertTrue(error.getMessage().toString().contains("User Authentication failed"), error.getMessage().toString());
+        Gui.onEDT(() -> ((JDialog) error.getTopLevelAncestor()).dispose());
+        waitForLabel("WRITE DISABLED");
+    }
+
+    @Test
+    void valuesWrittenToTheServerShowOnMetersDialsAndGraphs() throws Exception {
+        try (OpcClient other = new OpcClient(opcStub.getPort())) {
+            other.write("Plant.Boiler.Temperature", "88.5");
+            other.write("Plant.Boiler.Pressure", "45");
+            other.write("Plant.Feed.Valve.Position", "66");
+        }
+        iMeterChart meter = Gui.find(hmi, iMeterChart.class, m -> true);
+        iDualDialBean dial = Gui.find(hmi, iDualDialBean.class, d -> true);
+        TimeSeries trend = ((biz.misara.beans.Charting.AxisContainer) Gui.field(Gui.find(hmi, OPCDynaGraph.class, g -> true),
+                "gAxisContainer")).getTimeSeries("Boiler temperature");
+        TimeSeries pressure = (TimeSeries) Gui.field(Gui.find(hmi, OPCDynaGraph_simple.class, g -> true), "gPrimaryTimeSeries");
+        Gui.waitFor(() -> {
+            try {
+                return ((DefaultValueDataset) Gui.field(meter, "gData")).getValue().intValue() == 88
+                        && ((DefaultValueDataset) Gui.field(dial, "dataset1")).getValue().doubleValue() == 45
+                        && ((DefaultValueDataset) Gui.field(dial, "dataset2")).getValue().doubleValue() == 66
+                        && trend.getValue(trend.getItemCount() - 1).doubleValue() == 88.5
+                        && pressure.getValue(pressure.getItemCount() - 1).doubleValue() == 45;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+    }
+
+    @Test
+    void explorerListsTheServedTagsAndTheValuesOfABranch() throws Exception {
+        Gui.onEDT(() -> Gui.button(hmi.opcExplorer, "Tree").doClick());
+        JTree tree = Gui.find(hmi.opcExplorer, JTree.class, t -> true);
+        Gui.onEDT(() -> {
+            TreeNode plant = child((TreeNode) tree.getModel().getRoot(), "Plant");
+            TreeNode boiler = child(plant, "Boiler");
+            tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) boiler).getPath()));
+        });
+        JTable table = Gui.waitFor(() -> Gui.find(hmi.opcExplorer, JTable.class, t -> t.getRowCount() == 3), 5000);
+        assertEquals("PressureSetPoint", table.getValueAt(1, 0));
+        assertEquals("30", table.getValueAt(1, 1));
+        assertEquals("Float", table.getValueAt(1, 2));
+        assertEquals("GOOD", table.getValueAt(1, 3));
+    }
+
+    static TreeNode child(TreeNode node, String name) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (name.equals(node.getChildAt(i).toString())) {
+                return node.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + name + " under " + node);
+    }
+
+    @Test
+    void aBeanWritesATagOnceLoggedInAndTheNewValueComesBack() throws Exception {
+        MisaraException refused = assertThrows(MisaraException.class,
+                () -> hmi.opcExplorer.writeTag("Plant.Feed.Flow", "12"));
+        assertTrue(refused.getMessage().contains("NACK not authorized"), refused.getMessage());
+        login("operator", "opc");
+        waitForLabel("WRITE ENABLED");
+        hmi.opcExplorer.writeTag("Plant.Feed.Flow", "12");
+        Gui.waitFor(() -> "12".equals(explorerValue("Plant.Feed.Flow")), 5000);
+        logout();
     }
 }
