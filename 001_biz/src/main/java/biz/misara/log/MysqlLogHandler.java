@@ -231,26 +231,22 @@ public final class MysqlLogHandler extends Handler {
     }
 
     /**
-     * Must emit exactly one placeholder for each parameter bindInsert binds: Exceptions and
+     * Emits the one extra placeholder when bindInsert binds extra text: from Exceptions and
      * everything except InetAddress. A null parameter throws NullPointerException on toString.
      */
     private String extraSQL(Object[] params) {
-        String sql = "";
-
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 Object my_param = params[i];
 
-                if (my_param instanceof Exception) {
-                    sql = sql.concat("extra=?, ");
-                } else if (!(my_param instanceof InetAddress)) {
+                if (!(my_param instanceof InetAddress)) {
                     my_param.toString();
-                    sql = sql.concat("extra=?, ");
+                    return "extra=?, ";
                 }
             }
         }
 
-        return sql;
+        return "";
     }
 
     /**
@@ -271,10 +267,13 @@ public final class MysqlLogHandler extends Handler {
         ps.setString(idx++, sqlEscape(record.getMessage()));
         ps.setString(idx++, sqlEscape(logged_ip_addr));
 
+        // The extra texts of all parameters go into the one extra column, a line each.
+        String extra = null;
         Object[] params = record.getParameters();
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 Object my_param = params[i];
+                String text = null;
 
                 if (my_param instanceof Exception) {
                     Exception err = (Exception) my_param;
@@ -283,12 +282,17 @@ public final class MysqlLogHandler extends Handler {
 
                     // Stored text is the exception message, a newline, then the trace; a null
                     // message gives the text "null" first.
-                    stack = err.getMessage() + "\n" + stack;
-                    ps.setString(idx++, sqlEscape(stack));
+                    text = err.getMessage() + "\n" + stack;
                 } else if (!(my_param instanceof InetAddress)) {
-                    ps.setString(idx++, sqlEscape(my_param.toString()));
+                    text = my_param.toString();
+                }
+                if (text != null) {
+                    extra = extra == null ? text : extra + "\n" + text;
                 }
             }
+        }
+        if (extra != null) {
+            ps.setString(idx++, sqlEscape(extra));
         }
 
         ps.setString(idx++, sqlEscape(record.getSourceMethodName()));

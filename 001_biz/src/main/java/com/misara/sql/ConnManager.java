@@ -65,7 +65,7 @@ public class ConnManager {
             Map json = (Map) payload.get(key);
             cc.setHost(String.valueOf(json.get(ConnManager.HOST)));
             cc.setUser(String.valueOf(json.get(ConnManager.USER)));
-            cc.setPass(String.valueOf(json.get("password")));
+            cc.setPass(String.valueOf(json.get(ConnManager.PASS)));
             cm.resetMysqlConnectionPooling();
             if (String.valueOf(json.get("default")).compareToIgnoreCase("yes") == 0) {
                 defaultConnID = connid;

@@ -347,7 +347,8 @@ public class mySQLBase {
 
                 if (counter < maxTries) {
                     try {
-                        StartConnection();
+                        // Not StartConnection: its Disconnect() would stop this runnable.
+                        Connect(getHost(), getUser(), gPasswd, getDatabase());
                         // The counter is reset on success, so a later outage gets the full number
                         // of attempts again.
                         counter = 0; // reset it if we connect okay!

@@ -186,7 +186,7 @@ public class mySQLVerification extends mySQLControl {
 		
 		Vector data = getSingleResultVector(Execute(query));
 		if(data.size() > 0) 
-			return (String)data.elementAt(0);
+			return String.valueOf(data.elementAt(0));
 		else
 		    return new String("");
     }

@@ -5,6 +5,8 @@ import biz.misara.beans.Charting.OPCDynaGraph_simple;
 import biz.misara.beans.Charting.SimpleGraphFrameMaker;
 import biz.misara.beans.Charting.iDualDialBean;
 import biz.misara.beans.Charting.iMeterChart;
+import biz.misara.beans.gui.OPCEventHistorianViewer30.GeneralEventViewer3;
+import biz.misara.beans.hmi.mysqlCommManager;
 import biz.misara.beans.hmi.HMICommManager.HMICommManagerImpl;
 import biz.misara.guihandler.OPCExplorer40;
 import biz.misara.interfaces.OPCTag;
@@ -41,6 +43,9 @@ public class PlantHMI extends HMIBaseFrame {
     /** The OPC connection; OPC beans bind to it by the spec {@code <name>.<alias>}. */
     protected final HMICommManagerImpl opcManager = new HMICommManagerImpl();
     protected OPCExplorer40 opcExplorer;
+    /** The MySQL connection; beans bind to it by its comm name. */
+    protected final mysqlCommManager mysqlManager = new mysqlCommManager();
+    protected final GeneralEventViewer3 eventViewer = new GeneralEventViewer3();
 
     public PlantHMI() {
         super();
@@ -54,9 +59,13 @@ public class PlantHMI extends HMIBaseFrame {
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(tabs, BorderLayout.CENTER);
-        getContentPane().add(opcManager, BorderLayout.NORTH);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(opcManager, BorderLayout.CENTER);
+        top.add(mysqlManager, BorderLayout.EAST);
+        getContentPane().add(top, BorderLayout.NORTH);
         tabs.addTab("OPC", opcScreen());
         tabs.addTab("OPC Explorer", explorerScreen());
+        tabs.addTab("Events", eventScreen());
         setPreferredSize(new Dimension(1280, 800));
         pack();
         setLocationRelativeTo(null);
@@ -145,6 +154,20 @@ public class PlantHMI extends HMIBaseFrame {
         screen.add(opcExplorer, BorderLayout.CENTER);
         screen.add(tools, BorderLayout.SOUTH);
         return screen;
+    }
+
+    /** The MySQL comm manager and the event history viewer, from the settings. */
+    private GeneralEventViewer3 eventScreen() {
+        mysqlManager.set_mysqlCommName(GlobalConfig.get("mysql.comm.name"));
+        mysqlManager.set_mySQLHostAddr(GlobalConfig.get("mysql.host"));
+        mysqlManager.set_Database(GlobalConfig.get("mysql.database"));
+        mysqlManager.set_mysqlUsername(GlobalConfig.get("mysql.user"));
+        mysqlManager.set_mysqlPassword(GlobalConfig.get("mysql.password"));
+
+        eventViewer.set_LogDB_Host(GlobalConfig.get("events.host"));
+        eventViewer.set_LogDatabase(GlobalConfig.get("events.database"));
+        eventViewer.set_LogTable(GlobalConfig.get("events.table"));
+        return eventViewer;
     }
 
     /** A graph pen showing the explorer's latest value of a tag. */

@@ -8,7 +8,9 @@ import biz.misara.beans.Charting.OPCDynaGraph;
 import biz.misara.beans.Charting.OPCDynaGraph_simple;
 import biz.misara.beans.Charting.iDualDialBean;
 import biz.misara.beans.Charting.iMeterChart;
+import biz.misara.beans.gui.iTableHandler.iTableBean;
 import biz.misara.beans.hmi.HMICommManager.HMILogin;
+import biz.misara.io.mysql.mySQLControl;
 import biz.misara.lang.MisaraException;
 
 import com.misara.app.support.Environment;
@@ -20,17 +22,22 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JRootPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -52,9 +59,14 @@ class PlantHMITest {
 
     static OPCServerStub opcStub;
     static PlantHMI hmi;
+    static mySQLControl db;
 
     @BeforeAll
     static void launch() throws Exception {
+        db = new mySQLControl(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"),
+                GlobalConfig.get("mysql.password"), "Logs");
+        db.StartConnection();
+        db.Execute("DELETE FROM EventHistory WHERE Category='HMITest'");
         opcStub = OpcClient.startStub();
         System.setProperty("opc.server.port", String.valueOf(opcStub.getPort()));
         Environment.launchHMI(PlantHMI.class);
@@ -209,5 +221,89 @@ class PlantHMITest {
         hmi.opcExplorer.writeTag("Plant.Feed.Flow", "12");
         Gui.waitFor(() -> "12".equals(explorerValue("Plant.Feed.Flow")), 5000);
         logout();
+    }
+
+    /** The messages the event table shows, in its order. */
+    static java.util.List<String> eventMessages() {
+        iTableBean table = Gui.find(hmi.eventViewer, iTableBean.class, t -> true);
+        java.util.List<String> messages = new java.util.ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            messages.add(table.getValueAt(row, 2).toString().trim());
+        }
+        return messages;
+    }
+
+    static void event(String time, String message) throws Exception {
+        db.Execute("INSERT INTO EventHistory (SQLTime, Category, Message) VALUES (" + time + ", 'HMITest', '" + message + "')");
+    }
+
+    @Test
+    void eventHistoryShowsTheCurrentWindowRefreshesAfterAnInsertAndSavesTheEvents(@TempDir Path dir) throws Exception {
+        hmi.eventViewer.setEventPollSleepTime(1000);
+        // the viewer's first poll of the row count only sets its baseline, so insert until one shows
+        for (int i = 0; i < 15 && !eventMessages().contains("Test pump started"); i++) {
+            event("NOW() - INTERVAL 5 MINUTE", "Test pump started");
+            Thread.sleep(2000);
+        }
+        assertTrue(eventMessages().contains("Test pump started"));
+        assertTrue(Gui.find(hmi.eventViewer, JCheckBox.class, b -> "HMITest".equals(b.getText()) && b.isSelected()) != null);
+
+        File file = dir.resolve("events.csv").toFile();
+        Gui.later(() -> Gui.button(hmi.eventViewer, "Save Events").doClick());
+        JFileChooser chooser = Gui.showing(JFileChooser.class);
+        Gui.onEDT(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        Gui.waitFor(() -> file.length() > 0, 5000);
+        java.util.List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals("TimeStamp,\tCategory,\tEvent Description", lines.get(0));
+        assertTrue(lines.stream().anyMatch(l -> l.contains(",\tHMITest,\t") && l.endsWith("Test pump started")), lines.toString());
+    }
+
+    @Test
+    void simpleAndRegexFiltersNarrowTheEvents() throws Exception {
+        event("NOW() - INTERVAL 6 MINUTE", "Test valve OPEN");
+        event("NOW() - INTERVAL 7 MINUTE", "Test valve CLOSED");
+        JComboBox<?> match = (JComboBox<?>) Gui.field(hmi.eventViewer, "filterContainsCombo");
+        filter(match, "Simple", "valve");
+        Gui.waitFor(() -> eventMessages().equals(java.util.Arrays.asList("Test valve OPEN", "Test valve CLOSED")), 10000);
+        filter(match, "Regex", "Test valve C.*");
+        Gui.waitFor(() -> eventMessages().equals(java.util.Arrays.asList("Test valve CLOSED")), 10000);
+        filter(match, "Simple", ".*");
+        Gui.waitFor(() -> eventMessages().size() > 1, 10000);
+    }
+
+    static void filter(JComboBox<?> match, String mode, String text) throws Exception {
+        Gui.onEDT(() -> {
+            Gui.find(hmi.eventViewer, JRadioButton.class, b -> mode.equals(b.getText())).setSelected(true);
+            match.getEditor().setItem(text);
+            match.setSelectedItem(text);
+            Gui.button(hmi.eventViewer, "Search").doClick();
+        });
+    }
+
+    @Test
+    void aPastRangeShowsTheEventsOfThatRange() throws Exception {
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+        event("'" + year + "-01-15 10:30:00'", "Test event of last January");
+        JTabbedPane modes = Gui.find(hmi.eventViewer, JTabbedPane.class, t -> t.indexOfTab("Past Events") >= 0);
+        Gui.onEDT(() -> {
+            modes.setSelectedIndex(modes.indexOfTab("Past Events"));
+            try {
+                for (String end : new String[] {"", "End"}) {
+                    ((JComboBox<?>) Gui.field(hmi.eventViewer, "year" + end + "Combo")).setSelectedItem(year);
+                    ((JComboBox<?>) Gui.field(hmi.eventViewer, "month" + end + "Combo")).setSelectedItem("Jan");
+                    ((JComboBox<?>) Gui.field(hmi.eventViewer, "day" + end + "Combo")).setSelectedItem("15");
+                }
+                ((JComboBox<?>) Gui.field(hmi.eventViewer, "hourCombo")).setSelectedItem("00:00");
+                ((JComboBox<?>) Gui.field(hmi.eventViewer, "hourEndCombo")).setSelectedItem("23:00");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            Gui.find(hmi.eventViewer, AbstractButton.class, b -> "Refresh".equals(b.getText().trim())).doClick();
+        });
+        Gui.waitFor(() -> eventMessages().equals(java.util.Arrays.asList("Test event of last January")), 10000);
+        Gui.onEDT(() -> modes.setSelectedIndex(modes.indexOfTab("Current Events")));
     }
 }

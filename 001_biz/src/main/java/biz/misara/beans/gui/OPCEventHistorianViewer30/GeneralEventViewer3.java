@@ -312,7 +312,8 @@ public class GeneralEventViewer3 extends JPanel implements Startable
 
     /**
      * The Refresh button and the hours combo stay disabled unless the connection succeeds. When
-     * Connect throws, the error is shown in a dialog and dbHandle is set to null.
+     * Connect throws, the error is shown in a dialog; dbHandle keeps the connection settings, so a
+     * later refresh connects again.
      */
     private void initDB()
     {
@@ -330,7 +331,6 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         catch (Exception err)
         {
             JOptionPane.showMessageDialog(this, err.toString(), "EventViewer Database Connection Failed", JOptionPane.ERROR_MESSAGE);
-            dbHandle = null;
         }
 
     }
@@ -541,7 +541,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         filterContainsCombo.setBackground(Color.white);
         filterContainsCombo.setEditable(true);
         filterContainsCombo.setFont(new Font("Verdana", 0, 10));
-        filterContainsCombo.setModel(new DefaultComboBoxModel<Object>(new String[] {"*"}));
+        filterContainsCombo.setModel(new DefaultComboBoxModel<Object>(new String[] {".*"}));
         filterContainsCombo.setMinimumSize(new Dimension(100, 24));
         filterContainsCombo.setPreferredSize(new Dimension(138, 20));
         filterContainsCombo.addItemListener(formListener);

@@ -45,6 +45,15 @@ public class mysqlTools extends mySQLControl
 	}
 	
 	/**
+	 * An aggregate comes back as Long (COUNT), BigDecimal (SUM or AVG of exact columns) or Double;
+	 * SQL NULL stays null.
+	 */
+	private static Double toDouble(Object aggregate)
+	{
+		return aggregate == null ? null : Double.valueOf(((Number) aggregate).doubleValue());
+	}
+
+	/**
 	 * The unit is put into the SQL unquoted, so only letters and underscores pass. Null or empty
 	 * input throws instead of reaching the query.
 	 */
@@ -56,13 +65,12 @@ public class mysqlTools extends mySQLControl
 	}
 	
 	/**
-	 * Returns MySQL WEEKDAY of the timestamp, where 0 is Monday and 6 is Sunday. The first column
-	 * is cast to Long.
+	 * Returns MySQL WEEKDAY of the timestamp, where 0 is Monday and 6 is Sunday.
 	 */
 	public Long getWeekDay(String timeStamp)throws MisaraException
 	{		 
-		return (Long) 
-			(getSingleResultVector(Execute("SELECT WEEKDAY("+quoteValue(timeStamp)+")"))).get(0);		
+		return Long.valueOf(((Number)
+			(getSingleResultVector(Execute("SELECT WEEKDAY("+quoteValue(timeStamp)+")"))).get(0)).longValue());
 	}
 	
 	public String dateADD(String timeStamp,int units,String unitType)throws MisaraException
@@ -167,9 +175,7 @@ public class mysqlTools extends mySQLControl
 			   System.err.println(query);
 		List resultVector=getSingleResultVector(
 				Execute(query));
-		// Assumes the first column of the single result row comes back as a Double. Any other type
-		// fails this cast.
-		return (Double)resultVector.get(0);
+		return toDouble(resultVector.get(0));
 	}
 
 
@@ -250,7 +256,7 @@ public class mysqlTools extends mySQLControl
 			   
 		List resultVector=getSingleResultVector(
 				Execute(query));
-		return (Double)resultVector.get(0);	    
+		return toDouble(resultVector.get(0));	    
 	}	
 	
 	public List sumFrom(List dbPaths, int units, String timeUnit)
@@ -323,7 +329,7 @@ public class mysqlTools extends mySQLControl
 					  );
 		List resultVector=getSingleResultVector(
 				Execute(query));
-		return (Double)resultVector.get(0);
+		return toDouble(resultVector.get(0));
 	}
 	
 	private Double sumFieldBetween(
@@ -342,7 +348,7 @@ public class mysqlTools extends mySQLControl
 			   
 		List resultVector=getSingleResultVector(
 				Execute(query));
-		return (Double)resultVector.get(0);
+		return toDouble(resultVector.get(0));
 	}	
 	
 	/**
@@ -476,14 +482,14 @@ public List averageFrom(List dbPaths, int units, String timeUnit,
 					  );
 		List resultVector=getSingleResultVector(
 				Execute(query));
-		Double avg=((Double)resultVector.get(0));
+		Double avg=toDouble(resultVector.get(0));
 		if(avg==null)
 		{
 			String message="mysqlTools: error in avgField(). Statement returned NULL !\n";
 						 message+="SQL Statement = \n"+query;
 			throw new MisaraException(message);
 		}
-		return (Double)resultVector.get(0);
+		return toDouble(resultVector.get(0));
 	}	
 	
 	private Double avgFieldBetween(
@@ -502,7 +508,7 @@ public List averageFrom(List dbPaths, int units, String timeUnit,
 			   
 		List resultVector=getSingleResultVector(
 				Execute(query));
-		return (Double)resultVector.get(0);
+		return toDouble(resultVector.get(0));
 	}	
 	
 	public Double averageBetween(	String 	dbPath,

@@ -1,0 +1,72 @@
+package biz.misara.io.mysql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import biz.misara.lang.MisaraException;
+
+import com.misara.config.GlobalConfig;
+
+import org.junit.jupiter.api.Test;
+
+/** Against the MariaDB that .ci/run starts, with the schema and users it loads. */
+class mySQLHMITest {
+
+    static mySQLHMI connect(String password) throws MisaraException {
+        mySQLHMI db = new mySQLHMI(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"), password, "Misara");
+        db.Connect(db.getHost(), db.getUser(), password, db.getDatabase());
+        return db;
+    }
+
+    @Test
+    void usersAreAddedCheckedAndUpdated() throws Exception {
+        mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
+        String user = "u" + System.nanoTime();
+        db.addUser(user, "first");
+        assertTrue(db.isUserValid(user, "first"));
+        assertFalse(db.isUserValid(user, "other"));
+        db.updateUser(user, "second");
+        assertTrue(db.isUserValid(user, "second"));
+        assertFalse(db.isUserValid(user, "first"));
+        db.Execute("DELETE FROM Users WHERE User_ID='" + user + "'");
+    }
+
+    @Test
+    void aStoredGraphUrlIsReadBack() throws Exception {
+        mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
+        String user = "u" + System.nanoTime();
+        db.addPredefineFor(user, "Boiler", "http://127.0.0.1/upg.png?time=1&y1pens=a");
+        assertEquals("http://127.0.0.1/upg.png?time=1&y1pens=a", db.getPredefinedGraphQuery(user, "Boiler"));
+        db.deletePredefineFor(user, "Boiler");
+    }
+
+    @Test
+    void aWrongPasswordIsRefused() {
+        assertThrows(MisaraException.class, () -> connect("wrong"));
+    }
+
+    @Test
+    void aLostConnectionIsOpenedAgainForTheNextQuery() throws Exception {
+        mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
+        Object id = db.getSingleResultVector(db.Execute("SELECT CONNECTION_ID()")).get(0);
+        mySQLHMI other = connect(GlobalConfig.get("mysql.password"));
+        other.Execute("KILL " + id);
+        assertEquals(1L, ((Number) db.getSingleResultVector(db.Execute("SELECT 1")).get(0)).longValue());
+        assertTrue(db.isConnected());
+    }
+
+    @Test
+    void theThreadedConnectKeepsTryingUntilItConnects() throws Exception {
+        mySQLHMI db = new mySQLHMI(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"), "wrong", "Misara");
+        db.StartThreadedConnect();
+        Thread.sleep(4000); // the first tries are refused
+        assertFalse(db.isConnected());
+        db.gPasswd = GlobalConfig.get("mysql.password");
+        for (int i = 0; i < 100 && !db.isConnected(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(db.isConnected());
+    }
+}
