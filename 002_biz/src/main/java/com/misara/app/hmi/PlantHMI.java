@@ -6,11 +6,20 @@ import biz.misara.beans.Charting.SimpleGraphFrameMaker;
 import biz.misara.beans.Charting.iDualDialBean;
 import biz.misara.beans.Charting.iMeterChart;
 import biz.misara.beans.gui.OPCEventHistorianViewer30.GeneralEventViewer3;
+import biz.misara.beans.gui.dbEdit.dbEditorV2;
+import biz.misara.beans.gui.sqlReportTools.HMIReportManager;
+import biz.misara.beans.gui.sqlReportTools.JExcelWrapper;
+import biz.misara.beans.gui.sqlReportTools.jsReportLabel;
+import biz.misara.beans.gui.sqlReportTools.sqlReportLabel;
+import biz.misara.beans.gui.sqlReportTools.sqlReportPanel;
+import biz.misara.beans.gui.sqlReportTools.sqlReportTable;
 import biz.misara.beans.hmi.mysqlCommManager;
 import biz.misara.beans.hmi.HMICommManager.HMICommManagerImpl;
 import biz.misara.guihandler.OPCExplorer40;
+import biz.misara.hmiutils.PrintManager;
 import biz.misara.interfaces.OPCTag;
 import biz.misara.interfaces.iGraphable;
+import biz.misara.io.file.GeneralFileIO;
 import biz.misara.lang.MisaraException;
 import biz.misara.util.StringTo;
 
@@ -22,15 +31,21 @@ import com.misara.gui.HMI.HMITabbedPane;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 /**
@@ -46,6 +61,10 @@ public class PlantHMI extends HMIBaseFrame {
     /** The MySQL connection; beans bind to it by its comm name. */
     protected final mysqlCommManager mysqlManager = new mysqlCommManager();
     protected final GeneralEventViewer3 eventViewer = new GeneralEventViewer3();
+    protected final dbEditorV2 editor = new dbEditorV2();
+    protected final HMIReportManager reports = new HMIReportManager();
+    /** The report cells (captions and labels) that Export XLS writes. */
+    protected final JPanel reportCells = new JPanel(new GridBagLayout());
 
     public PlantHMI() {
         super();
@@ -66,6 +85,8 @@ public class PlantHMI extends HMIBaseFrame {
         tabs.addTab("OPC", opcScreen());
         tabs.addTab("OPC Explorer", explorerScreen());
         tabs.addTab("Events", eventScreen());
+        tabs.addTab("Table Editor", editorScreen());
+        tabs.addTab("Reports", reportScreen());
         setPreferredSize(new Dimension(1280, 800));
         pack();
         setLocationRelativeTo(null);
@@ -168,6 +189,114 @@ public class PlantHMI extends HMIBaseFrame {
         eventViewer.set_LogDatabase(GlobalConfig.get("events.database"));
         eventViewer.set_LogTable(GlobalConfig.get("events.table"));
         return eventViewer;
+    }
+
+    /**
+     * The fullest table editor on the shared time series, through the MySQL connection or, when
+     * the web services are chosen, through the NQS queries of the same rows.
+     */
+    private dbEditorV2 editorScreen() {
+        editor.set_mySQLCommName(GlobalConfig.get("mysql.comm.name"));
+        editor.set_Database(GlobalConfig.get("historian.database"));
+        editor.set_Table(GlobalConfig.get("historian.table"));
+        editor.set_Fields("SQLTime;Temperature;Pressure;Flow");
+        editor.set_EditableFields("SQLTime;Temperature;Pressure;Flow");
+        editor.set_NumberFields("Temperature;Pressure;Flow");
+        editor.set_IndexField("SQLTime");
+        editor.set_DateTimeColumn("SQLTime");
+        editor.set_OrderByField("SQLTime DESC");
+        editor.set_RowLimit(25);
+        editor.set_NQS_SelectQueryID("PLANTDATA_SELECT");
+        editor.set_NQS_InsertQueryID("PLANTDATA_INSERT");
+        editor.set_NQS_UpdateQueryID("PLANTDATA_UPDATE");
+        editor.set_NQS_DeleteQueryID("PLANTDATA_DELETE");
+        return editor;
+    }
+
+    /**
+     * Reports over a time range of the shared time series: the report manager (time range,
+     * RELOAD), its cells, CSV export (PrintManager) and XLS export (JExcelWrapper).
+     */
+    private JPanel reportScreen() {
+        String table = GlobalConfig.get("historian.database") + "." + GlobalConfig.get("historian.table");
+        reports.set_mySQLCommName(GlobalConfig.get("mysql.comm.name"));
+
+        sqlReportLabel readings = new sqlReportLabel();
+        readings.set_Name("Readings");
+        readings.set_SQLFunction("COUNT(*)");
+        readings.set_Database(GlobalConfig.get("historian.database"));
+        readings.set_Table(GlobalConfig.get("historian.table"));
+        readings.set_OptConstraint("Flow > 0");
+        readings.set_Precision(0);
+        readings.set_NQS_QueryID("REPORT_READINGS");
+        sqlReportLabel avgTemperature = reportLabel("AvgTemperature",
+                "SELECT AVG(Temperature) FROM " + table + " WHERE __TIME_RANGE_CONSTRAINT__", "REPORT_AVG_TEMPERATURE");
+        sqlReportLabel maxPressure = reportLabel("MaxPressure",
+                "SELECT MAX(Pressure) FROM " + table + " WHERE __TIME_RANGE_CONSTRAINT__", "REPORT_MAX_PRESSURE");
+        jsReportLabel fahrenheit = new jsReportLabel();
+        fahrenheit.setName("AvgTemperatureF");
+        fahrenheit.set_Script("function f(bean) { return bean.getFloatByName('AvgTemperature') * 9 / 5 + 32; }");
+        sqlReportTable daily = new sqlReportTable();
+        daily.set_Name("Daily");
+        daily.set_Query("SELECT DATE(SQLTime) AS Day, ROUND(AVG(Temperature), 2) AS AvgTemperature, MAX(Pressure) AS MaxPressure,"
+                + " SUM(Flow) AS TotalFlow FROM " + table + " WHERE __TIME_RANGE_CONSTRAINT__ GROUP BY DATE(SQLTime)");
+        daily.set_NQS_QueryID("REPORT_DAILY");
+
+        PrintManager print = new PrintManager();
+        print.set_TimeRangeController(reports.TimeConstraint);
+        List<JComponent> cells = Arrays.<JComponent>asList(readings, avgTemperature, maxPressure, fahrenheit);
+        String[] captions = {"Readings with flow", "Average temperature", "Maximum pressure", "Average temperature (F)"};
+        GridBagConstraints at = new GridBagConstraints();
+        for (int row = 0; row < cells.size(); row++) {
+            at.gridy = row;
+            at.gridx = 0;
+            reportCells.add(new JLabel(captions[row]), at);
+            at.gridx = 1;
+            reportCells.add(cells.get(row), at);
+            print.addChildPointerObject(cells.get(row));
+        }
+        sqlReportPanel cellPanel = new sqlReportPanel();
+        cellPanel.setLayout(new BorderLayout());
+        cellPanel.add(reportCells, BorderLayout.NORTH);
+        cellPanel.add(new JScrollPane(daily), BorderLayout.CENTER);
+        reports.addReportPanel(cellPanel);
+
+        JButton xls = new JButton("Export XLS");
+        xls.addActionListener(e -> exportXLS(daily));
+        JPanel exports = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        exports.add(new JLabel("Export CSV"));
+        exports.add(print);
+        exports.add(xls);
+        JPanel screen = new JPanel(new BorderLayout());
+        screen.add(reports, BorderLayout.NORTH);
+        screen.add(cellPanel, BorderLayout.CENTER);
+        screen.add(exports, BorderLayout.SOUTH);
+        return screen;
+    }
+
+    private static sqlReportLabel reportLabel(String name, String query, String nqsQueryId) {
+        sqlReportLabel label = new sqlReportLabel();
+        label.set_Name(name);
+        label.set_UserQuery(query);
+        label.set_Precision(2);
+        label.set_NQS_QueryID(nqsQueryId);
+        return label;
+    }
+
+    /** Writes the report cells and the daily table to an XLS workbook the user picks. */
+    private void exportXLS(sqlReportTable daily) {
+        File file = GeneralFileIO.chooseSaveFile(this, new ArrayList<String>(Arrays.asList("xls")), "Excel workbook", "Export XLS");
+        if (file == null) {
+            return;
+        }
+        try {
+            JExcelWrapper workbook = new JExcelWrapper(file.getName().endsWith(".xls") ? file : new File(file.getPath() + ".xls"));
+            JExcelWrapper.insertGridBagManagedPanel(workbook, "Report", 0, 0, reportCells);
+            JExcelWrapper.addTableOptions(workbook, "Daily", daily.getModel());
+            workbook.completeWorkbook();
+        } catch (Exception err) {
+            JOptionPane.showMessageDialog(this, err.toString(), "Export XLS", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /** A graph pen showing the explorer's latest value of a tag. */

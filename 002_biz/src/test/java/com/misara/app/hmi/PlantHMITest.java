@@ -13,10 +13,8 @@ import biz.misara.beans.hmi.HMICommManager.HMILogin;
 import biz.misara.io.mysql.mySQLControl;
 import biz.misara.lang.MisaraException;
 
-import com.misara.app.support.Environment;
 import com.misara.config.GlobalConfig;
 
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -63,21 +61,10 @@ class PlantHMITest {
 
     @BeforeAll
     static void launch() throws Exception {
-        db = new mySQLControl(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"),
-                GlobalConfig.get("mysql.password"), "Logs");
-        db.StartConnection();
-        db.Execute("DELETE FROM EventHistory WHERE Category='HMITest'");
-        opcStub = OpcClient.startStub();
-        System.setProperty("opc.server.port", String.valueOf(opcStub.getPort()));
-        Environment.launchHMI(PlantHMI.class);
-        hmi = Gui.waitFor(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof PlantHMI && f.isShowing() && ((PlantHMI) f).isInitializationCompleted()) {
-                    return (PlantHMI) f;
-                }
-            }
-            return null;
-        }, 60000);
+        hmi = TestHMI.hmi();
+        opcStub = TestHMI.opcStub;
+        db = TestHMI.db;
+        db.Execute("DELETE FROM Logs.EventHistory WHERE Category='HMITest'");
     }
 
     static void press(int key) {
@@ -234,7 +221,7 @@ class PlantHMITest {
     }
 
     static void event(String time, String message) throws Exception {
-        db.Execute("INSERT INTO EventHistory (SQLTime, Category, Message) VALUES (" + time + ", 'HMITest', '" + message + "')");
+        db.Execute("INSERT INTO Logs.EventHistory (SQLTime, Category, Message) VALUES (" + time + ", 'HMITest', '" + message + "')");
     }
 
     @Test

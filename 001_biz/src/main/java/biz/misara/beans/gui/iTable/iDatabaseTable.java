@@ -1,5 +1,6 @@
 package biz.misara.beans.gui.iTable;
 
+import biz.misara.beans.gui.sqlReportTools.sqlReportPayload;
 import biz.misara.interfaces.Startable;
 import biz.misara.interfaces.iDataListener;
 import biz.misara.interfaces.iDataProducer;
@@ -812,7 +813,7 @@ public class iDatabaseTable
   {
     if ( evt.getError() == null ) {
       
-      Vector data = (Vector)evt.getData();
+      Vector data = ((sqlReportPayload)evt.getData()).ResultData;
       // A null or empty result keeps the rows already shown; only a non-empty result replaces
       // them.
       if ( data != null && data.size() > 0 ) {

@@ -1,5 +1,6 @@
 package biz.misara.beans.gui.iTable;
 
+import biz.misara.beans.gui.sqlReportTools.sqlReportPayload;
 import biz.misara.interfaces.Startable;
 import biz.misara.interfaces.iDataListener;
 import biz.misara.interfaces.iDataProducer;
@@ -221,13 +222,13 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
     //Fuegt eine neue Zeile hinzu
     @Deprecated
     public void insertRow(List columns, List values, boolean doRefresh) throws Exception {
+        List realColumnNames = new ArrayList();
+        for (int i = 0; i < columns.size(); i++) {
+            realColumnNames.add(gModel.getRealColumnName((String) columns.get(i)));
+        }
+        Debug.infoPrint(this, "Calling insertRow_Raw for mysql connection on " + gDatabase);
+        gMySQL.insertRow_Raw(gDatabase, gTable, realColumnNames, values);
         if (doRefresh) {
-            List realColumnNames = new ArrayList();
-            for (int i = 0; i < columns.size(); i++) {
-                realColumnNames.add(gModel.getRealColumnName((String) columns.get(i)));
-            }
-            Debug.infoPrint(this, "Calling insertRow_Raw for mysql connection on " + gDatabase);
-            gMySQL.insertRow_Raw(gDatabase, gTable, realColumnNames, values);
             refresh();
         }
     }
@@ -671,7 +672,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
 
     private void dataUpdateReceived(iDataEvent evt) {
         if (evt.getError() == null) {
-            final Vector data = (Vector) evt.getData();
+            final Vector data = ((sqlReportPayload) evt.getData()).ResultData;
             if (data != null && data.size() > 0) {
                 gModel.removeAllRows();
                 gModel.appendRows(data);

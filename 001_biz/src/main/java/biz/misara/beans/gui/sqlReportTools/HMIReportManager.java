@@ -435,10 +435,9 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
         ThreadUtils.invokeLater("report_waiting for empty sql queue", new Runnable() {
             @Override
             public void run() {
-                // This polls every 100 ms until the SQL queue reports it is idle, so scripts run
-                // after the SQL results are in. Jobs sent to NQSJobQueue are not part of this
-                // wait.
-                while (SQLJobQueue.isProcessingJobs()) {
+                // This polls every 100 ms until both queues report they are idle, so scripts run
+                // after the SQL or NQS results are in.
+                while (SQLJobQueue.isProcessingJobs() || NQSJobQueue.isProcessingJobs()) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ex) {

@@ -46,6 +46,11 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
     private boolean gDesignTime = false;
 
     private final List<JobSpec> gJobQueue = new ArrayList();
+    /**
+     * True from the first job added until the results of its batch have been handed to their
+     * listeners.
+     */
+    private volatile boolean gProcessingJobs = false;
     private boolean _DIE = false;
 
     private final long _SLEEP_TIME = 100;//ms
@@ -106,12 +111,17 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
      * query.
      */
     public void add_NQSJob(iDataListener requester, String host_id, String query_id, Map<String, String> subs) {
+        gProcessingJobs = true;
         gJobQueue.add(new JobSpec(requester, host_id, query_id, subs));
         gLastQueueAdditionTime = System.currentTimeMillis();
     }
 
     public boolean isQueueEmpty() {
         return gJobQueue.isEmpty();
+    }
+
+    public boolean isProcessingJobs() {
+        return gProcessingJobs;
     }
 
     public boolean isOutputVisible() {
@@ -257,6 +267,13 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
                     if (isVisible()) {
                         hideGUI();
                     }
+                    // Cleared on the EDT, after the results the jobs queued there.
+                    ThreadUtils.invokeLaterOnEDT(new Runnable() {
+                        @Override
+                        public void run() {
+                            gProcessingJobs = !gJobQueue.isEmpty();
+                        }
+                    });
                 }
             }
             Sleep(100);

@@ -190,9 +190,12 @@ public class jsReportLabel
 		return null;
 	}
 	
+	/**
+	 * A CSV line of the name and the script's last numeric result, as PrintManager exports it.
+	 */
 	public Object getPrintString()
 	{
-		return "Not supported yet.";
+		return getName() + Descriptive.seperator + getValue();
 	}
 	
 	public void set_Script(String script)

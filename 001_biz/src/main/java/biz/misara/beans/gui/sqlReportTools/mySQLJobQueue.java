@@ -287,7 +287,9 @@ public class mySQLJobQueue extends JPanel implements iSQLJobQueue, mySQLHMIEnabl
 					try {
 
 						String sqlText = (String) jobspec[SQLSTMT];
-						String sqlMsg = ((sqlReportObject) jobspec[REQUESTER]).get_Name() + " " + sqlText;
+						Object requester = jobspec[REQUESTER];
+						String sqlMsg = (requester instanceof sqlReportObject ? ((sqlReportObject) requester).get_Name()
+								: requester.getClass().getSimpleName()) + " " + sqlText;
 						ThreadUtils.updateJLabel(lbl_statusMsg, current_count + " of " + total_size + ":: " + sqlMsg);
 						Debug.errPrint(this, sqlMsg.replaceAll("\n", " "));
 

@@ -631,7 +631,7 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
       return get_UserQuery();
     }
     // Example: function "AVG(x)", database "d", table "t", constraint "a=1" and a time constraint
-    // give "SELECT AVG(x) FROM d.t WHERE a=1 " followed by the SQL_FULL_RANGE text.
+    // give "SELECT AVG(x) FROM d.t WHERE a=1 AND " followed by the SQL_FULL_RANGE text.
     String sqlStmt = "SELECT "
       + gSQLFunction
       + " FROM "
@@ -641,7 +641,7 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
       + " WHERE ";
 
     if ((gOptConstraint != null) && (gOptConstraint.length() > 0)) {
-      sqlStmt += gOptConstraint + " ";
+      sqlStmt += gOptConstraint + (gTimeConstraints != null ? " AND " : " ");
     }
     if (gTimeConstraints != null) {
       sqlStmt += gTimeConstraints.getProperty("SQL_FULL_RANGE").toString();
@@ -692,9 +692,12 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
     throw new UnsupportedOperationException("Not supported yet.");
   }
 
+  /**
+   * A CSV line of the name and the value shown, as PrintManager exports it.
+   */
   @Override
   public Object getPrintString() {
-    throw new UnsupportedOperationException("Not supported yet.");
+    return get_Name() + Descriptive.seperator + getValue();
   }
 
 /**
