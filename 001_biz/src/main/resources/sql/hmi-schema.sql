@@ -68,6 +68,11 @@ INSERT INTO Logs.EventHistory (SQLTime, Category, Message, OPCSource)
     UNION ALL SELECT NOW() - INTERVAL 3 DAY, 'Alarms', 'Feed pump tripped', 'Plant.Feed.Pump.Running') seed
   WHERE NOT EXISTS (SELECT 1 FROM Logs.EventHistory);
 
+-- The stored trends of the HMI's trend icons (user hmi), drawn by the trend-image server
+INSERT IGNORE INTO Misara.PredefinedGraphs (User_ID, Graph_ID, Params_ID) VALUES
+  ('hmi', 'Boiler', 'http://127.0.0.1:18080/upg.png?y1pens=%60Historian%60.%60PlantData%60:%60Temperature%60&y2pens=%60Historian%60.%60PlantData%60:%60Pressure%60&time=1&format=png&AxisLabelY1=Temperature&AxisLabelY2=Pressure'),
+  ('hmi', 'Feed', 'http://127.0.0.1:18080/upg.png?y1pens=%60Historian%60.%60PlantData%60:%60Flow%60&time=2&format=png&AxisLabelY1=Flow');
+
 -- The users the code connects as
 CREATE USER IF NOT EXISTS 'hmi'@'%' IDENTIFIED BY 'hmi-pass';
 GRANT ALL PRIVILEGES ON Misara.* TO 'hmi'@'%';

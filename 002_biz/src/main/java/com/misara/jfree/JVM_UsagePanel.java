@@ -298,7 +298,7 @@ public class JVM_UsagePanel extends JPanel implements ChartMouseListener {
     static int _1sec = 1000;
 
     public static JFrame makeFrame() {
-        return makeFrame(_30sec, _1sec);
+        return makeFrame(_30sec / _1sec, _1sec);
     }
 
     /**

@@ -187,10 +187,9 @@ public class DataPanel extends JPanel
       @Override
       public void valueChanged(ListSelectionEvent e)
       {
-        // Only selection events still adjusting (mouse drags) recompute statistics. The final
-        // non-adjusting event is ignored, and keyboard changes are handled by the keyReleased
-        // listener instead.
-        if (e.getValueIsAdjusting()) {
+        // Statistics are recomputed once a selection is complete; keyboard changes are also
+        // handled by the keyReleased listener.
+        if (!e.getValueIsAdjusting()) {
           updateStatistics(getSelectedRange(e));
 
           int viewRow = localDataTable.getSelectedRow();

@@ -778,7 +778,7 @@ public class InteractveTimeseriesChart extends CommonPanel {
                 try {
                     String seriesName = toSeriesKey(penKey);
 
-                    String plotStyle = upgPacket.getParameter("Y" + yAxis + "PlotStyle", UPGConstants.PlotStyles.LINES.name());
+                    String plotStyle = upgPacket.getParameter("PlotStyleY" + yAxis, UPGConstants.PlotStyles.LINES.name());
 
                     if (upgPacket.hasParameter(plotStyle)) {
                     }

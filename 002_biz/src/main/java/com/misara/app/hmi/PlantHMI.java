@@ -6,6 +6,7 @@ import biz.misara.beans.Charting.SimpleGraphFrameMaker;
 import biz.misara.beans.Charting.iDualDialBean;
 import biz.misara.beans.Charting.iMeterChart;
 import biz.misara.beans.gui.OPCEventHistorianViewer30.GeneralEventViewer3;
+import biz.misara.beans.gui.TrendIcon.TrendIcon;
 import biz.misara.beans.gui.dbEdit.dbEditorV2;
 import biz.misara.beans.gui.sqlReportTools.HMIReportManager;
 import biz.misara.beans.gui.sqlReportTools.JExcelWrapper;
@@ -27,8 +28,10 @@ import com.misara.app.support.Environment;
 import com.misara.app.support.HMIBaseFrame;
 import com.misara.config.GlobalConfig;
 import com.misara.gui.HMI.HMITabbedPane;
+import com.misara.jfree.JVM_CreateAction;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -87,6 +90,7 @@ public class PlantHMI extends HMIBaseFrame {
         tabs.addTab("Events", eventScreen());
         tabs.addTab("Table Editor", editorScreen());
         tabs.addTab("Reports", reportScreen());
+        tabs.addTab("Trends", trendScreen());
         setPreferredSize(new Dimension(1280, 800));
         pack();
         setLocationRelativeTo(null);
@@ -297,6 +301,32 @@ public class PlantHMI extends HMIBaseFrame {
         } catch (Exception err) {
             JOptionPane.showMessageDialog(this, err.toString(), "Export XLS", JOptionPane.ERROR_MESSAGE);
         }
+    }
+
+    /**
+     * A trend icon for each stored trend of the trend user (the PNG of the trend-image server),
+     * and the JVM memory monitor.
+     */
+    private JPanel trendScreen() {
+        String[] graphs = GlobalConfig.get("trend.graphs").split(",");
+        JPanel icons = new JPanel(new GridLayout(graphs.length, 1));
+        for (String graph : graphs) {
+            TrendIcon trend = new TrendIcon();
+            trend.set_mySQLCommName(GlobalConfig.get("mysql.comm.name"));
+            trend.set_TrendUsername(GlobalConfig.get("trend.user"));
+            trend.set_CustomTrendName(graph);
+            trend.set_TrendBackground(Color.BLACK);
+            trend.set_GridColor(Color.GRAY);
+            icons.add(trend);
+        }
+        JButton memory = new JButton("JVM Memory");
+        memory.addActionListener(new JVM_CreateAction(600, 1000));
+        JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        tools.add(memory);
+        JPanel screen = new JPanel(new BorderLayout());
+        screen.add(icons, BorderLayout.CENTER);
+        screen.add(tools, BorderLayout.SOUTH);
+        return screen;
     }
 
     /** A graph pen showing the explorer's latest value of a tag. */

@@ -9,6 +9,7 @@ import java.awt.Frame;
 
 import stubs.nqs.NQSServerStub;
 import stubs.opc.OPCServerStub;
+import stubs.upg.UPGServerStub;
 
 /**
  * The HMI as its start launches it, once for all GUI tests, against the stand-ins (on free ports)
@@ -18,6 +19,7 @@ final class TestHMI {
 
     static OPCServerStub opcStub;
     static NQSServerStub nqsStub;
+    static UPGServerStub upgStub;
     static mySQLControl db;
     private static PlantHMI hmi;
 
@@ -32,6 +34,10 @@ final class TestHMI {
             nqsStub.setPort(0);
             nqsStub.start();
             System.setProperty("nqs.url", "http://127.0.0.1:" + nqsStub.getPort() + "/nqs");
+            upgStub = new UPGServerStub(UPGServerStub.class.getResourceAsStream("upg-stub.properties"));
+            upgStub.setPort(0);
+            upgStub.start();
+            trends();
             Environment.launchHMI(PlantHMI.class);
             hmi = Gui.waitFor(() -> {
                 for (Frame f : Frame.getFrames()) {
@@ -43,6 +49,25 @@ final class TestHMI {
             }, 60000);
         }
         return hmi;
+    }
+
+    /**
+     * The trends of the trend user hmitest: Levels (rows of Historian.TrendTest in the last hours)
+     * and Missing (no stored trend).
+     */
+    private static void trends() throws Exception {
+        System.setProperty("trend.user", "hmitest");
+        System.setProperty("trend.graphs", "Levels,Missing");
+        db.Execute("CREATE TABLE IF NOT EXISTS Historian.TrendTest (MemberID INT AUTO_INCREMENT PRIMARY KEY,"
+                + " SQLTime DATETIME NOT NULL UNIQUE, Level DOUBLE, Rate DOUBLE)");
+        db.Execute("DELETE FROM Historian.TrendTest");
+        for (int hour = 1; hour <= 3; hour++) {
+            db.Execute("INSERT INTO Historian.TrendTest (SQLTime, Level, Rate) VALUES (DATE_FORMAT(NOW(), '%Y-%m-%d %H:00:00')"
+                    + " - INTERVAL " + hour + " HOUR, " + (8 + 2.25 * hour) + ", " + hour + ")");
+        }
+        db.Execute("REPLACE INTO Misara.PredefinedGraphs (User_ID, Graph_ID, Params_ID) VALUES ('hmitest', 'Levels',"
+                + " 'http://127.0.0.1:" + upgStub.getPort() + "/upg.png?y1pens=%60Historian%60.%60TrendTest%60:%60Level%60"
+                + "&y2pens=%60Historian%60.%60TrendTest%60:%60Rate%60&time=0.5&format=png&MinY1=0&MaxY1=20')");
     }
 
     /** Shows a tab of the HMI, as a user selects it. */

@@ -1013,7 +1013,6 @@ public class TrendIcon extends URLIcon
      * Removes this icon from the shared timer and closes any spawned window. The timer is created
      * here if absent only so removeTask has something to call.
      */
-    @Override
     public void dispose() {
         if (gLocalTimer == null) {
             gLocalTimer = new iTimer(1000);
@@ -1040,7 +1039,6 @@ public class TrendIcon extends URLIcon
     }
 
     @Deprecated
-    @Override
     public mySQLHMI getMysqlHMI() {
         return g_HMIDB;
     }
