@@ -43,9 +43,8 @@ public class CommonMisaraGUI {
             localIP = "127.0.0.1"; //Local host ip...!
         }
 
-        // The lookup list is used only when both ',' and ':' are present, so a single
-        // "client:server" pair without a comma is returned unchanged.
-        if (inStr.indexOf(',') != -1 && inStr.indexOf(':') != -1) {
+        // Any ':' makes the text a list of client:server pairs, one pair included.
+        if (inStr.indexOf(':') != -1) {
             //probably we have special ip params...
 
             List commaSplit = biz.misara.util.Split.splitOn(inStr, ",");

@@ -575,7 +575,7 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
   public void initialize() {
 
     // Registered before run, so getInitializer finds this instance while initialization runs.
-    HMIInitializer.addInitializer(gHMIContainer, this);
+    HMIInitializer.addInitializer(registrationKey(), this);
 
     try {
 
@@ -951,8 +951,17 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
       }
     }
 
-    removeInitializer(gHMIFrame);
+    removeInitializer(registrationKey());
 
+  }
+
+
+  /**
+   * The HMI's frame (what its beans find as their top-level ancestor), or its panel.
+   */
+  private Object registrationKey() {
+
+    return gHMIFrame != null ? gHMIFrame : gHMIContainer;
   }
 
 

@@ -104,7 +104,7 @@ public class HMIBaseFrame extends IconifiedJFrame implements iMain, Runnable {
     public void run() {
         // Setup must come first, and startHMI last, after the frame is laid out, titled and
         // maximized.
-        getHMIInitializer().setup(this, 6, new String[0]);
+        getHMIInitializer().setup(this, 6, gArgs);
         _initComponents();
         this.setTitle(GlobalConfig.getCustomerName() + " --- " + BuildDetails.title());
         this.setExtendedState(this.MAXIMIZED_BOTH);

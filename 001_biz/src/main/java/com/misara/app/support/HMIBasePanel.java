@@ -83,7 +83,7 @@ public class HMIBasePanel extends JPanel implements iMain, Runnable {
 	@Override
 	public void run() {
 		// The initializer is set up first and startHMI runs last, as in the frame.
-		getHMIInitializer().setup(this, 6, new String[0]);
+		getHMIInitializer().setup(this, 6, gArgs);
 		_initComponents();
 		String title = GlobalConfig.getCustomerName() + " --- " + BuildDetails.title();
 		getHMIInitializer().startHMI();

@@ -14,7 +14,7 @@ public class HMITabCloseListener implements TabCloseListener {
     HMITabbedPane tabPane = null;
     
     /**
-     * Wires three listeners onto the pane. The close button forwards to the pane, a double click
+     * Wires three listeners onto the pane. The close button closes the tab, a double click
      * detaches the tab into a maximized frame with the initializer attached, and mouse presses
      * open the popup. Each call adds another full set.
      */
@@ -41,7 +41,7 @@ public class HMITabCloseListener implements TabCloseListener {
 
     @Override
     public void closeOperation(MouseEvent e, int overTabIndex) {
-       tabPane.fireCloseTabEvent(e, overTabIndex);
+       tabPane.removeTab(overTabIndex);
     }
     
 }

@@ -35,7 +35,7 @@ public class DefaultFilterListItem implements FilterListItem, Comparable {
 		if (item.getPayload() instanceof Comparable) {
 			Comparable left = (Comparable) item.getPayload();
 			Comparable right= (Comparable) getPayload(); 
-			return left.compareTo(right);
+			return right.compareTo(left);
 		}
 		String anotherlabel = ((DefaultFilterListItem) item).label;
 		int lastCmp = label.compareToIgnoreCase(anotherlabel);

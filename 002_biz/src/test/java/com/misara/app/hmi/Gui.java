@@ -56,6 +56,11 @@ final class Gui {
         return null;
     }
 
+    /** The showing message dialog whose message contains the text. */
+    static javax.swing.JOptionPane message(String text) throws InterruptedException {
+        return showing(javax.swing.JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text));
+    }
+
     static AbstractButton button(Component root, String text) {
         return find(root, AbstractButton.class, b -> text.equals(b.getText()));
     }

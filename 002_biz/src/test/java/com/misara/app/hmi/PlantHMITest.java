@@ -114,7 +114,7 @@ class PlantHMITest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
-        JOptionPane done = Gui.showing(JOptionPane.class);
+        JOptionPane done = Gui.message("capture.png");
         assertEquals(file.getAbsolutePath(), done.getMessage());
         BufferedImage image = ImageIO.read(file);
         assertEquals(hmi.getWidth(), image.getWidth());
@@ -142,8 +142,7 @@ class PlantHMITest {
     @Test
     void aPasswordTheServerRefusesShowsTheError() throws Exception {
         login("operator", "wrong");
-        JOptionPane error = Gui.showing(JOptionPane.class);
-        assertTrue(error.getMessage().toString().contains("User Authentication failed"), error.getMessage().toString());
+        JOptionPane error = Gui.message("User Authentication failed");
         Gui.onEDT(() -> ((JDialog) error.getTopLevelAncestor()).dispose());
         waitForLabel("WRITE DISABLED");
     }

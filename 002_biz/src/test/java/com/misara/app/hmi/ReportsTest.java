@@ -107,7 +107,7 @@ class ReportsTest {
 
         PrintManager print = Gui.find(hmi, PrintManager.class, p -> true);
         File csv = save(dir, "report.csv", () -> Gui.find(print, AbstractButton.class, b -> true).doClick());
-        JOptionPane saved = Gui.showing(JOptionPane.class);
+        JOptionPane saved = Gui.message("Saved ");
         Gui.onEDT(() -> ((JDialog) saved.getTopLevelAncestor()).dispose());
         List<String> lines = Files.readAllLines(csv.toPath());
         assertTrue(lines.contains("Readings,3") && lines.contains("AvgTemperatureF,77.0")

@@ -67,7 +67,7 @@ class TableEditorTest {
     }
 
     static void confirm() throws Exception {
-        JOptionPane question = Gui.showing(JOptionPane.class);
+        JOptionPane question = Gui.message("Are you sure you want to delete this row?");
         Gui.later(() -> Gui.button(question, "OK").doClick());
     }
 
@@ -123,8 +123,7 @@ class TableEditorTest {
     void theInsertFormAddsARowAndRefusesAValueThatIsNoNumber() throws Exception {
         rows(null);
         insert("abc");
-        JOptionPane refused = Gui.showing(JOptionPane.class);
-        assertTrue(refused.getMessage().toString().contains("Incorrect value of abc for Temperature"));
+        JOptionPane refused = Gui.message("Incorrect value of abc for Temperature");
         Gui.onEDT(() -> ((JDialog) refused.getTopLevelAncestor()).dispose());
         assertEquals(null, dbValue("Temperature"));
 

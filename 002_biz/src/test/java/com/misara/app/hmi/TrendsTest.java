@@ -96,7 +96,7 @@ class TrendsTest {
         assertEquals(levels.getIconWidth(), javax.imageio.ImageIO.read(png).getWidth());
 
         File csv = save(dir, "trend.csv", () -> levels.actionPerformed(new ActionEvent(levels, 0, "Save Data (CSV)")));
-        JOptionPane done = Gui.showing(JOptionPane.class);
+        JOptionPane done = Gui.message("Download completed");
         Gui.later(() -> Gui.button(done, "No").doClick());
         List<String> lines = Files.readAllLines(csv.toPath());
         assertEquals(5, lines.size(), lines.toString()); // a comment, the header and the three rows

@@ -4,13 +4,17 @@ import com.misara.logging.Trace;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The CloseIcon is for the close button that we eventually place on a tabbed panel.
@@ -130,9 +134,14 @@ public class CloseIcon extends JLabel implements Icon {
      */
     public void paintIcon(Component c, Graphics g, int x, int y) {
         // The close box starts rightPadding pixels to the right of the given x. For example, x =
-        // 10 with the default padding of 5 gives x_pos = 15.
-        x_pos = x + this.rightPadding;
-        y_pos = y;
+        // 10 with the default padding of 5 gives x_draw = 15.
+        int x_draw = x + this.rightPadding;
+        // The hit test takes the tabbed pane's coordinates, also when the icon is painted by a
+        // label in a tab component.
+        Container pane = SwingUtilities.getAncestorOfClass(JTabbedPane.class, c);
+        Point at = pane == null ? new Point(x, y) : SwingUtilities.convertPoint(c, x, y, pane);
+        x_pos = at.x + this.rightPadding;
+        y_pos = at.y;
         // The drawing is shifted two pixels down (y + 1, then ++), while y_pos keeps the unshifted
         // y for hit testing.
         int y_p = y+1;
@@ -143,18 +152,18 @@ public class CloseIcon extends JLabel implements Icon {
         // draw a box around the thing first
         if (mouseOverHotSpot && paintCloseGraphics) {
             if (mouseHotSpotPressed) {
-                drawOutline(g, x_pos, y_p, pressedColor, Color.BLACK);
+                drawOutline(g, x_draw, y_p, pressedColor, Color.BLACK);
             }
             else {
-                drawOutline(g, x_pos, y_p, Color.BLACK, Color.WHITE);
+                drawOutline(g, x_draw, y_p, Color.BLACK, Color.WHITE);
             }
         }
         if (paintCloseGraphics) {
             if (mouseOverHotSpot) {
-                 drawX(g, x_pos, y_p, Color.RED);
+                 drawX(g, x_draw, y_p, Color.RED);
             }
             else {
-                drawX(g, x_pos, y_p, Color.BLACK);
+                drawX(g, x_draw, y_p, Color.BLACK);
             }
         }
         // Restore the caller's colour before handing the Graphics to fileIcon, so it does not
@@ -163,7 +172,7 @@ public class CloseIcon extends JLabel implements Icon {
         
         if(fileIcon != null){
         	// The wrapped icon is painted after the 16 pixel close box, at the same shifted y.
-        	fileIcon.paintIcon(c, g, x_pos+bounds_width, y_p);
+        	fileIcon.paintIcon(c, g, x_draw+bounds_width, y_p);
         }
     }
 

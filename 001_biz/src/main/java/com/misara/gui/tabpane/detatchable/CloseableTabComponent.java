@@ -17,10 +17,10 @@ import javax.swing.JPanel;
 public class CloseableTabComponent extends JPanel {
 	
 	/**
-	 * This is the instance the tabbed pane's getCloseIcon returns; its show, hover and pressed
-	 * flags are toggled there.
+	 * The icon the close label paints, which is also the instance the tabbed pane's getCloseIcon
+	 * returns; its show, hover and pressed flags are toggled there.
 	 */
-	CloseIcon closeIcon = new CloseIcon();
+	CloseIcon closeIcon;
 
 	private Rectangle bounds;
 	
@@ -34,7 +34,9 @@ public class CloseableTabComponent extends JPanel {
 	    setOpaque(false);
 	    setLayout(new BorderLayout());
 	    add(label, BorderLayout.CENTER);
-	    add(new CloseLabel(), BorderLayout.EAST);
+	    CloseLabel closeLabel = new CloseLabel();
+	    closeIcon = closeLabel.getIcon();
+	    add(closeLabel, BorderLayout.EAST);
 	}
 	
 	public CloseIcon getCloseIcon() {
