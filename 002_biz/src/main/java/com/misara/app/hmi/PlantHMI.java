@@ -5,7 +5,12 @@ import biz.misara.beans.Charting.OPCDynaGraph_simple;
 import biz.misara.beans.Charting.SimpleGraphFrameMaker;
 import biz.misara.beans.Charting.iDualDialBean;
 import biz.misara.beans.Charting.iMeterChart;
+import biz.misara.beans.gui.ColorCodingManager.ColorCodingManager;
+import biz.misara.beans.gui.NamedJPanel.NamedJPanel;
 import biz.misara.beans.gui.OPCEventHistorianViewer30.GeneralEventViewer3;
+import biz.misara.beans.gui.Time.CurrentTime;
+import biz.misara.beans.gui.iDetachPanel.iDetachPanel;
+import biz.misara.beans.gui.iURLLauncher.iURLLauncher;
 import biz.misara.beans.gui.TrendIcon.TrendIcon;
 import biz.misara.beans.gui.dbEdit.dbEditorV2;
 import biz.misara.beans.gui.sqlReportTools.HMIReportManager;
@@ -17,6 +22,7 @@ import biz.misara.beans.gui.sqlReportTools.sqlReportTable;
 import biz.misara.beans.hmi.mysqlCommManager;
 import biz.misara.beans.hmi.HMICommManager.HMICommManagerImpl;
 import biz.misara.guihandler.OPCExplorer40;
+import biz.misara.hmiutils.HMIInitializer;
 import biz.misara.hmiutils.PrintManager;
 import biz.misara.interfaces.OPCTag;
 import biz.misara.interfaces.iGraphable;
@@ -27,8 +33,13 @@ import biz.misara.util.StringTo;
 import com.misara.app.support.Environment;
 import com.misara.app.support.HMIBaseFrame;
 import com.misara.config.GlobalConfig;
+import com.misara.gui.HMI.HMITabCloseListener;
 import com.misara.gui.HMI.HMITabbedPane;
+import com.misara.gui.ProcessBusyLabel;
+import com.misara.gui.filterlist.SampleSelector;
+import com.misara.gui.tabpane.CommonPanel;
 import com.misara.jfree.JVM_CreateAction;
+import com.misara.tools.SingleHMIInstanceEnforcer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -49,6 +60,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
 import javax.swing.JTextField;
 
 /**
@@ -91,6 +103,10 @@ public class PlantHMI extends HMIBaseFrame {
         tabs.addTab("Table Editor", editorScreen());
         tabs.addTab("Reports", reportScreen());
         tabs.addTab("Trends", trendScreen());
+        tabs.addTab("Navigation", navigationScreen());
+        tabs.addTab("Widgets", widgetScreen());
+        // tabs close with their close box and detach by double-click or the popup
+        HMITabCloseListener.installCloser(tabs, getHMIInitializer());
         setPreferredSize(new Dimension(1280, 800));
         pack();
         setLocationRelativeTo(null);
@@ -329,6 +345,67 @@ public class PlantHMI extends HMIBaseFrame {
         return screen;
     }
 
+    /** A tab that builds the navigation screen when it is first shown. */
+    private NamedJPanel navigationScreen() {
+        NamedJPanel navigation = new NamedJPanel();
+        try {
+            navigation.set_PanelClassPath(NavigationPanel.class.getName());
+        } catch (Exception err) {
+            JOptionPane.showMessageDialog(this, err.toString(), "Navigation", JOptionPane.ERROR_MESSAGE);
+        }
+        return navigation;
+    }
+
+    /**
+     * A closeable tab of widgets: colour coding, a clock that floats (iDetachPanel), a busy label,
+     * a sample selector, a URL launcher and the launch of a second HMI.
+     */
+    private CommonPanel widgetScreen() {
+        CommonPanel screen = new CommonPanel();
+        screen.setCanClose(true);
+        screen.setLayout(new GridLayout(0, 1));
+
+        JPanel clock = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        CurrentTime time = new CurrentTime();
+        time.set_timeFormat("yyyy-MM-dd HH:mm:ss");
+        clock.add(time);
+        clock.add(new iDetachPanel());
+        screen.add(clock);
+
+        ProcessBusyLabel busy = new ProcessBusyLabel();
+        JToggleButton work = new JToggleButton("Busy");
+        work.addActionListener(e -> busy.updateDisplay(work.isSelected(), work.isSelected() ? "Working ..." : "Idle"));
+        JPanel busyRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        busyRow.add(work);
+        busyRow.add(busy);
+        screen.add(busyRow);
+
+        SampleSelector samples = new SampleSelector();
+        samples.set_Title("Samples");
+        screen.add(samples);
+
+        final iURLLauncher launcher = new iURLLauncher();
+        final JTextField url = new JTextField(GlobalConfig.get("nqs.url"), 30);
+        JButton open = new JButton("Open URL");
+        open.addActionListener(e -> launcher.executeCommand("OPEN", url.getText()));
+        JButton second = new JButton("Open second HMI");
+        second.addActionListener(e -> {
+            try {
+                HMIInitializer.launchHMI(OverviewHMI.class.getName(), this);
+            } catch (Exception err) {
+                JOptionPane.showMessageDialog(this, err.toString(), "Second HMI", JOptionPane.ERROR_MESSAGE);
+            }
+        });
+        JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        actions.add(launcher);
+        actions.add(url);
+        actions.add(open);
+        actions.add(second);
+        actions.add(new ColorCodingManager());
+        screen.add(actions);
+        return screen;
+    }
+
     /** A graph pen showing the explorer's latest value of a tag. */
     private iGraphable tagPen(final String path) {
         return new iGraphable() {
@@ -344,6 +421,8 @@ public class PlantHMI extends HMIBaseFrame {
     }
 
     public static void main(String[] args) {
+        // warns while another HMI holds the instance port
+        SingleHMIInstanceEnforcer.getInstance().start_checking();
         Environment.launchHMI(PlantHMI.class);
     }
 }

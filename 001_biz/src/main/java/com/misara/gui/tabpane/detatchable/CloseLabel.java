@@ -15,10 +15,13 @@ public class CloseLabel extends JLabel {
 	}
 	
 	/**
-	 * Icon changes are ignored, so this setter cannot put another Icon type under the cast in
+	 * Only a CloseIcon is taken (the constructor's), so no other Icon type comes under the cast in
 	 * getIcon.
 	 */
 	@Override
 	public void setIcon(Icon icon) {
+		if (icon instanceof CloseIcon) {
+			super.setIcon(icon);
+		}
 	}
 }

@@ -514,7 +514,9 @@ public class CommonTabbedPane extends DnDTabbedPane
 			Icon ic = getCloseIcon(tabNumber);
 			if (ic != null && ic instanceof CloseIcon) {
 				CloseIcon hotSpot = (CloseIcon)ic;
-				// just make sure this one is showing as we are in the bounds
+				// The X is drawn from the next paint on, and redrawn when the mouse enters or leaves
+				// its box.
+				boolean wasShowing = hotSpot.isShowIcon(), wasOver = hotSpot.isMousePressed();
 				hotSpot.setShowIcon(true);
 				
 				Component c = tabPane.getTabComponentAt(tabNumber);
@@ -535,6 +537,9 @@ public class CommonTabbedPane extends DnDTabbedPane
 				}
 				else {
 					hotSpot.setMouseOverHotSpot(false);
+				}
+				if (!wasShowing || wasOver != hotSpot.isMousePressed()) {
+					tabPane.repaint();
 				}
 			}
 			
