@@ -74,8 +74,8 @@ public class ExecutionerLow {
             throw (new IOException("execute() passed an empty command!"));
         } 
 
-        // The first argument is replaced by the command itself.
-        arguments.set(0, command);
+        // The first argument is replaced by the command itself, or added when there is none.
+        if (arguments.isEmpty()) arguments.add(command); else arguments.set(0, command);
         argvArray = (String[]) arguments.toArray(new String[]{});
         envvArray = (String[]) envv.toArray(new String[]{});
 

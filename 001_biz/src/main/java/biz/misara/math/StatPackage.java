@@ -185,7 +185,7 @@ public class StatPackage
      * large single-point spikes.
      * <p>
      *
-     * The first and last points are copied as they are.
+     * The first and last points keep their own value and pass none of it on.
      * @param input double[]
      * @param shoulderRatio share of each inner value moved to each neighbour
      * @return double[] Same size as input []
@@ -201,9 +201,9 @@ public class StatPackage
             if (i > 0 && i < input.length - 1) {
                 temp[i - 1] = temp[i - 1] + (input[i] * shoulderRatio); // left
                 temp[i + 1] = temp[i + 1] + (input[i] * shoulderRatio); // right
-                temp[i] = temp[i] + (input[i] * (1 - shoulderRatio)); // mid
+                temp[i] = temp[i] + (input[i] * (1 - 2 * shoulderRatio)); // mid
             } else {
-                temp[i] = input[i];
+                temp[i] = temp[i] + input[i];
             }
         }
         return temp;

@@ -68,7 +68,7 @@ public class AlarmSoundPlayer
             URL soundURL = AlarmSoundPlayer.class.getResource(jarPath);
             if ( soundURL == null ) {
                 Trace.info( "Loading sound  ==  " + jarPath );
-                soundURL = AlarmSoundPlayer.class.getClass().getClassLoader().getResource( jarPath );
+                soundURL = AlarmSoundPlayer.class.getClassLoader().getResource( jarPath );
             }
             addTune( alias, soundURL );
         }
