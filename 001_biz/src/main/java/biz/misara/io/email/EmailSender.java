@@ -64,7 +64,7 @@ public class EmailSender {
     }
 
     /**
-     * Sets the mail server
+     * Sets the mail server: "host" (SMTP port 25) or "host:port"
      */
     public static void setMailServer(String gMailServer) {
         // The server is static, so every EmailSender shares it.
@@ -92,6 +92,8 @@ public class EmailSender {
     public void sendMail() throws biz.misara.lang.MisaraException {
         //variables used for smtp connections
         java.io.PrintStream outStream = null;
+        java.io.BufferedReader inStream = null;
+        java.net.Socket smtp = null;
 
         //Test for NULL
         if (gBODY == null) {
@@ -109,11 +111,16 @@ public class EmailSender {
             "sendMail() error: No Recepients!");
         }
 
-        //log the connection to the mail server
+        //connect to the mail server: "host" (SMTP port 25) or "host:port"
         try {
-            // Only the server name is logged here. A failure is rethrown as an MisaraException
-            // with the cause's text.
             com.misara.logging.Trace.info("Connecting to "+gMailServer);
+            int colon = gMailServer.lastIndexOf(':');
+            smtp = colon < 0 ? new java.net.Socket(gMailServer, 25)
+                    : new java.net.Socket(gMailServer.substring(0, colon), Integer.parseInt(gMailServer.substring(colon + 1)));
+            inStream = new java.io.BufferedReader(new java.io.InputStreamReader(smtp.getInputStream(), "US-ASCII"));
+            outStream = new java.io.PrintStream(smtp.getOutputStream(), true, "US-ASCII");
+            smtpReply(inStream, "220");
+            smtpCommand(outStream, inStream, "HELO " + java.net.InetAddress.getLocalHost().getHostName(), "250");
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +132,16 @@ public class EmailSender {
         try { //write message
             com.misara.logging.Trace.info("Sending");
             // Each stage wraps its exception in a message naming that stage.
-            printMsg(outStream);
+            smtpCommand(outStream, inStream, "MAIL FROM:<" + gSENDER + ">", "250");
+            for (Object recipient : gRECIPIENTS) {
+                smtpCommand(outStream, inStream, "RCPT TO:<" + recipient + ">", "25");
+            }
+            smtpCommand(outStream, inStream, "DATA", "354");
+            // SMTP wants CRLF line ends and a doubled dot at the start of a line
+            java.io.ByteArrayOutputStream message = new java.io.ByteArrayOutputStream();
+            printMsg(new java.io.PrintStream(message, true, "US-ASCII"));
+            outStream.print(message.toString("US-ASCII").replaceAll("\r?\n", "\r\n").replaceAll("(?m)^\\.", ".."));
+            smtpCommand(outStream, inStream, ".", "250");
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -134,8 +150,9 @@ public class EmailSender {
                     e.toString());
         }
         try { //close connection
+            smtpCommand(outStream, inStream, "QUIT", "221");
             outStream.flush();
-            outStream.close();
+            smtp.close();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -146,16 +163,41 @@ public class EmailSender {
     } //END METHOD sendMAil()
 
     /**
+     * Sends one SMTP command line and reads the server's reply to it.
+     */
+    private static void smtpCommand(java.io.PrintStream out, java.io.BufferedReader in, String command,
+            String expectedCode) throws java.io.IOException {
+        out.print(command + "\r\n");
+        out.flush();
+        smtpReply(in, expectedCode);
+    }
+
+    /**
+     * Reads an SMTP reply (its "nnn-" lines up to the last "nnn " line); a reply that does not
+     * start with the expected code throws.
+     */
+    private static void smtpReply(java.io.BufferedReader in, String expectedCode) throws java.io.IOException {
+        String line;
+        do {
+            line = in.readLine();
+        } while (line != null && line.length() > 3 && line.charAt(3) == '-');
+        if (line == null || !line.startsWith(expectedCode)) {
+            throw new java.io.IOException("SMTP server replied: " + line);
+        }
+    }
+
+    /**
      * Prints the message
      * @param writer stream to print the message to
      */
     public void printMsg(java.io.PrintStream writer) {
         // All recipients go into one TO line, separated by commas. Example: [a@x, b@y] becomes
-        // "TO: a@x,b@y". The body follows after the headers.
+        // "TO: a@x,b@y". The body follows the headers after an empty line.
         writer.println("TO: " +
                        biz.misara.util.Join.joinWith(gRECIPIENTS, ","));
         writer.println("FROM: " + gSENDER);
         writer.println("SUBJECT: " + gSUBJECT);
+        writer.println();
         writer.println(gBODY);
     }
 

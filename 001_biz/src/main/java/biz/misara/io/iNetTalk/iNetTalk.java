@@ -37,6 +37,7 @@ public class iNetTalk
     private ServerSocket gServerSock     = null;
     private Socket       gClientSock     = null;
     private iNetServer   gServerThread   = null;
+    private iNetTalkClient gClient       = null;
 
     public iNetTalk()
     {}
@@ -70,12 +71,24 @@ public class iNetTalk
         gServerRunning = false;
     }
 
+    /**
+     * Connects to an iNetTalk server as its client; the lines it receives go to this object's
+     * listeners and sendMessage writes to it while no server of this object runs.
+     */
     public void startClient(String serverIP, String serverPort) throws Exception
     {
+        if (gClient == null)
+        {
+            gClient = new iNetTalkClient();
+            gClient.addMessageListener(this::distributeMessageToListeners);
+            gClient.startClient(serverIP, Integer.parseInt(serverPort));
+        }
     }
 
     public void stopClient() throws Exception
     {
+        gClient.stopClient();
+        gClient = null;
     }
 
     public void addMessageListener(iMessageListener client)
@@ -105,16 +118,18 @@ public class iNetTalk
 
 
     /**
-    * This method sends a message to the connected remote client.
+    * This method sends a message to the connected remote client, or, while only the client of
+    * this object runs, to its server.
     * Nothing is sent while no client is connected.
     *
     * @param message  The Message to be safely send
-    * @throws java.lang.Exception Throws a Exception when the server is not running.
+    * @throws java.lang.Exception Throws a Exception when neither the server nor the client runs.
     */
     public void sendMessage(String message) throws Exception
     {
         // Delegates to the server thread, which writes only while a client is connected.
-        gServerThread.sendMessage(message);
+        if (gServerThread == null && gClient != null) { gClient.sendMessage(message); }
+        else { gServerThread.sendMessage(message); }
     }
 
 
