@@ -86,8 +86,8 @@ public class URLHelper
 	 */
 	public static String getQueryProperty(String query, String property)
 	{
-		// find the property=xxxx&
-		int start = query.indexOf(property);
+		// find the property=xxxx& that starts the query or follows '?' or '&'
+		int start = ("&" + query.replace('?', '&')).indexOf("&" + property + "=");
 		if (start < 0) return null;   // not found
 		int end = query.indexOf('&', start);
 		if (end < 0) end = query.length();   // last property in the query
@@ -106,14 +106,14 @@ public class URLHelper
 	{
 		// example: a=3&b=4&c=5&
 		// find our property with a regular expression:
-		String pattern = property + "=[^&]*";	// property "=", any text that is not "&"
+		String pattern = "(?<=^|[?&])" + property + "=[^&]*";	// after start, "?" or "&": property "=", any text that is not "&"
 		
 		// at the end, is it the last value or the only value?
 		//  b=xxxxxx&
 		// or b=yyyyyy
 		
 		// exists already?
-		if (query.indexOf(property + "=") != -1) 
+		if (("&" + query.replace('?', '&')).indexOf("&" + property + "=") != -1) 
 			return query.replaceFirst(pattern, property + "=" + value);   
 
 		

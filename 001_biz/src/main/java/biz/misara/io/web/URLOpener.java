@@ -308,6 +308,17 @@ public final class URLOpener
 		        	}
 		        }
 
+		        // HTTPS: the HEAD goes through the URL's own TLS connection, not the plain socket below
+		        if (protocol.compareToIgnoreCase("HTTPS") == 0)
+		        {
+		        	HttpsURLConnection head = (HttpsURLConnection) myURL.openConnection();
+		        	head.setRequestMethod("HEAD");
+		        	head.setReadTimeout(maxWaitTime);
+		        	header = new Hashtable();
+		        	for (int h = 1; head.getHeaderFieldKey(h) != null; h++) header.put(head.getHeaderFieldKey(h), head.getHeaderField(h));
+		        	return header;
+		        }
+
            		// keep reading until the end of the header
            		// or until the timeout expires		 
 	        	socket = new Socket(host, port);
