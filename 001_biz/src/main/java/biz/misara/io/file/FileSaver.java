@@ -6,7 +6,7 @@ public class FileSaver {
 
 
     /**
-     * This string is passed as the dialog title by saveStringBuffer.
+     * This string is passed as the file filter description by saveStringBuffer.
      */
     public static String CSVFILE = "Comma Separated File";
 
@@ -20,7 +20,7 @@ public class FileSaver {
             MisaraException {
         java.util.ArrayList exts = new java.util.ArrayList();
         exts.add("csv");
-        return saveBuffer(null, buffer, exts, "Save Data", CSVFILE);
+        return saveBuffer(null, buffer, exts, CSVFILE, "Save Data");
     }
 
     /**
