@@ -56,5 +56,7 @@ class WidgetBeansTest {
         list.setMaxEntries(2);
         list.addEntry(Arrays.asList("a", "a", "b", "c"));
         assertEquals(Arrays.asList("b", "c"), list.getDataList());
+        list.initDataVector(new java.util.Vector(Arrays.asList("x", "y")));
+        assertEquals(Arrays.asList("x", "y"), list.getDataList());
     }
 }

@@ -217,8 +217,9 @@ public class iList extends JList {
     public void 
     initDataVector( Vector inVector ) {
         if( inVector != null ) {
-            this.setListData( inVector );
-            model = ( (DefaultListModel) this.getModel() );
+            model.clear();
+            for( int i=0; i<inVector.size(); i++ )
+                model.addElement( inVector.elementAt( i ) );
         }
         
     }
