@@ -150,7 +150,7 @@ public class GeneralFileIO {
 
         if (header.length() > 0) {
             // The header goes first, encoded with the platform default charset.
-            out.write(header.getBytes(), 0, header.length());
+            out.write(header.getBytes());
         }
 
         // Data is copied in chunks of up to 1024 bytes until read returns -1.

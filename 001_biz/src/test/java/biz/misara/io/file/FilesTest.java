@@ -32,8 +32,8 @@ class FilesTest {
         assertEquals("one\ntwo\n", GeneralFileIO.readFileIntoString(path("a.txt")));
         assertTrue(GeneralFileIO.writeListToFile(path("b.txt"), Arrays.asList("x", "y")));
         assertEquals("x\ny\n", GeneralFileIO.readFileIntoString(path("b.txt")));
-        GeneralFileIO.writeStreamToFile(new File(path("b.txt")), new ByteArrayInputStream("1,2".getBytes()), "a,b\n");
-        assertEquals("a,b\n1,2\n", GeneralFileIO.readFileIntoString(path("b.txt")));
+        GeneralFileIO.writeStreamToFile(new File(path("b.txt")), new ByteArrayInputStream("1,2".getBytes()), "a,\u00b0C\n");
+        assertEquals("a,\u00b0C\n1,2\n", GeneralFileIO.readFileIntoString(path("b.txt")));
 
         assertFalse(GeneralFileIO.writeListToFile(path("c.txt"), Arrays.asList("x", 7)));
         assertFalse(GeneralFileIO.writeStringToFile(path("no/such/dir.txt"), "x"));
