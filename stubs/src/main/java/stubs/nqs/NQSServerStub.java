@@ -6,14 +6,10 @@ import com.misara.io.nqs.thrift.ResultSet;
 import com.misara.io.nqs.thrift.SQLTypes;
 import com.misara.io.nqs.thrift.SingleRow;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -23,7 +19,6 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +27,8 @@ import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TIOStreamTransport;
+
+import stubs.HttpStandIn;
 
 /**
  * STAND-IN for the named-query service (NQS), whose server is not part of this project: an HTTP
@@ -43,51 +40,22 @@ import org.apache.thrift.transport.TIOStreamTransport;
  * goes back as text ("" for NULL); an SQL error goes back as an OperationException.
  * Usage: {@code NQSServerStub [port] [dataFile]}
  */
-public class NQSServerStub implements NamedQueryService.Iface {
+public class NQSServerStub extends HttpStandIn implements NamedQueryService.Iface {
 
     private static final Pattern TOKEN = Pattern.compile("\\$\\{(\\w+)\\}|\\$\\[(\\w+)\\]");
 
-    private final Properties settings = new Properties();
     private final TProcessor processor = new NamedQueryService.Processor<NamedQueryService.Iface>(this);
-    private int port;
-    private HttpServer server;
 
     public NQSServerStub(InputStream data) throws IOException {
-        settings.load(data);
-        port = Integer.parseInt(settings.getProperty("port"));
+        super(data, "/nqs");
     }
 
     public static void main(String[] args) throws Exception {
-        InputStream data = args.length > 1 ? new FileInputStream(args[1])
-                : NQSServerStub.class.getResourceAsStream("nqs-stub.properties");
-        NQSServerStub stub = new NQSServerStub(data);
-        if (args.length > 0) {
-            stub.setPort(Integer.parseInt(args[0]));
-        }
-        stub.start();
-        System.out.println("NQS stand-in listening on http://127.0.0.1:" + stub.getPort() + "/nqs");
+        new NQSServerStub(dataFile(args, NQSServerStub.class, "nqs-stub.properties")).launch(args, "NQS");
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    /** The port it listens on (the bound one once started, so 0 picks a free port). */
-    public int getPort() {
-        return server == null ? port : server.getAddress().getPort();
-    }
-
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/nqs", this::serve);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         int status = 200;
         try (InputStream request = exchange.getRequestBody()) {

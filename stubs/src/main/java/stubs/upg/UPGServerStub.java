@@ -1,17 +1,13 @@
 package stubs.upg;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -25,12 +21,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import stubs.HttpStandIn;
 
 /**
  * STAND-IN for the trend-image (UPG) server, a plot renderer that is not part of this project: an
@@ -42,50 +39,20 @@ import javax.imageio.ImageIO;
  * this class).
  * Usage: {@code UPGServerStub [port] [dataFile]}
  */
-public class UPGServerStub {
+public class UPGServerStub extends HttpStandIn {
 
     private static final Pattern PEN = Pattern.compile("`?(\\w+)`?\\.`?(\\w+)`?:`?(\\w+)`?");
 
-    private final Properties settings = new Properties();
-    private int port;
-    private HttpServer server;
-
     public UPGServerStub(InputStream data) throws IOException {
-        settings.load(data);
-        port = Integer.parseInt(settings.getProperty("port"));
+        super(data, "/");
     }
 
     public static void main(String[] args) throws Exception {
-        InputStream data = args.length > 1 ? new FileInputStream(args[1])
-                : UPGServerStub.class.getResourceAsStream("upg-stub.properties");
-        UPGServerStub stub = new UPGServerStub(data);
-        if (args.length > 0) {
-            stub.setPort(Integer.parseInt(args[0]));
-        }
-        stub.start();
-        System.out.println("UPG stand-in listening on http://127.0.0.1:" + stub.getPort() + "/");
+        new UPGServerStub(dataFile(args, UPGServerStub.class, "upg-stub.properties")).launch(args, "UPG");
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    /** The port it listens on (the bound one once started, so 0 picks a free port). */
-    public int getPort() {
-        return server == null ? port : server.getAddress().getPort();
-    }
-
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::serve);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {

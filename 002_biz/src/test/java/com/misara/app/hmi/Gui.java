@@ -69,6 +69,24 @@ final class Gui {
         SwingUtilities.invokeAndWait(r);
     }
 
+    /** Answers the showing file dialog with the file. */
+    static void choose(java.io.File file) throws Exception {
+        javax.swing.JFileChooser chooser = showing(javax.swing.JFileChooser.class);
+        onEDT(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Clicks, answers the save dialog that opens with dir/name and waits until the file is written. */
+    static java.io.File save(java.nio.file.Path dir, String name, Runnable click, long timeoutMs) throws Exception {
+        java.io.File file = dir.resolve(name).toFile();
+        later(click);
+        choose(file);
+        waitFor(() -> file.length() > 0, timeoutMs);
+        return file;
+    }
+
     /** For actions that open a modal dialog. */
     static void later(Runnable r) {
         SwingUtilities.invokeLater(r);

@@ -29,7 +29,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -109,11 +108,7 @@ class PlantHMITest {
     void ctrlSSavesAScreenCaptureToTheChosenFile(@TempDir Path dir) throws Exception {
         File file = dir.resolve("capture.png").toFile();
         press(KeyEvent.VK_S); // off the EDT: the key action queues the save dialog
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.onEDT(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        Gui.choose(file);
         JOptionPane done = Gui.message("capture.png");
         assertEquals(file.getAbsolutePath(), done.getMessage());
         BufferedImage image = ImageIO.read(file);
@@ -234,14 +229,7 @@ class PlantHMITest {
         assertTrue(eventMessages().contains("Test pump started"));
         assertTrue(Gui.find(hmi.eventViewer, JCheckBox.class, b -> "HMITest".equals(b.getText()) && b.isSelected()) != null);
 
-        File file = dir.resolve("events.csv").toFile();
-        Gui.later(() -> Gui.button(hmi.eventViewer, "Save Events").doClick());
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.onEDT(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        Gui.waitFor(() -> file.length() > 0, 5000);
+        File file = Gui.save(dir, "events.csv", () -> Gui.button(hmi.eventViewer, "Save Events").doClick(), 5000);
         java.util.List<String> lines = Files.readAllLines(file.toPath());
         assertEquals("TimeStamp,\tCategory,\tEvent Description", lines.get(0));
         assertTrue(lines.stream().anyMatch(l -> l.contains(",\tHMITest,\t") && l.endsWith("Test pump started")), lines.toString());

@@ -17,7 +17,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
@@ -88,25 +87,13 @@ class ReportsTest {
         });
     }
 
-    static File save(Path dir, String name, Runnable click) throws Exception {
-        File file = dir.resolve(name).toFile();
-        Gui.later(click);
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.onEDT(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        Gui.waitFor(() -> file.length() > 0, 5000);
-        return file;
-    }
-
     @Test
     void reloadShowsTheValuesOfTheRangeAndTheyExportAsCSVAndXLS(@TempDir Path dir) throws Exception {
         reload(5);
         expectTheValuesOfTheRange("25.00", "77.0");
 
         PrintManager print = Gui.find(hmi, PrintManager.class, p -> true);
-        File csv = save(dir, "report.csv", () -> Gui.find(print, AbstractButton.class, b -> true).doClick());
+        File csv = Gui.save(dir, "report.csv", () -> Gui.find(print, AbstractButton.class, b -> true).doClick(), 5000);
         JOptionPane saved = Gui.message("Saved ");
         Gui.onEDT(() -> ((JDialog) saved.getTopLevelAncestor()).dispose());
         List<String> lines = Files.readAllLines(csv.toPath());
@@ -114,7 +101,7 @@ class ReportsTest {
                 && lines.stream().anyMatch(l -> l.startsWith("AvgTemperature,25")), lines.toString());
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("StartTime,2001-04-05")), lines.toString());
 
-        File xls = save(dir, "report.xls", () -> Gui.button(hmi, "Export XLS").doClick());
+        File xls = Gui.save(dir, "report.xls", () -> Gui.button(hmi, "Export XLS").doClick(), 5000);
         Workbook workbook = Workbook.getWorkbook(xls);
         Sheet report = workbook.getSheet("Report");
         assertEquals("Readings with flow", report.getCell(0, 0).getContents());

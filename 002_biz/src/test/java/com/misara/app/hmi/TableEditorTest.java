@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -151,11 +150,7 @@ class TableEditorTest {
 
         File file = dir.resolve("rows.csv").toFile();
         click("saveBtn");
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.onEDT(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        Gui.choose(file);
         Gui.waitFor(file::exists, 5000);
         List<String> lines = Files.readAllLines(file.toPath());
         assertTrue(lines.get(0).contains("SQLTime") && lines.get(0).contains("Temperature"), lines.get(0));

@@ -25,7 +25,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -59,18 +58,6 @@ class TrendsTest {
                 modifier, 10, 10, 2, false, MouseEvent.BUTTON1)));
     }
 
-    static File save(Path dir, String name, Runnable click) throws Exception {
-        File file = dir.resolve(name).toFile();
-        Gui.later(click);
-        JFileChooser chooser = Gui.showing(JFileChooser.class);
-        Gui.onEDT(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        Gui.waitFor(() -> file.length() > 0, 10000);
-        return file;
-    }
-
     @Test
     void theIconShowsItsStoredTrendAtItsSizeAndColours() {
         String url = levels.getImageURL();
@@ -92,10 +79,10 @@ class TrendsTest {
         Gui.onEDT(() -> levels.actionPerformed(new ActionEvent(levels, 0, "Reset Ranges")));
         Gui.waitFor(() -> "0.5".equals(URLHelper.getQueryProperty(levels.getImageURL(), "time")), 10000);
 
-        File png = save(dir, "trend.png", () -> levels.actionPerformed(new ActionEvent(levels, 0, "Save Image (PNG)")));
+        File png = Gui.save(dir, "trend.png", () -> levels.actionPerformed(new ActionEvent(levels, 0, "Save Image (PNG)")), 10000);
         assertEquals(levels.getIconWidth(), javax.imageio.ImageIO.read(png).getWidth());
 
-        File csv = save(dir, "trend.csv", () -> levels.actionPerformed(new ActionEvent(levels, 0, "Save Data (CSV)")));
+        File csv = Gui.save(dir, "trend.csv", () -> levels.actionPerformed(new ActionEvent(levels, 0, "Save Data (CSV)")), 10000);
         JOptionPane done = Gui.message("Download completed");
         Gui.later(() -> Gui.button(done, "No").doClick());
         List<String> lines = Files.readAllLines(csv.toPath());
@@ -133,7 +120,7 @@ class TrendsTest {
             holder.pack();
             holder.setVisible(true);
         });
-        File xls = save(dir, "data.xls", () -> Gui.button(data, "Export").doClick());
+        File xls = Gui.save(dir, "data.xls", () -> Gui.button(data, "Export").doClick(), 10000);
         Workbook book = Workbook.getWorkbook(xls);
         assertTrue(book.getSheet("DATA") != null && book.getSheet("STAT") != null);
         Gui.onEDT(() -> {
