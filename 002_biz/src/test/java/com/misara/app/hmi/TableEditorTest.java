@@ -148,10 +148,8 @@ class TableEditorTest {
         click("prevPageBtn1");
         Gui.waitFor(() -> String.valueOf(table.getValueAt(0, 0)).startsWith(first), 10000);
 
-        File file = dir.resolve("rows.csv").toFile();
-        click("saveBtn");
-        Gui.choose(file);
-        Gui.waitFor(file::exists, 5000);
+        AbstractButton save = (AbstractButton) Gui.field(hmi.editor, "saveBtn");
+        File file = Gui.save(dir, "rows.csv", save::doClick, 5000);
         List<String> lines = Files.readAllLines(file.toPath());
         assertTrue(lines.get(0).contains("SQLTime") && lines.get(0).contains("Temperature"), lines.get(0));
         assertEquals(table.getRowCount() + 1, lines.size());
