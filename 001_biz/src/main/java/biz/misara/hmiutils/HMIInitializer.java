@@ -1157,6 +1157,9 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
         err.printStackTrace();
       }finally{
         dispose();
+        if (gHMIFrame != null) {
+          gHMIFrame.dispose();
+        }
       }
       // Requests collection after disposal; the VM keeps running on this path.
       Runtime.getRuntime().gc();

@@ -40,8 +40,7 @@ public class DateFormatter
     public static final int YYYYMMDD = 3;
     public static final int YYYYMM = 4;
     /**
-     * For the same instant this gives "2007-01-14 09:05:03.7", because milliseconds are not
-     * padded.
+     * For the same instant this gives "2007-01-14 09:05:03.007".
      */
     public static final int FULLwMILISECONDS = 5;
     /**
@@ -248,8 +247,8 @@ public class DateFormatter
 
     /**
      * Minimum and maximum of two integer digits pad to two places, so 7 becomes "07".
-     * Calendar.MONTH counts from 0, hence the +1: January is 0 and becomes "01". Year and
-     * milliseconds are not padded, so a millisecond value of 7 prints as "7".
+     * Calendar.MONTH counts from 0, hence the +1: January is 0 and becomes "01". The year
+     * is not padded; milliseconds pad to three places, so 7 prints as "007".
      */
     private static void extractDateData(Calendar cal)
     {
@@ -263,7 +262,7 @@ public class DateFormatter
         g_hour = nf.format(cal.get(Calendar.HOUR_OF_DAY));       
         g_minutes = nf.format(cal.get(Calendar.MINUTE));        
         g_seconds = nf.format(cal.get(Calendar.SECOND));
-        g_miliseconds = Integer.toString(cal.get(Calendar.MILLISECOND));
+        g_miliseconds = String.format("%03d", cal.get(Calendar.MILLISECOND));
         
     }
     

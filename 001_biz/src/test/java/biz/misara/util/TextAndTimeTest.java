@@ -44,7 +44,7 @@ class TextAndTimeTest {
         assertEquals("20070114090503", DateFormatter.getDateString(when, DateFormatter.YYYYMMDDhhmmss));
         assertEquals("200701140905", DateFormatter.getDateString(when, DateFormatter.YYYYMMDDhhmm));
         assertEquals("200701", DateFormatter.getDateString(when.getTimeInMillis(), DateFormatter.YYYYMM));
-        assertEquals("2007-01-14 09:05:03.7", DateFormatter.getDateString(when, DateFormatter.FULLwMILISECONDS));
+        assertEquals("2007-01-14 09:05:03.007", DateFormatter.getDateString(when, DateFormatter.FULLwMILISECONDS));
         assertEquals(when.getTime().toString(), DateFormatter.getDateString(when, DateFormatter.DEFAULTDATE));
         assertEquals("20080114", DateFormatter.getDateString(DateFormatter.extractDate("20071314"), DateFormatter.YYYYMMDD));
         assertNull(DateFormatter.extractDate("2007-1"));

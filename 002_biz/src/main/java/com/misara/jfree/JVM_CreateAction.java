@@ -35,8 +35,6 @@ public class JVM_CreateAction implements ActionListener {
             single_JVM_UsagePanel.addWindowListener(
                     new WindowAdapter() {
 
-                        // windowClosed fires only after dispose; a frame that is merely hidden
-                        // stays referenced and is shown again.
                         public void windowClosed(WindowEvent e) {
                             single_JVM_UsagePanel = null;
                         }

@@ -321,6 +321,7 @@ public class JVM_UsagePanel extends JPanel implements ChartMouseListener {
             public void windowClosing(WindowEvent e) {
                 // called when closing the frame....
                 panel.stop();
+                e.getWindow().dispose();
             }
         });
         return frame;

@@ -98,8 +98,8 @@ public class CrossroadsBabelFish
 	public static String makeRegEventsCommand(String serverName, String socketName)
 		{
 		String command= REG_EVENTS_STRUCT;
-		command= command.replaceFirst("%SRVR", StringTo.regexSafe(serverName));
-		command= command.replaceFirst("%NAME", StringTo.regexSafe(socketName));
+		command= command.replaceFirst("%SRVR", serverName);
+		command= command.replaceFirst("%NAME", socketName);
 		return command;
 		}
 

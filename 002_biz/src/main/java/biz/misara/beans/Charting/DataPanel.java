@@ -187,9 +187,10 @@ public class DataPanel extends JPanel
       @Override
       public void valueChanged(ListSelectionEvent e)
       {
-        // Statistics are recomputed once a selection is complete; keyboard changes are also
-        // handled by the keyReleased listener.
-        if (!e.getValueIsAdjusting()) {
+        // Only selection events still adjusting (mouse drags) recompute statistics. The final
+        // non-adjusting event is ignored, and keyboard changes are handled by the keyReleased
+        // listener instead.
+        if (e.getValueIsAdjusting()) {
           updateStatistics(getSelectedRange(e));
 
           int viewRow = localDataTable.getSelectedRow();

@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -52,11 +53,12 @@ class MasterControlTest {
         Gui.waitFor(() -> !child.isDisplayable(), 5000);
         assertTrue(hmi.isShowing());
 
-        // once closed, it launches anew
+        // once closed, it launches anew; its own Quit closes it alone too
         OverviewHMI again = launch(hmi);
         assertNotSame(child, again);
-        Gui.onEDT(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+        Gui.onEDT(((JMenuItem) again.basePopup().getComponent(0))::doClick);
         Gui.waitFor(() -> !again.isDisplayable(), 5000);
+        assertTrue(hmi.isShowing());
     }
 
     @Test

@@ -97,7 +97,11 @@ class TrendsTest {
         DataTable table = Gui.find(data, DataTable.class, t -> true);
         Gui.waitFor(() -> table.getRowCount() == 3, 10000);
 
-        Gui.onEDT(() -> table.setRowSelectionInterval(0, 2));
+        Gui.onEDT(() -> { // as a mouse drag selects them
+            table.getSelectionModel().setValueIsAdjusting(true);
+            table.setRowSelectionInterval(0, 2);
+            table.getSelectionModel().setValueIsAdjusting(false);
+        });
         StatTable stats = Gui.find(data, StatTable.class, t -> true);
         Gui.waitFor(() -> stats.getModel().getRowCount() == 2, 5000);
         assertEquals(12.5, stats.getModel().getValueAt(0, StatColumn.Average.ordinal()));

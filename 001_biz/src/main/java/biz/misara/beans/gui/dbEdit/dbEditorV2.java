@@ -714,8 +714,7 @@ public class dbEditorV2 extends JPanel {
 
     private void reloadBtn1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_reloadBtn1ActionPerformed
         try {
-            // Reload uses the NQS path, while Enter in the limit field uses refresh().
-            dbTable.refreshRawViaNQS();
+            dbTable.refresh();
         } catch (Exception err) {
             System.err.println("Error: " + err.toString());
             throwErrorDialog(err.toString());

@@ -58,11 +58,6 @@ public class dbViewer_01 extends javax.swing.JPanel
         return null;
     }
     
-    public void set_Database(String db)
-    {
-        dbTable.setDatabase(db);
-    }
-
     public void set_mySQLCommName(String myqlcomm)
     {
         dbTable.set_mySQLCommName(myqlcomm);

@@ -222,13 +222,13 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
     //Fuegt eine neue Zeile hinzu
     @Deprecated
     public void insertRow(List columns, List values, boolean doRefresh) throws Exception {
-        List realColumnNames = new ArrayList();
-        for (int i = 0; i < columns.size(); i++) {
-            realColumnNames.add(gModel.getRealColumnName((String) columns.get(i)));
-        }
-        Debug.infoPrint(this, "Calling insertRow_Raw for mysql connection on " + gDatabase);
-        gMySQL.insertRow_Raw(gDatabase, gTable, realColumnNames, values);
         if (doRefresh) {
+            List realColumnNames = new ArrayList();
+            for (int i = 0; i < columns.size(); i++) {
+                realColumnNames.add(gModel.getRealColumnName((String) columns.get(i)));
+            }
+            Debug.infoPrint(this, "Calling insertRow_Raw for mysql connection on " + gDatabase);
+            gMySQL.insertRow_Raw(gDatabase, gTable, realColumnNames, values);
             refresh();
         }
     }
@@ -353,7 +353,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
                 query += " GROUP BY " + gCustom_GROUP_STMT;
             if (gOrderBy.length() > 0)
                 query += " ORDER BY " + gOrderBy;
-            if (gCurrRowPos > 0 && gRowLimit > 0)
+            if (gRowLimit > 0)
                 query += " LIMIT " + gCurrRowPos + "," + gRowLimit;
 
             Debug.infoPrint(this, query);
@@ -716,7 +716,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
             query += " GROUP BY " + gCustom_GROUP_STMT;
         if (gOrderBy.length() > 0)
             query += " ORDER BY " + gOrderBy;
-        if (gCurrRowPos > 0 && gRowLimit > 0)
+        if (gRowLimit > 0)
             query += " LIMIT " + gCurrRowPos + "," + gRowLimit;
         //----
         if (gJobQueue != null && gJobQueue instanceof iSQLJobQueue)
