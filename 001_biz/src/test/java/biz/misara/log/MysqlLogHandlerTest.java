@@ -6,7 +6,9 @@ import biz.misara.io.mysql.mySQLControl;
 
 import com.misara.config.GlobalConfig;
 
-import java.util.List;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
@@ -25,14 +27,17 @@ class MysqlLogHandlerTest {
         mySQLControl db = new mySQLControl(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"),
                 GlobalConfig.get("mysql.password"), "Misara");
         db.StartConnection();
-        List row = null;
-        for (int i = 0; i < 50 && row == null; i++) {
-            Thread.sleep(100);
-            List rows = db.Execute("SELECT loglevel, appname, extra FROM AccessLog WHERE message='" + message + "'");
-            row = rows.isEmpty() ? null : (List) rows.get(0);
+        try (Connection connection = db.getNewConnection();
+             PreparedStatement select = connection.prepareStatement("SELECT loglevel, appname, extra FROM AccessLog WHERE message=?")) {
+            select.setString(1, message);
+            ResultSet row = select.executeQuery();
+            for (int i = 0; i < 50 && !row.next(); i++) {
+                Thread.sleep(100);
+                row = select.executeQuery();
+            }
+            assertEquals("WARNING", row.getString(1));
+            assertEquals("test-app", row.getString(2));
+            assertEquals("first\nsecond\n", row.getString(3).substring(0, 13));
         }
-        assertEquals("WARNING", row.get(0));
-        assertEquals("test-app", row.get(1));
-        assertEquals("first\nsecond\n", row.get(2).toString().substring(0, 13));
     }
 }

@@ -9,6 +9,9 @@ import biz.misara.lang.MisaraException;
 
 import com.misara.config.GlobalConfig;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
 import org.junit.jupiter.api.Test;
 
 /** Against the MariaDB that .ci/run starts, with the schema and users it loads. */
@@ -30,7 +33,11 @@ class mySQLHMITest {
         db.updateUser(user, "second");
         assertTrue(db.isUserValid(user, "second"));
         assertFalse(db.isUserValid(user, "first"));
-        db.Execute("DELETE FROM Users WHERE User_ID='" + user + "'");
+        try (Connection connection = db.getNewConnection();
+             PreparedStatement delete = connection.prepareStatement("DELETE FROM Users WHERE User_ID=?")) {
+            delete.setString(1, user);
+            delete.executeUpdate();
+        }
     }
 
     @Test
@@ -51,8 +58,10 @@ class mySQLHMITest {
     void aLostConnectionIsOpenedAgainForTheNextQuery() throws Exception {
         mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
         Object id = db.getSingleResultVector(db.Execute("SELECT CONNECTION_ID()")).get(0);
-        mySQLHMI other = connect(GlobalConfig.get("mysql.password"));
-        other.Execute("KILL " + id);
+        try (Connection other = db.getNewConnection(); PreparedStatement kill = other.prepareStatement("KILL ?")) {
+            kill.setLong(1, ((Number) id).longValue());
+            kill.execute();
+        }
         assertEquals(1L, ((Number) db.getSingleResultVector(db.Execute("SELECT 1")).get(0)).longValue());
         assertTrue(db.isConnected());
     }

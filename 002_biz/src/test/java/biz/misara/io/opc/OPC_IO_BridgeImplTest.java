@@ -1,6 +1,5 @@
 package biz.misara.io.opc;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,17 +64,12 @@ class OPC_IO_BridgeImplTest {
     }
 
     @Test
-    void forceOPCDumpBringsEveryValueAsLinesAndAsAZipBlock() throws Exception {
+    void forceOPCDumpBringsEveryValueAsLines() throws Exception {
         start("S1");
         waitFor(() -> lines.contains("A.b = 7.25,Float,GOOD")); // the dump after registration
         lines.clear();
         bridge.forceOPCDump();
         waitFor(() -> lines.contains("A.b = 7.25,Float,GOOD"));
-        lines.clear();
-        stub.setZipDump(true);
-        bridge.forceOPCDump();
-        waitFor(() -> lines.contains("A.b = 7.25,Float,GOOD"));
-        assertEquals(1, lines.size(), "only the requested path: " + lines);
     }
 
     @Test

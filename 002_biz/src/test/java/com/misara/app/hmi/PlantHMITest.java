@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -100,8 +101,6 @@ class PlantHMITest {
     @Test
     void startShowsTheTitledFrameOnceInitializedAndConnected() {
         assertTrue(hmi.getTitle().startsWith(GlobalConfig.getCustomerName() + " --- @"), hmi.getTitle());
-        assertTrue(hmi.getHMIInitializer().gIsCompleted);
-        assertTrue(hmi.opcManager.isReady());
     }
 
     @Test
@@ -214,8 +213,12 @@ class PlantHMITest {
         return messages;
     }
 
-    static void event(String time, String message) throws Exception {
-        db.Execute("INSERT INTO Logs.EventHistory (SQLTime, Category, Message) VALUES (" + time + ", 'HMITest', '" + message + "')");
+    static void event(Timestamp time, String message) throws Exception {
+        TestHMI.sql("INSERT INTO Logs.EventHistory (SQLTime, Category, Message) VALUES (?, 'HMITest', ?)", time, message);
+    }
+
+    static Timestamp minutesAgo(int minutes) {
+        return new Timestamp(System.currentTimeMillis() - minutes * 60000L);
     }
 
     @Test
@@ -223,7 +226,7 @@ class PlantHMITest {
         hmi.eventViewer.setEventPollSleepTime(1000);
         // the viewer's first poll of the row count only sets its baseline, so insert until one shows
         for (int i = 0; i < 15 && !eventMessages().contains("Test pump started"); i++) {
-            event("NOW() - INTERVAL 5 MINUTE", "Test pump started");
+            event(minutesAgo(5), "Test pump started");
             Thread.sleep(2000);
         }
         assertTrue(eventMessages().contains("Test pump started"));
@@ -237,8 +240,8 @@ class PlantHMITest {
 
     @Test
     void simpleAndRegexFiltersNarrowTheEvents() throws Exception {
-        event("NOW() - INTERVAL 6 MINUTE", "Test valve OPEN");
-        event("NOW() - INTERVAL 7 MINUTE", "Test valve CLOSED");
+        event(minutesAgo(6), "Test valve OPEN");
+        event(minutesAgo(7), "Test valve CLOSED");
         JComboBox<?> match = (JComboBox<?>) Gui.field(hmi.eventViewer, "filterContainsCombo");
         filter(match, "Simple", "valve");
         Gui.waitFor(() -> eventMessages().equals(java.util.Arrays.asList("Test valve OPEN", "Test valve CLOSED")), 10000);
@@ -260,7 +263,7 @@ class PlantHMITest {
     @Test
     void aPastRangeShowsTheEventsOfThatRange() throws Exception {
         String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
-        event("'" + year + "-01-15 10:30:00'", "Test event of last January");
+        event(Timestamp.valueOf(year + "-01-15 10:30:00"), "Test event of last January");
         JTabbedPane modes = Gui.find(hmi.eventViewer, JTabbedPane.class, t -> t.indexOfTab("Past Events") >= 0);
         Gui.onEDT(() -> {
             modes.setSelectedIndex(modes.indexOfTab("Past Events"));

@@ -39,8 +39,8 @@ class ReportsTest {
         TestHMI.db.Execute("DELETE FROM Historian.PlantData WHERE SQLTime LIKE '2001-04-0%'");
         for (int day = 5; day <= 7; day += 2) {
             for (int i = 1; i <= 4; i++) {
-                TestHMI.db.Execute("INSERT INTO Historian.PlantData (SQLTime, Temperature, Pressure, Flow) VALUES ('2001-04-0" + day
-                        + " 0" + i + ":00:00'," + (day - 3) * 5 * i + "," + i + "," + (i == 1 ? 0 : 5) + ")");
+                TestHMI.sql("INSERT INTO Historian.PlantData (SQLTime, Temperature, Pressure, Flow) VALUES (?, ?, ?, ?)",
+                        "2001-04-0" + day + " 0" + i + ":00:00", (day - 3) * 5 * i, i, i == 1 ? 0 : 5);
             }
         }
         TestHMI.show("Reports");

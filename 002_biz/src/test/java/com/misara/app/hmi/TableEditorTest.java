@@ -33,23 +33,21 @@ class TableEditorTest {
         TestHMI.show("Table Editor");
     }
 
-    static void rows(String sql) throws Exception {
-        TestHMI.db.Execute("DELETE FROM Historian.PlantData WHERE SQLTime >= '2030-01-01'");
+    static void rows(String sql, Object... values) throws Exception {
+        TestHMI.sql("DELETE FROM Historian.PlantData WHERE SQLTime >= ?", ROW);
         if (sql != null) {
-            TestHMI.db.Execute(sql);
+            TestHMI.sql(sql, values);
         }
     }
 
     static String dbValue(String column) throws Exception {
-        List rows = TestHMI.db.Execute("SELECT " + column + " FROM Historian.PlantData WHERE SQLTime = '" + ROW + "'");
-        return rows.isEmpty() ? null : String.valueOf(((List) rows.get(0)).get(0));
+        Object value = TestHMI.sql("SELECT " + column + " FROM Historian.PlantData WHERE SQLTime = ?", ROW);
+        return value == null ? null : String.valueOf(value);
     }
 
-    /** Reloads as Enter in the row limit field does, and waits for the first row. */
+    /** Presses Reload and waits for the first row. */
     static void reload(String firstRowTime) throws Exception {
-        JTextField limit = (JTextField) Gui.field(hmi.editor, "limitTxt");
-        Gui.onEDT(() -> limit.dispatchEvent(new java.awt.event.KeyEvent(limit, java.awt.event.KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n')));
+        click("reloadBtn1");
         Gui.waitFor(() -> table.getRowCount() > 0 && String.valueOf(table.getValueAt(0, 0)).startsWith(firstRowTime), 10000);
     }
 
@@ -72,9 +70,13 @@ class TableEditorTest {
 
     @Test
     void aCellEditChangesTheRowAndDeleteRemovesIt() throws Exception {
-        rows("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES ('" + ROW + "', 50)");
+        rows("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES (?, 50)", ROW);
         reload("2030-01-01");
-        Gui.onEDT(() -> table.getModel().setValueAt("51.5", 0, 1));
+        Gui.onEDT(() -> { // as a user edits the cell; rows read back as text could not be edited
+            assertTrue(table.editCellAt(0, 1));
+            ((JTextField) table.getEditorComponent()).setText("51.5");
+            table.getCellEditor().stopCellEditing();
+        });
         Gui.waitFor(() -> {
             try {
                 return "51.5".equals(dbValue("Temperature"));
@@ -143,6 +145,7 @@ class TableEditorTest {
         String first = String.valueOf(((List) newest.get(0)).get(0)).substring(0, 16);
         String twentySixth = String.valueOf(((List) newest.get(25)).get(0)).substring(0, 16);
         reload(first);
+        assertEquals(25, table.getRowCount());
         click("nextPageBtn1");
         Gui.waitFor(() -> String.valueOf(table.getValueAt(0, 0)).startsWith(twentySixth) && table.getRowCount() == 25, 10000);
         click("prevPageBtn1");

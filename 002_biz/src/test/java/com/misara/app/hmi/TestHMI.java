@@ -6,6 +6,9 @@ import com.misara.app.support.Environment;
 import com.misara.config.GlobalConfig;
 
 import java.awt.Frame;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import stubs.nqs.NQSServerStub;
 import stubs.opc.OPCServerStub;
@@ -62,12 +65,26 @@ final class TestHMI {
                 + " SQLTime DATETIME NOT NULL UNIQUE, Level DOUBLE, Rate DOUBLE)");
         db.Execute("DELETE FROM Historian.TrendTest");
         for (int hour = 1; hour <= 3; hour++) {
-            db.Execute("INSERT INTO Historian.TrendTest (SQLTime, Level, Rate) VALUES (DATE_FORMAT(NOW(), '%Y-%m-%d %H:00:00')"
-                    + " - INTERVAL " + hour + " HOUR, " + (8 + 2.25 * hour) + ", " + hour + ")");
+            sql("INSERT INTO Historian.TrendTest (SQLTime, Level, Rate) VALUES (DATE_FORMAT(NOW(), '%Y-%m-%d %H:00:00')"
+                    + " - INTERVAL ? HOUR, ?, ?)", hour, 8 + 2.25 * hour, hour);
         }
-        db.Execute("REPLACE INTO Misara.PredefinedGraphs (User_ID, Graph_ID, Params_ID) VALUES ('hmitest', 'Levels',"
-                + " 'http://127.0.0.1:" + upgStub.getPort() + "/upg.png?y1pens=%60Historian%60.%60TrendTest%60:%60Level%60"
-                + "&y2pens=%60Historian%60.%60TrendTest%60:%60Rate%60&time=0.5&format=png&MinY1=0&MaxY1=20')");
+        sql("REPLACE INTO Misara.PredefinedGraphs (User_ID, Graph_ID, Params_ID) VALUES ('hmitest', 'Levels', ?)",
+                "http://127.0.0.1:" + upgStub.getPort() + "/upg.png?y1pens=%60Historian%60.%60TrendTest%60:%60Level%60"
+                + "&y2pens=%60Historian%60.%60TrendTest%60:%60Rate%60&time=0.5&format=png&MinY1=0&MaxY1=20");
+    }
+
+    /** Runs a statement with its values bound as parameters; a query gives its first value (null: no row). */
+    static Object sql(String statement, Object... values) throws Exception {
+        try (Connection connection = db.getNewConnection(); PreparedStatement stmt = connection.prepareStatement(statement)) {
+            for (int i = 0; i < values.length; i++) {
+                stmt.setObject(i + 1, values[i]);
+            }
+            if (!stmt.execute()) {
+                return null;
+            }
+            ResultSet rows = stmt.getResultSet();
+            return rows.next() ? rows.getObject(1) : null;
+        }
     }
 
     /** Shows a tab of the HMI, as a user selects it. */

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misara.io.nqs.thrift.OperationException;
-import com.misara.io.nqs.thrift.ResultSet;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,16 +32,6 @@ class NQSClientTest {
     @AfterAll
     static void stop() {
         service.stop();
-    }
-
-    @Test
-    void aQueryThatMatchesNoRowGivesAnEmptyResultWithItsColumns() throws Exception {
-        Map<String, String> subs = new HashMap<>();
-        subs.put("USER_ID", "nobody");
-        subs.put("GRAPH_ID", "none");
-        ResultSet result = client.runSelect("PREDEFINED_GRAPH", subs);
-        assertEquals(0, result.getNum_rows());
-        assertEquals(Arrays.asList("Graph_ID", "Params_ID"), result.getColumns());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.misara.config.GlobalConfig;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -22,10 +24,16 @@ class mysqlToolsTest {
         tools.resyncTable("Historian", "ToolsTest", Arrays.asList("Units"), Arrays.asList("INT"));
         tools.Execute("DELETE FROM Historian.PlantData WHERE SQLTime LIKE '2001-02-03%'");
         tools.Execute("DELETE FROM Historian.ToolsTest");
-        for (int hour = 0; hour < 4; hour++) {
-            String time = "'2001-02-03 0" + hour + ":00:00'";
-            tools.Execute("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES (" + time + "," + (10 + hour) + ")");
-            tools.Execute("INSERT INTO Historian.ToolsTest (SQLTime, Units) VALUES (" + time + "," + (10 + hour) + ")");
+        try (Connection connection = tools.getNewConnection();
+             PreparedStatement plant = connection.prepareStatement("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES (?, ?)");
+             PreparedStatement units = connection.prepareStatement("INSERT INTO Historian.ToolsTest (SQLTime, Units) VALUES (?, ?)")) {
+            for (int hour = 0; hour < 4; hour++) {
+                for (PreparedStatement insert : new PreparedStatement[] {plant, units}) {
+                    insert.setString(1, "2001-02-03 0" + hour + ":00:00");
+                    insert.setInt(2, 10 + hour);
+                    insert.executeUpdate();
+                }
+            }
         }
         tools.Execute("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES ('2001-02-03 02:30:00', 99)");
     }
