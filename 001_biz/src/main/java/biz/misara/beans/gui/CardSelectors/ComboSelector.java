@@ -88,7 +88,7 @@ public class ComboSelector extends JComboBox implements CardSelector, Startable
           boolean isSelected, // is the cell selected
           boolean cellHasFocus) // the list and the cell have the focus
       {
-        String s = value.toString();
+        String s = (value == null) ? "" : value.toString();
         setText(s);
         // The highlighted row uses the mouse-over colours and the other rows use the original
         // ones. Fonts are not applied to rows.
@@ -151,8 +151,12 @@ public class ComboSelector extends JComboBox implements CardSelector, Startable
 
   private void updateSelection()
   {
-    // Expects a selected item. With an empty combo o is null and toString throws.
+    // With an empty combo o is null and there is nothing to select.
     Object o = this.getSelectedItem();
+    if (o == null)
+    {
+      return;
+    }
 
       this.selector.set_SelectionString(o.toString());
     this.changeView();
@@ -209,6 +213,11 @@ public class ComboSelector extends JComboBox implements CardSelector, Startable
       c = this.getComponent(i);
       c.addMouseListener(this.generalListener);
     }
+    // The combo's own listeners are attached once, whether or not stopObject ran before.
+    this.removeItemListener(this.generalListener);
+    this.addItemListener(this.generalListener);
+    this.removeMouseListener(this.generalListener);
+    this.addMouseListener(this.generalListener);
   }
 
   public void stopObject() throws MisaraException
@@ -222,8 +231,9 @@ public class ComboSelector extends JComboBox implements CardSelector, Startable
       c = this.getComponent(i);
       c.removeMouseListener(this.generalListener);
     }
-    // Also detaches the item listener that the constructor added.
+    // Also detaches the item and mouse listeners that the constructor added.
     this.removeItemListener(this.generalListener);
+    this.removeMouseListener(this.generalListener);
   }
   // </editor-fold>
 
