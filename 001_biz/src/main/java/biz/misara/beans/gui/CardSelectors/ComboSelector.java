@@ -27,7 +27,7 @@ public class ComboSelector extends JComboBox implements CardSelector, Startable
    * This stays null at design time. Adding or removing a null listener is ignored by AWT, so
    * startObject and stopObject still run without effect.
    */
-  private GeneralListener generalListener = null;
+  private transient GeneralListener generalListener = null;
   // </editor-fold>
 
   // <editor-fold defaultstate="collapsed" desc=" Configuration data ">

@@ -24,7 +24,7 @@ public class JLabelSelector extends JLabel implements CardSelector, Startable
 
   // <editor-fold defaultstate="collapsed" desc=" Instantiated and un-initialized Objects ">
   private transient Selector selector = new Selector();
-  private GeneralListener generalListener = null;
+  private transient GeneralListener generalListener = null;
   // </editor-fold>
 
     private Font mouseOverFont = getFont();
