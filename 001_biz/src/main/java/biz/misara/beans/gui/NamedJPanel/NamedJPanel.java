@@ -104,10 +104,12 @@ public class NamedJPanel extends JPanel {
                             String msg = StackTraceHelper.getString(ex.getStackTrace());
                             JOptionPane.showOptionDialog(null, ex.toString() + "\n" + msg, "NamedJPanel Error: " + gExternalClass + " instantiation failed!", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
                             ex.printStackTrace();
+                            return;
                         } catch( IllegalAccessException ex) {
                             String msg = StackTraceHelper.getString(ex.getStackTrace());
                             JOptionPane.showOptionDialog(null, ex.toString() + "\n" + msg, "NamedJPanel Error: " + gExternalClass + " instantiation failed!", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, null, null);
                             ex.printStackTrace();
+                            return;
                         }
                         
                     Container panel = (Container)panelContainer.get(0);
@@ -118,10 +120,10 @@ public class NamedJPanel extends JPanel {
                     }
                     });
                     
-                    Container panel = (Container)panelContainer.get(0);
+                    Container panel = panelContainer.isEmpty() ? null : (Container)panelContainer.get(0);
 
                     // If we are building GUI for debugging, our initializer has been turned off by the forceguibuild flag
-                    if( !HMIInitializer.gForceGUIBuild  ) {
+                    if( !HMIInitializer.gForceGUIBuild && panel != null ) {
                         // The initializer is looked up from the top-level ancestor, so the panel
                         // must already sit in a window.
                         HMIInitializer aInitializer = HMIInitializer.getInitializer(this.getTopLevelAncestor());
