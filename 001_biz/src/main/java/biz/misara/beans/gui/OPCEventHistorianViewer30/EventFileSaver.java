@@ -59,7 +59,7 @@ public class EventFileSaver {
                     origPath = file.getCanonicalPath();
                     file = new File(origPath + ".csv");
                 } else {
-                    origPath = (file.getCanonicalPath()).replaceFirst("\\.csv", "");
+                    origPath = (file.getCanonicalPath()).replaceFirst("\\.csv$", "");
                 }
                 // never overwrite an existing file, append a copy number instead
                 while (file.exists()) {
