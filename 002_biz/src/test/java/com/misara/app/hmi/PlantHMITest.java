@@ -281,6 +281,8 @@ class PlantHMITest {
             Gui.find(hmi.eventViewer, AbstractButton.class, b -> "Refresh".equals(b.getText().trim())).doClick();
         });
         Gui.waitFor(() -> eventMessages().equals(java.util.Arrays.asList("Test event of last January")), 10000);
+        // the Refresh button loses the orange of a changed range once the range is shown
+        Gui.waitFor(() -> !java.awt.Color.ORANGE.equals(hmi.eventViewer.currentRefreshBtn.getBackground()), 5000);
         Gui.onEDT(() -> modes.setSelectedIndex(modes.indexOfTab("Current Events")));
     }
 }

@@ -100,6 +100,8 @@ public class GeneralEventViewer3 extends JPanel implements Startable
      */
     private int gEventMode = 234; // 234 = current events, 345 = past events
     private boolean gEventThreadUpdating = false;
+    private boolean gRefreshPending = false;
+    private int gPendingMode = EventModeWrap.CurrentMode;
     private Pattern gPattern = null;
     private Color gDefaultEventTable_BGColor = new Color(0, 0, 0);
 
@@ -1137,9 +1139,8 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         {
             return;
         }
-        // Selecting each box fires its listener. The busy guard in updateEvents lets only the
-        // first of those requests through, and this call is dropped if that refresh is still
-        // running.
+        // Selecting each box fires its listener. The busy guard in updateEvents lets the first
+        // of those requests through and runs one more refresh after it for the rest.
         enableCategoryComponentsTo(gPresentCategoryPanel.getComponents(), true);
         updateEvents(gEventMode);
     }
@@ -1412,7 +1413,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
     private void changeGUIHistoryRepresentation()
     {
         // background color used during history mode
-        if (previousLabelBackground != currentRefreshBtn.getBackground())
+        if (!Color.ORANGE.equals(currentRefreshBtn.getBackground()))
         {
             previousLabelBackground = currentRefreshBtn.getBackground();
             currentRefreshBtn.setBackground(Color.ORANGE);
@@ -1488,20 +1489,28 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         }
     }
 
-    // Refreshes the events in a background thread, unless a refresh is already running.
+    // Refreshes the events in a background thread; a request made while one runs is queued and runs after it.
     // Filtering is done by category check boxes, time range and regular expression.
     private void updateEvents(int eventMode)
     {
         try
         {
             // Only one refresh runs at a time. A request that arrives while gEventThreadUpdating
-            // is set is dropped, not queued. Selecting all check boxes fires one item event per
-            // box, and this guard collapses those into at most one refresh. The flag is cleared at
-            // the end of RefreshEvents.run.
-            if (!gEventThreadUpdating && gEventViewerStarted)
+            // is set is remembered, and one more refresh runs when the current one ends. Selecting
+            // all check boxes fires one item event per box, and this guard collapses those into at
+            // most two refreshes. The flag is cleared at the end of RefreshEvents.run.
+            synchronized (syncObject)
             {
-                gEventThreadUpdating = true;
-                ThreadUtils.invokeLater("GeneralEventViewer updateEvents()", new RefreshEvents(eventMode));
+                if (!gEventThreadUpdating && gEventViewerStarted)
+                {
+                    gEventThreadUpdating = true;
+                    ThreadUtils.invokeLater("GeneralEventViewer updateEvents()", new RefreshEvents(eventMode));
+                }
+                else if (gEventViewerStarted)
+                {
+                    gRefreshPending = true;
+                    gPendingMode = eventMode;
+                }
             }
         }
         catch (Exception e)
@@ -1784,11 +1793,11 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         // timestamp or category height replaces it. With heights 15, 15 and 18 the result is 18;
         // with 16, 16 and 16 it stays 16.
         int maxHeight = eventHeight;
-        if (timeHeight > typeHeight && timeHeight > eventHeight)
+        if (timeHeight > maxHeight)
         {
             maxHeight = timeHeight;
         }
-        if (typeHeight > timeHeight && typeHeight > eventHeight)
+        if (typeHeight > maxHeight)
         {
             maxHeight = typeHeight;
         }
@@ -2051,7 +2060,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
     /**
      * New boxes start selected, so the category is recorded in both maps at once.
      * gSelectedCategories drives the query and gCurrentCategories prevents duplicates. Each added
-     * box also grows this viewer's preferred height by one check-box height.
+     * box also grows the category panel's preferred height by one check-box height.
      */
     private void addUserCheckBox(String categoryName)
     {
@@ -2116,15 +2125,16 @@ public class GeneralEventViewer3 extends JPanel implements Startable
 
         // automatically increase container size
 
-        Dimension curSize = getPreferredSize();
-        // This grows the viewer's own preferred size, not the category panel's.
+        Dimension curSize = gPresentCategoryPanel.getPreferredSize();
+        // This grows the category panel's preferred size so the scroll pane can reach every box.
         curSize.height = (int) curSize.getHeight() + get_CategoryChkBx_height();
 
         // Add to GUI
-        setPreferredSize(curSize);
+        gPresentCategoryPanel.setPreferredSize(curSize);
         currentCheckBox.setPreferredSize(new Dimension(get_CategoryChkBx_width(), get_CategoryChkBx_height()));
         // add checkbox to JPanel
         gPresentCategoryPanel.add(currentCheckBox);
+        gPresentCategoryPanel.revalidate();
     }
 
     /**
@@ -2358,7 +2368,15 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             }
             // now reverse changes...
             enableComponentsTo(gPresentCategoryPanel.getComponents(), true);// re-enable all checkboxes
-            gEventThreadUpdating = false;
+            synchronized (syncObject)
+            {
+                gEventThreadUpdating = false;
+                if (gRefreshPending)
+                {
+                    gRefreshPending = false;
+                    updateEvents(gPendingMode);
+                }
+            }
         }
     }
 
