@@ -27,6 +27,7 @@ public class CurrentTime extends JLabel
   private String g_miliseconds;
 
   SimpleDateFormat sdf;
+  private Timer timer;
 
   public CurrentTime()
   {
@@ -43,9 +44,10 @@ public class CurrentTime extends JLabel
         }
       };
       // The Swing timer fires on the event dispatch thread, so setText in updateTime runs there.
-      // The delay is read once here, so changing it later has no effect. The timer is not kept, so
-      // nothing here can stop it.
-      new Timer(delay, taskPerformer).start();
+      // The delay is read once here, so changing it later has no effect. The timer is kept so that it
+      // stops when the label leaves its container and starts again when the label is added back.
+      timer = new Timer(delay, taskPerformer);
+      timer.start();
     }catch(Exception e){
       e.printStackTrace();
       run();
@@ -60,7 +62,7 @@ public class CurrentTime extends JLabel
     if (sdf==null) {
       sdf = new SimpleDateFormat(_timeFormat == null? defaultTimeFormat:_timeFormat);
     }
-    else if (currentFormat == null || currentFormat.compareTo(_timeFormat) != 0) {
+    else if (currentFormat == null || !currentFormat.equals(_timeFormat)) {
       sdf = new SimpleDateFormat(_timeFormat == null? defaultTimeFormat:_timeFormat);
       currentFormat = _timeFormat;
     }
@@ -88,6 +90,22 @@ public class CurrentTime extends JLabel
 
   public static void main(String[] args)
   {
+  }
+
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    if (timer != null && !timer.isRunning()) {
+      timer.start();
+    }
+  }
+
+  @Override
+  public void removeNotify() {
+    if (timer != null) {
+      timer.stop();
+    }
+    super.removeNotify();
   }
 
   public String get_timeFormat() {
