@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -43,7 +44,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
  */
 public class DBEditor_old extends JPanel implements Startable
 {
-  private mysqlTools gDB = null;
+  private volatile mysqlTools gDB = null;
   private String gDBHost = "192.168.0.1";
   private String gDBName = "PrincetonDB";
   private String gTable = "ManualOrders";
@@ -186,19 +187,25 @@ public class DBEditor_old extends JPanel implements Startable
 
 
   /**
-   * This runs on the worker thread. gDB is assigned before StartConnection, so after a failed
-   * connect it is non-null and refresh will try to connect again.
+   * The connection is made on the worker thread; gDB is set and the table refreshed on the event
+   * thread. After a failed connect gDB is still non-null, so refresh will try to connect again.
    */
   private void initDB()
   {
     try{
-      gDB = new mysqlTools(gDBHost, gUser, gPassword, gDBName);
-      gDB.StartConnection();
-      refresh();
+      final mysqlTools db = new mysqlTools(gDBHost, gUser, gPassword, gDBName);
+      try{
+        db.StartConnection();
+      }finally{
+        SwingUtilities.invokeLater(new Runnable() { public void run() { gDB = db; } });
+      }
+      SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
 
-    }catch(Exception err)
+    }catch(final Exception err)
     {
-      JOptionPane.showMessageDialog(this, err.toString(), " Database Connection Failed", JOptionPane.ERROR_MESSAGE);
+      SwingUtilities.invokeLater(new Runnable() { public void run() {
+        JOptionPane.showMessageDialog(DBEditor_old.this, err.toString(), " Database Connection Failed", JOptionPane.ERROR_MESSAGE);
+      } });
     }
   }
 
@@ -288,8 +295,11 @@ public class DBEditor_old extends JPanel implements Startable
     values.addElement(gasVal);
     values.addElement(priceVal);
     try {
-      gDB.updateRow(gDBName,gTable, formatDate()+"00:00:00", values , gColumns);
-    }catch(Exception err) { err.printStackTrace(); }
+      gDB.updateRow(gDBName,gTable, formatDate()+" 00:00:00", values , gColumns);
+    }catch(Exception err) {
+      err.printStackTrace();
+      JOptionPane.showMessageDialog(this, err.toString(), "Update Failed", JOptionPane.ERROR_MESSAGE);
+    }
 
   }
   /**
