@@ -780,11 +780,12 @@ public class dbEditor extends JPanel{
 				name=datePicker.getName();
 				// Only the day is kept. The time part of the picked date is dropped.
 				DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-				value=dateFormatter.format(datePicker.getDate());
+				value=(datePicker.getDate()==null) ? "" : dateFormatter.format(datePicker.getDate());
 			} else {
 				name = ((JTextField) this.gInsertFields.get(i)).getName();
 				value = ((JTextField) this.gInsertFields.get(i)).getText();
 			}
+			gNQS_Subs.remove(name);
 			// Empty text fields and unnamed components are left out of the insert entirely.
 			if ((value.length() > 0) && (name.length() > 0)) {
 				Debug.infoPrint(this,"Items to Insert name=" + name + " value=" + value);
