@@ -127,6 +127,10 @@ class TableEditorTest {
         JOptionPane refused = Gui.message("Incorrect value of abc for Temperature");
         Gui.onEDT(() -> ((JDialog) refused.getTopLevelAncestor()).dispose());
         assertEquals(null, dbValue("Temperature"));
+        // the form stays open with what was typed, for the user to correct
+        javax.swing.JFrame form = (javax.swing.JFrame) Gui.field(hmi.editor, "insertFrame");
+        Gui.onEDT(() -> assertEquals("abc", Gui.find(form, JTextField.class, f -> "Temperature".equals(f.getName())).getText()));
+        assertTrue(form.isShowing());
 
         insert("2");
         Gui.waitFor(() -> {

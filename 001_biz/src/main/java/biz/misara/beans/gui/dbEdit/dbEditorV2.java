@@ -818,13 +818,13 @@ public class dbEditorV2 extends JPanel {
                 // The component name was set to the column name in genInsertGUI, and that name
                 // becomes the inserted column.
                 name = datePicker.getName();
-                String date = new SimpleDateFormat("yyyy-MM-dd")
+                String date = datePicker.getDatePicker().getDate() == null ? "" : new SimpleDateFormat("yyyy-MM-dd")
                         .format(java.sql.Date.valueOf(datePicker.getDatePicker().getDate()));
                 LocalTime time = datePicker.getTimePicker().getTime();
                 // The date is yyyy-MM-dd and the time is LocalTime's own text, which drops zero
                 // seconds. For example, 14:05 gives "HH:mm" form and 14:05:30 gives "HH:mm:ss"
                 // form.
-                value = date + " " + time;
+                value = date.isEmpty() ? "" : date + " " + time;
             } else {
                 name = ((JTextField) gInsertFields.get(i)).getName();
                 value = ((JTextField) gInsertFields.get(i)).getText();
@@ -851,9 +851,12 @@ public class dbEditorV2 extends JPanel {
                 // The presence of this system property, whatever its value, routes the insert
                 // through NQS instead of the table's own insertRow.
                 if (System.getProperty("hmireportmanager.prop_usewebservices") != null) {
-                    // Also pushes the name=value list to dbTable and merges it into gNQS_Subs, so
-                    // substitutions left over from earlier inserts are still sent unless this
-                    // insert overwrites them.
+                    // Also pushes the name=value list to dbTable and merges it into gNQS_Subs,
+                    // after dropping every insert field's earlier value so that only this
+                    // insert's values are sent for those fields.
+                    for (Object field : gInsertFields) {
+                        gNQS_Subs.remove(((Component) field).getName());
+                    }
                     set_NQS_SubsList(boxModel);
                     nqsClient.runUpdate(get_NQS_InsertQueryID(), get_NQS_Subs());
                 } else {
@@ -863,14 +866,15 @@ public class dbEditorV2 extends JPanel {
                 dbTable.refresh();
             } else {
                 JOptionPane.showMessageDialog(this, msg, "Validation Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
         } catch (Exception err) {
             System.err.println("Error: " + err.toString());
             throwErrorDialog(err.toString());
             return;
         }
-        // Also reached after the validation dialog, so the frame closes in that case too. Only an
-        // exception leaves it open.
+        // Not reached after the validation dialog or an exception, so the frame stays open in
+        // those cases.
         insertFrame.setVisible(false);
     }
 
