@@ -147,6 +147,8 @@ class NavigationAndWidgetsTest {
 
         iDetachPanel detach = Gui.find(hmi, iDetachPanel.class, d -> true);
         Container row = detach.getParent();
+        Container screen = row.getParent();
+        int at = Arrays.asList(screen.getComponents()).indexOf(row);
         AbstractButton toggle = Gui.find(detach, AbstractButton.class, b -> true);
         Gui.onEDT(toggle::doClick);
         assertEquals("Attach", toggle.getText());
@@ -154,6 +156,8 @@ class NavigationAndWidgetsTest {
         assertTrue(floating != hmi && floating.isShowing());
         Gui.onEDT(() -> floating.dispatchEvent(new WindowEvent(floating, WindowEvent.WINDOW_CLOSING)));
         Gui.waitFor(() -> SwingUtilities.getWindowAncestor(row) == hmi, 5000);
+        // it comes back to its own place, not to the end of the tab
+        assertSame(row, screen.getComponent(at));
     }
 
     @Test

@@ -2,6 +2,7 @@ package biz.misara.beans.gui.iDetachPanel;
 
 import com.misara.app.support.IconifiedJFrame;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -23,6 +24,8 @@ public class iDetachPanel
 	private JButton gActionButton = new JButton("Detach");
 	private FormListener gFormListener = new FormListener();
 	private IconifiedJFrame gFloatFrame = null;
+	private Object gSourceConstraints = null;
+	private int gSourceIndex = -1;
 	
     /**
      * Creates a new instance of iDetachPanel 
@@ -94,6 +97,9 @@ public class iDetachPanel
 		// throws NullPointerException.
 		gParent = this.getParent();
 		gSourceContainer = gParent.getParent();
+		gSourceIndex = java.util.Arrays.asList(gSourceContainer.getComponents()).indexOf(gParent);
+		gSourceConstraints = (gSourceContainer.getLayout() instanceof BorderLayout)
+			? ((BorderLayout) gSourceContainer.getLayout()).getConstraints(gParent) : null;
 		gSourceContainer.remove(gParent);
 		gFloatFrame.getContentPane().add(gParent);
 		
@@ -117,9 +123,10 @@ public class iDetachPanel
 			return;
 		}
 		
-		// Re-added without layout constraints, so it is appended to the container. Adding first
+		// Re-added with its original layout constraint and position. Adding first
 		// also takes it out of the frame.
-		gSourceContainer.add(gParent);
+		gSourceContainer.add(gParent, gSourceConstraints,
+			Math.min(gSourceIndex, gSourceContainer.getComponentCount()));
 		gFloatFrame.removeAll();
 		gFloatFrame.dispose();
 		// Null marks the attached state that both guards test.
@@ -127,5 +134,7 @@ public class iDetachPanel
 		
 		gActionButton.setText("Detach");
 		gSourceContainer.invalidate();
+		gSourceContainer.validate();
+		gSourceContainer.repaint();
 	}
 }
