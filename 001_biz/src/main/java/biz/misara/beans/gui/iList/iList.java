@@ -94,9 +94,11 @@ public class iList extends JList {
     public void 
     removeSelected() {
             int[] indicies = this.getSelectedIndices();
-            for( int i=0; i<indicies.length; i++ ) {
-                this.removeEntry(
-                    model.getElementAt( indicies[i] ) );
+            Object[] selected = new Object[indicies.length];
+            for( int i=0; i<indicies.length; i++ )
+                selected[i] = model.getElementAt( indicies[i] );
+            for( int i=0; i<selected.length; i++ ) {
+                this.removeEntry( selected[i] );
             }
     }
     
