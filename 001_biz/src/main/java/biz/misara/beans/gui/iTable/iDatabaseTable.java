@@ -386,9 +386,9 @@ public class iDatabaseTable
       if ( gOrderBy.length() > 0 ) {
         stmt += " ORDER BY "+gOrderBy;
       }
-      // The first page (gCurrRowPos 0) gets no LIMIT and so loads every matching row. With
-      // gRowLimit 24, the second page sends "LIMIT 24,24" and shows rows 24 to 47.
-      if ( gCurrRowPos > 0 && gRowLimit > 0 ) {
+      // Every page gets a LIMIT. With gRowLimit 24, the first page sends "LIMIT 0,24" and the
+      // second page sends "LIMIT 24,24" and shows rows 24 to 47.
+      if ( gRowLimit > 0 ) {
         stmt += " LIMIT "+gCurrRowPos+","+gRowLimit;
       }
       
@@ -433,6 +433,7 @@ public class iDatabaseTable
      */
     Exception lastEx = null;
 	private void refreshRawViaNQS() throws Exception {
+		Exception lastEx = null;
 
 		final Map<String, Vector> rsInfo = new HashMap<String, Vector>();
 		
@@ -484,6 +485,7 @@ public class iDatabaseTable
 			}
 			rsInfo.put("DATA", data);
 			rsInfo.put("COLUMNS", cols);
+			this.lastEx = lastEx;
 		}
 
 		ThreadUtils.invokeAndWaitOnEDT(new Runnable() {
@@ -506,7 +508,7 @@ public class iDatabaseTable
   public void loadNextPage () throws Exception 
   {
     // gCurrNumRows is the size of the last completed load, so paging forward is allowed only after
-    // a full page arrived. Because page one has no LIMIT, any result of 24 or more rows qualifies.
+    // a full page arrived. In direct mode every page is capped at gRowLimit rows.
     if ( gCurrNumRows >= gRowLimit ) {
       gCurrRowPos += gRowLimit;
       refresh();
@@ -520,8 +522,8 @@ public class iDatabaseTable
   public void loadPreviousPage () throws Exception 
   {
     if ( gCurrRowPos > 0 ) {
-      // Clamped at zero. At position 10 with limit 24 this goes back to 0, which drops the LIMIT
-      // clause again.
+      // Clamped at zero. At position 10 with limit 24 this goes back to 0, which reloads the
+      // first page.
       gCurrRowPos -= gRowLimit;
       if ( gCurrRowPos < 0 ) {
         gCurrRowPos = 0;
@@ -841,6 +843,13 @@ public class iDatabaseTable
   {
     String constraints = (String)evt.getData();
     String dest = "`"+gDatabase+"`.`"+gTable+"`";
+    if ( gTable.contains(",") ) {
+      List destTables = Split.splitOn(gTable,",");
+      dest = "";
+      for ( int i = 0; i < destTables.size(); i++ ) {
+        dest += (i > 0 ? "," : "")+"`"+gDatabase+"`.`"+destTables.get(i).toString().trim()+"`";
+      }
+    }
     //
     // build up the select statement and hand it to the job queue.
     //
@@ -866,10 +875,12 @@ public class iDatabaseTable
     String stmt = "";
     stmt += " SELECT " + fields;
     stmt += " FROM "+dest;
-    stmt += " WHERE "+modified_constraints;
+    if ( modified_constraints.length() > 0 ) {
+      stmt += " WHERE "+modified_constraints;
+    }
     if ( gCustom_WHERE_STMT != null && gCustom_WHERE_STMT.length() > 0 ) {
-      // The custom WHERE is joined to the constraints with AND, while refresh_raw uses it alone.
-      stmt += " AND "+gCustom_WHERE_STMT;
+      // The custom WHERE is joined to the constraints with AND, or stands alone when there are none.
+      stmt += (modified_constraints.length() > 0 ? " AND " : " WHERE ")+gCustom_WHERE_STMT;
     }
     if ( gCustom_GROUP_STMT.length() > 0 ) {
       stmt += " GROUP BY "+gCustom_GROUP_STMT;
@@ -877,7 +888,7 @@ public class iDatabaseTable
     if ( gOrderBy.length() > 0 ) {
       stmt += " ORDER BY "+gOrderBy;
     }
-    if ( gCurrRowPos > 0 && gRowLimit > 0 ) {
+    if ( gRowLimit > 0 ) {
       stmt += " LIMIT "+gCurrRowPos+","+gRowLimit;
     }
     

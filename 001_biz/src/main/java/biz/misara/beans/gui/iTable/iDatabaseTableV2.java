@@ -386,6 +386,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
      */
 
     public void refreshRawViaNQS() throws Exception {
+        Exception lastEx = null;
         final Map<String, Vector> rsInfo = new HashMap<String, Vector>();
         final Vector<Vector> data = new Vector();
         final Vector cols = new Vector();
@@ -430,6 +431,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
             }
             rsInfo.put("DATA", data);
             rsInfo.put("COLUMNS", cols);
+            this.lastEx = lastEx;
         }
 
         Runnable runner = new Runnable() {
