@@ -222,13 +222,13 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
     //Fuegt eine neue Zeile hinzu
     @Deprecated
     public void insertRow(List columns, List values, boolean doRefresh) throws Exception {
+        List realColumnNames = new ArrayList();
+        for (int i = 0; i < columns.size(); i++) {
+            realColumnNames.add(gModel.getRealColumnName((String) columns.get(i)));
+        }
+        Debug.infoPrint(this, "Calling insertRow_Raw for mysql connection on " + gDatabase);
+        gMySQL.insertRow_Raw(gDatabase, gTable, realColumnNames, values);
         if (doRefresh) {
-            List realColumnNames = new ArrayList();
-            for (int i = 0; i < columns.size(); i++) {
-                realColumnNames.add(gModel.getRealColumnName((String) columns.get(i)));
-            }
-            Debug.infoPrint(this, "Calling insertRow_Raw for mysql connection on " + gDatabase);
-            gMySQL.insertRow_Raw(gDatabase, gTable, realColumnNames, values);
             refresh();
         }
     }
@@ -692,7 +692,14 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
 
     private void constraintUpdateReceived(iDataEvent evt) {
         String constraints = (String) evt.getData();
-        final String dest = "`" + gDatabase + "`" + "." + "`" + gTable + "`";
+        String dest = "`" + gDatabase + "`" + "." + "`" + gTable + "`";
+        if (gTable.contains(",")) {
+            List destTables = Split.splitOn(gTable, ",");
+            dest = "";
+            for (int i = 0; i < destTables.size(); i++) {
+                dest += (i > 0 ? "," : "") + "`" + gDatabase + "`" + "." + "`" + destTables.get(i).toString().trim() + "`";
+            }
+        }
         String fields = Join.joinWith(gFields, ",");
 
         String modified_constraints = "";
@@ -711,9 +718,10 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
         String query = "";
         query += " SELECT " + fields;
         query += " FROM " + dest;
-        query += " WHERE " + modified_constraints;
+        if (modified_constraints.length() > 0)
+            query += " WHERE " + modified_constraints;
         if (gCustom_WHERE_STMT != null && gCustom_WHERE_STMT.length() > 0)
-            query += " AND " + gCustom_WHERE_STMT;
+            query += (modified_constraints.length() > 0 ? " AND " : " WHERE ") + gCustom_WHERE_STMT;
         if (gCustom_GROUP_STMT.length() > 0)
             query += " GROUP BY " + gCustom_GROUP_STMT;
         if (gOrderBy.length() > 0)
