@@ -205,7 +205,7 @@ public class iGeneralTableModel extends DefaultTableModel {
         
         List colNames = new ArrayList();
         for (int i = 0; i < cols; i++) {
-            colNames.add(getColumnName(i));
+            colNames.add(csvField(getColumnName(i)));
         }
         // The first line holds the column names in model order.
         allRows.add(Join.joinWith(colNames,","));
@@ -221,12 +221,19 @@ public class iGeneralTableModel extends DefaultTableModel {
                     elem = "";
                 } 
               
-                rowElems.add(elem.toString());
+                rowElems.add(csvField(elem.toString()));
                 
             }
             allRows.add(Join.joinWith(rowElems,","));
         }
         return allRows;
+     }
+
+     private static String csvField(String s) {
+        if (s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0) {
+            return s;
+        }
+        return "\"" + s.replaceAll("\"", "\"\"") + "\"";
      }
 
 }
