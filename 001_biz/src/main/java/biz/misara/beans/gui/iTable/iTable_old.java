@@ -58,6 +58,7 @@ public class iTable_old extends JTable
 
         DefaultTableColumnModel model = new DefaultTableColumnModel();
         this.colWidthSum=0;
+        this.timeStampColIndex = -1;
         int cols = columnNames.size();
 
         for (int c=0;c<cols;c++)
@@ -85,7 +86,7 @@ public class iTable_old extends JTable
         for (int c=0;c<cols;c++)
         {
            String name = (String)columnNames.get(c);
-           TableColumn tc = new TableColumn();
+           TableColumn tc = new TableColumn(c);
            tc.setHeaderValue(name);
            model.addColumn(tc);
            // size ends as the length of the longest name.
