@@ -77,7 +77,6 @@ public class iTree extends JTree  implements TreeModelListener,
         setScrollsOnExpand(true);
         // At design time no listeners, flavors or drag-and-drop are set up.
         if(!Beans.isDesignTime()) {
-            gModel.addTreeModelListener(this);
             addTreeSelectionListener(new SelectionListener());
             try {
                 // A local object reference hands the List over within the same JVM, without
@@ -514,6 +513,7 @@ public class iTree extends JTree  implements TreeModelListener,
     public void drop                  (DropTargetDropEvent dtde) {
         // The selection passed to each listener is the target row set by dragOver. Listeners run
         // in the order they were added.
+        boolean dropSucceeded = false;
         if(gDropEnabled) {
             try {
                 int      dropAction = dtde.getDropAction();
@@ -528,6 +528,7 @@ public class iTree extends JTree  implements TreeModelListener,
                     iDropEventListener obj = (iDropEventListener)g_iDropEventListeners.get(i);
                     obj.acceptDropEvent(payload, getSelectedItems(), this);
                 }
+                dropSucceeded = true;
             } catch(IOException ioe) {
                 ioe.printStackTrace();
             } catch (UnsupportedFlavorException ufe) {
@@ -539,7 +540,7 @@ public class iTree extends JTree  implements TreeModelListener,
         } else {
             dtde.rejectDrop();
         }
-        dtde.dropComplete(true);
+        dtde.dropComplete(dropSucceeded);
         setBorder(new EmptyBorder(0,0,0,0));
     }
 
