@@ -134,8 +134,9 @@ public class iTree {
         Hashtable lastTreeBranch = treeHierarchy;
         // stop descending once the path leaves the hierarchy
         for (int i = 0; i < listSize && lastTreeBranch != null; i++) {
-            lastTreeBranch = (Hashtable) lastTreeBranch
-                    .get(pathElems.get(i));
+            Object next = lastTreeBranch.get(pathElems.get(i));
+            lastTreeBranch = (next instanceof Hashtable) ? (Hashtable) next
+                    : null;
         }
 
         if (lastTreeBranch != null) {
@@ -166,7 +167,7 @@ public class iTree {
             newItems.remove(0);
             Hashtable newHash;
 
-            if (!aTable.containsKey(firstElem)) {
+            if (!(aTable.get(firstElem) instanceof Hashtable)) {
                 newHash = new Hashtable();
                 newHash.put("_nodeNameXXX", firstElem);
                 aTable.put(firstElem, newHash);
@@ -176,7 +177,9 @@ public class iTree {
             addNewItems(newHash, newItems);
         } else {
             // The last element becomes a leaf stored under its own name.
-            aTable.put(firstElem, firstElem);
+            if (!(aTable.get(firstElem) instanceof Hashtable)) {
+                aTable.put(firstElem, firstElem);
+            }
         }
     }
 
