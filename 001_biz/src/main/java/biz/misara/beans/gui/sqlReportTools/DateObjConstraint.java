@@ -82,13 +82,15 @@ public class DateObjConstraint extends JPanel {
         Calendar cal = Calendar.getInstance();
         cal.setTime(datePicker.getDate());
 
-        // The selected hour count is added to whatever time the picker date carries; the hour is
-        // not set. For example, "14:00" adds 14 hours, so the result is 14:00 only when the picker
-        // date is at midnight.
+        // The selected hour replaces whatever time the picker date carries. For example, "14:00"
+        // gives 14:00 on the picker date.
         int hour = StringTo.Int(hourTable.get(
                 this.hourBox.getSelectedItem().toString()).toString(), cal
                 .get(cal.HOUR_OF_DAY));
-        cal.add(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         return cal.getTime();
     }
