@@ -92,20 +92,31 @@ public class DateRangeConstraint_orig extends JPanel {
 	}
 
 	/**
-	 * Selection happens later on the event dispatch thread, and the hour box is never updated
-	 * here. A year missing from the yearBox list leaves the year selection unchanged, because a
-	 * non-editable JComboBox ignores items outside its model.
+	 * Selection happens at once when called on the event dispatch thread, otherwise later on
+	 * it. A year missing from the yearBox list is added to it first, because a non-editable
+	 * JComboBox ignores items outside its model.
 	 */
 	private void setGUITime(final Calendar cal) {
 		ThreadUtils.invokeLaterOnEDT(new Runnable() {
 			@Override
 			public void run() {
-				yearBox.setSelectedItem(String.valueOf(cal.get(cal.YEAR)));
+				String year = String.valueOf(cal.get(cal.YEAR));
+				DefaultComboBoxModel years = (DefaultComboBoxModel) yearBox.getModel();
+				if (years.getIndexOf(year) < 0) {
+					int i = 0;
+					while (i < years.getSize()
+							&& years.getElementAt(i).toString().compareTo(year) < 0)
+						i++;
+					years.insertElementAt(year, i);
+				}
+				yearBox.setSelectedItem(year);
 				// day items are zero-padded ("01".."31")
 				dayBox.setSelectedItem(String.format("%02d",
 						cal.get(cal.DAY_OF_MONTH)));
 				monthBox.setSelectedItem(monthTable.get(
 						String.valueOf(cal.get(cal.MONTH))).toString());
+				hourBox.setSelectedItem(String.format("%02d:00",
+						cal.get(cal.HOUR_OF_DAY)));
 			}
 		});
 	}
