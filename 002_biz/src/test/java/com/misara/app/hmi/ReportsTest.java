@@ -111,6 +111,19 @@ class ReportsTest {
     }
 
     @Test
+    void theXLSKeepsTheValuesOfTheDailyTable(@TempDir Path dir) throws Exception {
+        TestHMI.sql("INSERT INTO Historian.PlantData (SQLTime, Temperature, Pressure, Flow) VALUES (?, ?, ?, ?)",
+                "2001-04-03 01:00:00", 20.1, 2.3, 5);
+        reload(3);
+        sqlReportTable daily = Gui.find(hmi, sqlReportTable.class, t -> true);
+        Gui.waitFor(() -> daily.getRowCount() == 1 && String.valueOf(daily.getValueAt(0, 0)).contains("2001-04-03"), 15000);
+        File xls = Gui.save(dir, "exact.xls", () -> Gui.button(hmi, "Export XLS").doClick(), 5000);
+        Sheet sheet = Workbook.getWorkbook(xls).getSheet("Daily");
+        assertEquals(20.1, ((jxl.NumberCell) sheet.getCell(1, 1)).getValue());
+        assertEquals(2.3, ((jxl.NumberCell) sheet.getCell(2, 1)).getValue());
+    }
+
+    @Test
     void inNQSModeTheCellsAndTheScriptShowTheValuesOfTheRange() throws Exception {
         clear();
         System.setProperty(HMIReportManager.PROP_USEWEBSERVICES, "yes");

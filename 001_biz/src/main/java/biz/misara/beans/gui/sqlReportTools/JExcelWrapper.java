@@ -118,9 +118,12 @@ public class JExcelWrapper {
 			getAbsolutePath());
 		// Write must come before close. The lookup is emptied only after both succeed, so after an
 		// exception it still holds the sheets.
-		workbook.write();
-		Debug.infoPrint(this,"Closing Workbook");
-		workbook.close();
+		try {
+			workbook.write();
+		} finally {
+			Debug.infoPrint(this,"Closing Workbook");
+			workbook.close();
+		}
 		sheetLookup.clear();
 	}
 
@@ -242,9 +245,9 @@ public class JExcelWrapper {
 			for (int row=0; row < tableHeight;row++){
 				for (int col=0; col < tableWidth;col++){
 					Object aValue =	model.getValueAt(row,col);
-					// Only jxl.write.Number values get the numeric format. Plain Java numbers use
+					// Only Double and Float values get the numeric format. Other Java numbers use
 					// the text format but are still written as numbers by addObject.
-					if (aValue instanceof jxl.write.Number){
+					if ((aValue instanceof Double)||(aValue instanceof Float)){
 						jexcel.addObject(sheetName,col,row+1+start_row,aValue,floatDataFormat);
 					}else{
 						jexcel.addObject(sheetName,col,row+1+start_row,aValue,columnDataFormat);
@@ -508,9 +511,8 @@ public class JExcelWrapper {
 				Trace.info(Level.WARNING,"Int detected, yet Int formatter not specified! " + value);
 			}
 		} else if (value instanceof String){
-			// String data cells take the header format, not FORMAT_MAP_DFLT. With the defaults
-			// they come out bold, dark blue, wrapped and bottom-bordered.
-			rawFormat = format_map.get(FORMAT_HEADER_DFLT);
+			// String data cells take the default data format.
+			rawFormat = format_map.get(FORMAT_MAP_DFLT);
 		} else if (value == null){
             rawFormat = format_map.get (FORMAT_MAP_DFLT);
         } else {
@@ -573,10 +575,8 @@ public class JExcelWrapper {
 		if (in_value == null){
 			addCell(sheetName,col,row,(String)null,wcf);
 		} else if (in_value instanceof Double){
-			// Doubles are narrowed to float before being written, so only about 7 significant
-			// digits survive. For example, 123456789.0 is stored as 123456792.
-			float f = (float)((Double)in_value).floatValue();
-			addCell(sheetName,col,row,f,wcf);
+			// Doubles are written at full double precision.
+			addCelltoSheet(sheetName,new jxl.write.Number(col,row,((Double)in_value).doubleValue(),wcf));
 		} else if (in_value instanceof Float){
 			float f = (Float)in_value;
 			addCell(sheetName,col,row,f,wcf);
@@ -584,16 +584,13 @@ public class JExcelWrapper {
 			int i = (int)((Integer)in_value).intValue();
 			addCell(sheetName,col,row,i,wcf);
 		} else if (in_value instanceof Long){
-			// intValue keeps only the low 32 bits. For example, 3000000000L is written as
-			// -1294967296. BigInteger below behaves the same way.
-			int i = (int) ((Long)in_value).intValue();
-			addCell(sheetName,col,row,i,wcf);
+			// Long and BigInteger values are written as doubles, so values beyond the int
+			// range keep their magnitude and sign.
+			addCelltoSheet(sheetName,new jxl.write.Number(col,row,((Long)in_value).doubleValue(),wcf));
 		} else if (in_value instanceof java.math.BigInteger){
-			int i = (int)((java.math.BigInteger)in_value).intValue();
-			addCell(sheetName,col,row,i,wcf);
+			addCelltoSheet(sheetName,new jxl.write.Number(col,row,((java.math.BigInteger)in_value).doubleValue(),wcf));
 		} else if (in_value instanceof java.math.BigDecimal){
-			float i = (float)((java.math.BigDecimal)in_value).floatValue();
-			addCell(sheetName,col,row,i,wcf);
+			addCelltoSheet(sheetName,new jxl.write.Number(col,row,((java.math.BigDecimal)in_value).doubleValue(),wcf));
 		} else if (in_value instanceof Date){
 			Date d = (Date)in_value;
 			addDateTimeCell(sheetName,col,row,d,wcf);
