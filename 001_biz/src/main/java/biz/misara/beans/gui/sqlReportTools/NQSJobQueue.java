@@ -51,7 +51,7 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
      * listeners.
      */
     private volatile boolean gProcessingJobs = false;
-    private boolean _DIE = false;
+    private volatile boolean _DIE = false;
 
     private final long _SLEEP_TIME = 100;//ms
 

@@ -35,7 +35,7 @@ public class mySQLJobQueue extends JPanel implements iSQLJobQueue, mySQLHMIEnabl
 	private boolean gDesignTime = false;
 	private Vector gJobQueue = new Vector();
 
-	private boolean _DIE = false;
+	private volatile boolean _DIE = false;
 	private final long _SLEEP_TIME = 100;
 	private Thread gTaskThread = null;
 
@@ -241,6 +241,7 @@ public class mySQLJobQueue extends JPanel implements iSQLJobQueue, mySQLHMIEnabl
 						gJobQueue.remove(jobspec);
 					} catch (Exception err) {
 						System.err.println("mySQLJobQueue: run() error: " + err.toString());
+						break;
 					}
 				}
 
