@@ -50,14 +50,14 @@ public class sqlReportConstraint {
 		String startCond = getProperty(SQL_START_COND).toString();
 		String stopCond = getProperty(SQL_STOP_COND).toString();
 		
-		String userStmt = query.replaceAll(FULL_SQL_RANGE_REPLACE_STR, getProperty(FULL_SQL_RANGE_STR).toString() );
+		String userStmt = query.replace(FULL_SQL_RANGE_REPLACE_STR, getProperty(FULL_SQL_RANGE_STR).toString() );
 		
-		userStmt = userStmt.replaceAll(SQLSTART_REPLACE_STR, startCond + startStr);
-		userStmt = userStmt.replaceAll(SQLSTOP_REPLACE_STR, stopCond + stopStr);
+		userStmt = userStmt.replace(SQLSTART_REPLACE_STR, startCond + startStr);
+		userStmt = userStmt.replace(SQLSTOP_REPLACE_STR, stopCond + stopStr);
 	
 		// add explicit start
-		userStmt = userStmt.replaceAll(START_REPLACE_STR, startStr);
-		userStmt = userStmt.replaceAll(STOP_REPLACE_STR, stopStr);
+		userStmt = userStmt.replace(START_REPLACE_STR, startStr);
+		userStmt = userStmt.replace(STOP_REPLACE_STR, stopStr);
 	
 		return userStmt;
 	}
