@@ -637,8 +637,10 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
       + " FROM "
       + gDatabase
       + "."
-      + gTable
-      + " WHERE ";
+      + gTable;
+    if (((gOptConstraint != null) && (gOptConstraint.length() > 0)) || (gTimeConstraints != null)) {
+      sqlStmt += " WHERE ";
+    }
 
     if ((gOptConstraint != null) && (gOptConstraint.length() > 0)) {
       sqlStmt += gOptConstraint + (gTimeConstraints != null ? " AND " : " ");
