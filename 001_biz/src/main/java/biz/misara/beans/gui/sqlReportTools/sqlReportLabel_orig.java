@@ -24,6 +24,7 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -360,11 +361,12 @@ public class sqlReportLabel_orig extends JLabel
                 } else {
                     this.setText("verr");
                 }
-                // The progress icon is removed only on this path. On "excp" it stays visible.
+                // The progress icon is removed here and on the "excp" path.
                 this.setIcon(null);
             } else {
                 // On error the value and query result stay null.
                 this.setText("excp");
+                this.setIcon(null);
                 Debug.errPrint(this, gCurrentErr.toString());
                 gCurrentErr.printStackTrace();
             }
@@ -400,7 +402,7 @@ public class sqlReportLabel_orig extends JLabel
             // A user query replaces the built statement completely. Each placeholder is replaced
             // at its first occurrence only.
             if ((get_UserQuery() != null)) {
-                String userStmt = get_UserQuery().replaceFirst(REPLACE_STR, constraints);
+                String userStmt = get_UserQuery().replaceFirst(REPLACE_STR, Matcher.quoteReplacement(constraints == null ? EMPTY : constraints));
                 // All four payload items are read for every user-query job, whichever placeholders
                 // the query contains.
                 String startStr = evt.extractPayloadItem("SQL_START").toString();
@@ -409,10 +411,10 @@ public class sqlReportLabel_orig extends JLabel
                 String stopCond = evt.extractPayloadItem("STOP_COND").toString();
                 // The condition is prefixed to the value: a START_COND of ">=" and an SQL_START of
                 // X give ">=X".
-                userStmt = userStmt.replaceFirst(SQLSTART_REPLACE_STR, startCond + startStr);
-                userStmt = userStmt.replaceFirst(SQLSTOP_REPLACE_STR, stopCond + stopStr);
-                userStmt = userStmt.replaceFirst(START_REPLACE_STR, startStr);
-                userStmt = userStmt.replaceFirst(STOP_REPLACE_STR, stopStr);
+                userStmt = userStmt.replaceFirst(SQLSTART_REPLACE_STR, Matcher.quoteReplacement(startCond + startStr));
+                userStmt = userStmt.replaceFirst(SQLSTOP_REPLACE_STR, Matcher.quoteReplacement(stopCond + stopStr));
+                userStmt = userStmt.replaceFirst(START_REPLACE_STR, Matcher.quoteReplacement(startStr));
+                userStmt = userStmt.replaceFirst(STOP_REPLACE_STR, Matcher.quoteReplacement(stopStr));
                 ((iSQLJobQueue) gSQLQueue).add_SQLJob(this, userStmt);
             } 
             else {
