@@ -124,6 +124,16 @@ class ReportsTest {
     }
 
     @Test
+    void aRangeWithoutReadingsEmptiesTheDailyTable() throws Exception {
+        reload(5);
+        expectTheValuesOfTheRange("25.00", "77.0");
+        reload(6);
+        sqlReportTable daily = Gui.find(hmi, sqlReportTable.class, t -> true);
+        Gui.waitFor(() -> "0".equals(text("Readings")), 15000);
+        Gui.waitFor(() -> daily.getRowCount() == 0, 5000);
+    }
+
+    @Test
     void inNQSModeTheCellsAndTheScriptShowTheValuesOfTheRange() throws Exception {
         clear();
         System.setProperty(HMIReportManager.PROP_USEWEBSERVICES, "yes");

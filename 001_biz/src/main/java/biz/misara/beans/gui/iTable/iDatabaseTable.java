@@ -816,9 +816,9 @@ public class iDatabaseTable
     if ( evt.getError() == null ) {
       
       Vector data = ((sqlReportPayload)evt.getData()).ResultData;
-      // A null or empty result keeps the rows already shown; only a non-empty result replaces
-      // them.
-      if ( data != null && data.size() > 0 ) {
+      // A null result keeps the rows already shown; any other result replaces them, so an
+      // empty one clears the table.
+      if ( data != null ) {
         gModel.removeAllRows();
         gModel.appendRows(data);
         gCurrNumRows = data.size();

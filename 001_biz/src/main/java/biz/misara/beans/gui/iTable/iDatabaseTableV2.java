@@ -675,7 +675,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
     private void dataUpdateReceived(iDataEvent evt) {
         if (evt.getError() == null) {
             final Vector data = ((sqlReportPayload) evt.getData()).ResultData;
-            if (data != null && data.size() > 0) {
+            if (data != null) {
                 gModel.removeAllRows();
                 gModel.appendRows(data);
                 //----

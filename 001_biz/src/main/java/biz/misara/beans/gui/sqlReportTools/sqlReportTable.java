@@ -174,11 +174,11 @@ public final class sqlReportTable extends iTable implements sqlReportObject, iDa
                 this.setColumnWidth(this.recordSize.width);
                 this.setRowHeight(this.recordSize.height);
                 final Vector data = payload.ResultData;                                        
+                this.gModel.setRowCount(0);
                 if (data != null) {
-                    // Old rows are cleared only when the new result has rows. A null or empty
-                    // result never reaches setRowCount(0).
+                    // Old rows are always cleared. Only a non-null, non-empty result is
+                    // appended.
                     if (data.size() > 0) {
-                        this.gModel.setRowCount(0);
                         this.gModel.appendRows(data);
                     }                            
                 }
@@ -197,7 +197,7 @@ public final class sqlReportTable extends iTable implements sqlReportObject, iDa
             this.setColumns(r.getColumns());
             this.setColumnWidth(this.recordSize.width);
             this.setRowHeight(this.recordSize.height);
-            // NQS rows are copied into Vectors, the row type appended to the model. Unlike the SQL
+            // NQS rows are copied into Vectors, the row type appended to the model. As in the SQL
             // path, rows are always cleared, even for an empty result.
             final Vector data = new Vector();
             for (final List row : payload.getProcessedData()) {
@@ -224,7 +224,7 @@ public final class sqlReportTable extends iTable implements sqlReportObject, iDa
             public void run() {
                 // Here "this" is the Runnable, not the table.
                 Debug.errPrint(this, message.toString());
-                JOptionPane.showMessageDialog(null, Join.joinWith(Split.splitOn(message.toString(),":"), "\n"), "Update Error", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(null, Join.joinWith(Split.splitOn(message.toString(),":"), "\n"), "Update Error", JOptionPane.ERROR_MESSAGE);
             }
         });
     }
