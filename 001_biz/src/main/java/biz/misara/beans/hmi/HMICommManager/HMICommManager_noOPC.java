@@ -94,8 +94,8 @@ public class HMICommManager_noOPC extends JPanel implements Startable
 			System.err.println("Error: " + err.toString());
 		}
 
-        //IF there is not , and : in the name, just take it as ip address
-        if(inStr.indexOf(',') == -1 || inStr.indexOf(':') == -1)
+        //IF there is no : in the name, just take it as ip address
+        if(inStr.indexOf(':') == -1)
         {
             gServerIPAddress = inStr;
         }
