@@ -57,17 +57,29 @@ public class ExecutionerHigh extends ExecutionerLow {
             throw (new MisaraException(err.toString()));
         }
 
+        // Read the stderr stream on its own thread, so neither pipe fills while the other is read.
+        final Vector errLines = stderr;
+        Thread errThread = new Thread() {
+            public void run() {
+                GeneralLineReader errIn =
+                    new GeneralLineReader(ExecutionerHigh.this.getSTDERRStream());
+                int errSize = errIn.getNumberOfLines();
+                for(int i=0; i < errSize; i++) { errLines.add(errIn.getNextLine()); }
+            }
+        };
+        errThread.start();
+
         // Read the stdout stream. 
         readIn = new GeneralLineReader(this.getSTDOUTStream());
-        // All of stdout is read before stderr is opened, and both are read before waiting for the
+        // stdout and stderr are read at the same time, and both are read before waiting for the
         // process.
         size = readIn.getNumberOfLines();
         for(int i=0; i < size; i++) { stdout.add(readIn.getNextLine()); }
 
-        // Read the stderr stream. 
-        readIn = new GeneralLineReader(this.getSTDERRStream()); 
-        size = readIn.getNumberOfLines();
-        for(int i=0; i < size; i++) { stderr.add(readIn.getNextLine()); }
+        try { errThread.join(); }
+        catch (InterruptedException err) {
+            throw (new MisaraException(err.toString()));
+        }
         
         // Retrieve the exit code:
         try { this.waitForChildToDie(); } 

@@ -2,10 +2,12 @@ package biz.misara.exec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import biz.misara.lang.MisaraException;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -20,6 +22,16 @@ class ExecutionerTest {
         ExecutionerHigh exe = new ExecutionerHigh("echo", v("echo", "hi"));
         assertEquals(0, exe.batchRun());
         assertEquals(v("hi"), exe.getSTDOUTVector());
+    }
+
+    @Test
+    void muchStderrBeforeStdoutEndsDoesNotHang() {
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            ExecutionerHigh noisy = new ExecutionerHigh("sh", v("x", "-c", "yes e | head -n 50000 >&2; echo done"));
+            assertEquals(0, noisy.batchRun());
+            assertEquals(v("done"), noisy.getSTDOUTVector());
+            assertEquals(50000, noisy.getSTDERRVector().size());
+        });
     }
 
     @Test
