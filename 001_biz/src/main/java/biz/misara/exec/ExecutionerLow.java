@@ -79,12 +79,12 @@ public class ExecutionerLow {
         argvArray = (String[]) arguments.toArray(new String[]{});
         envvArray = (String[]) envv.toArray(new String[]{});
 
-        // With no environment and no cwd, the child inherits both. Once cwd is set, envvArray is
-        // passed even when empty, and an empty array gives the child no inherited variables.
+        // With no environment and no cwd, the child inherits both. Once cwd is set, an empty
+        // environment is passed as null, so the child still inherits the parent's variables.
         if (envv.size() < 1 && "".equals(cwd)) { 
             pid = Runtime.getRuntime().exec(argvArray);
         } else if (!"".equals(cwd)) {
-            pid = Runtime.getRuntime().exec(argvArray, envvArray, new File(cwd));
+            pid = Runtime.getRuntime().exec(argvArray, envv.isEmpty() ? null : envvArray, new File(cwd));
         } else if (envv.size() > 0) {
             pid = Runtime.getRuntime().exec(argvArray, envvArray);
         } else {
@@ -107,11 +107,12 @@ public class ExecutionerLow {
 	{
         List marg = new ArrayList();
 
+        marg.add("cat");
         marg.add("/home/exampleuser/Netbeans/netbeans/README.html"); 
         int size=0;
         ExecutionerLow exe = null;
         
-        try {exe = new ExecutionerLow("cat", marg, new ArrayList(), ""); }
+        try {exe = new ExecutionerLow("cat", marg, new ArrayList(), ""); exe.execute(); }
         catch(Exception err) {System.out.println(err.toString()); return; } 
     
         GeneralLineReader readStdIn = 

@@ -50,6 +50,10 @@ class ExecutionerTest {
         ExecutionerHigh cwd = new ExecutionerHigh("pwd", v("x"), v(), tmp);
         assertEquals(0, cwd.batchRun());
         assertEquals(v(tmp), cwd.getSTDOUTVector());
+        // with a working directory and no environment given, the child keeps the parent's
+        ExecutionerHigh inherit = new ExecutionerHigh("printenv", v("x", "PATH"), v(), tmp);
+        assertEquals(0, inherit.batchRun());
+        assertEquals(v(System.getenv("PATH")), inherit.getSTDOUTVector());
 
         ExecutionerHigh fail = new ExecutionerHigh("sh", v("x", "-c", "echo oops >&2; exit 3"));
         assertEquals(3, fail.batchRun());
