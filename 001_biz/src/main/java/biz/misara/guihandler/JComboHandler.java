@@ -21,7 +21,9 @@ public class JComboHandler {
         cb.setEditable(true);
         cb.setBackground(Color.WHITE);
         cb.setForeground(Color.BLACK);
-        cb.setFont(new Font("Verdana,Arial", Font.PLAIN, 10));
+        Font font = new Font("Verdana", Font.PLAIN, 10);
+        if (!"Verdana".equals(font.getFamily())) font = new Font("Arial", Font.PLAIN, 10);
+        cb.setFont(font);
         return cb;
     }
 }
