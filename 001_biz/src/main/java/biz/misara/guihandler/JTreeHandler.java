@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -55,7 +56,7 @@ public class JTreeHandler {
             else { System.err.println( "JTreeHandler error: input type not known!"); }    
 
             // The JTree is made after parsing, so it starts with the full tree. addTree() later
-            // changes the nodes directly, and no tree model event is fired in this class.
+            // changes the nodes directly and then reloads the tree model.
             localTree = new JTree(this.root);
             
             // Set the Font Style of the tree.
@@ -70,6 +71,7 @@ public class JTreeHandler {
         if(type == DEEP_TYPE) { generateSubTreeDeep(root, input); }
         else if ( type == CSV_TYPE) { generateSubTreeCSV(input); }
         else { System.err.println( "JTreeHandler error: input type not known!");}
+        ((DefaultTreeModel) localTree.getModel()).reload();
     }
 
     /**
