@@ -118,9 +118,10 @@ public class JTreeHandler20 {
         Vector retVal = new Vector();
         Hashtable lastTreeBranch = treeHierarchy;
 
-        for (int i = 0; i < listSize; i++) {
-            // If the final name is absent the branch becomes null and an empty vector is returned.
-            lastTreeBranch = (Hashtable)lastTreeBranch.get(pathElems.get(i));
+        for (int i = 0; i < listSize && lastTreeBranch != null; i++) {
+            // A name that is absent or names a leaf gives null, and an empty vector is returned.
+            Object next = lastTreeBranch.get(pathElems.get(i));
+            lastTreeBranch = (next instanceof Hashtable) ? (Hashtable)next : null;
         }
 
         if (lastTreeBranch != null) {
@@ -158,7 +159,7 @@ public class JTreeHandler20 {
             newItems.remove(0);
 
             // An existing branch is reused so that entries sharing a prefix merge under one node.
-            if (!aTable.containsKey(firstElem)) {
+            if (!(aTable.get(firstElem) instanceof Hashtable)) {
                 newHash = new Hashtable();
                 newHash.put("_nodeNameXXX", firstElem);
                 aTable.put(firstElem, newHash);
@@ -169,7 +170,9 @@ public class JTreeHandler20 {
             addNewItems(newHash, newItems);
         } else {
             //single ended item
-            aTable.put(firstElem, firstElem);
+            if (!aTable.containsKey(firstElem)) {
+                aTable.put(firstElem, firstElem);
+            }
         }
     }
 
