@@ -90,7 +90,7 @@ public class jTreeHandler25 {
             // This consumes the list in place, so the List from Split.splitOn is emptied down to
             // its last element.
             newItems.remove(0);
-            if(! aTable.containsKey(firstElem)){ // is not in the table
+            if(! (aTable.get(firstElem) instanceof Hashtable)){ // is not a branch in the table
                 // start a new branch
                 newHash = new Hashtable();
                 newHash.put("_nodeNameXXX",firstElem);
@@ -103,7 +103,9 @@ public class jTreeHandler25 {
         }else {
             // A repeated leaf overwrites itself with the same value, so duplicate input strings
             // produce a single node.
-            aTable.put(firstElem, firstElem);
+            if(! (aTable.get(firstElem) instanceof Hashtable)){
+                aTable.put(firstElem, firstElem);
+            }
         }
     }
     
@@ -166,11 +168,12 @@ public class jTreeHandler25 {
         int listSize = pathElems.size();
         Vector retVal = new Vector();
 
-        // If no tree has been built yet, or the path does not exist, the lookup ends at null and
-        // an empty Vector is returned. A path element that names a leaf fails the Hashtable cast.
+        // If no tree has been built yet, or the path does not exist or ends at a leaf, the lookup
+        // ends at null and an empty Vector is returned.
         Hashtable lastTreeBranch = treeHierarchy;
         for(int i = 0; i < listSize && lastTreeBranch != null; i++ ){
-            lastTreeBranch = (Hashtable)lastTreeBranch.get(pathElems.get(i));
+            Object next = lastTreeBranch.get(pathElems.get(i));
+            lastTreeBranch = (next instanceof Hashtable) ? (Hashtable)next : null;
         }
         if(lastTreeBranch != null){
             Enumeration e = lastTreeBranch.keys();
