@@ -70,7 +70,7 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
 
   public static boolean gIsRuntime = false;
 
-  public boolean gIsCompleted = false;
+  public volatile boolean gIsCompleted = false;
 
   public static boolean gForceGUIBuild = false;
 
@@ -286,10 +286,10 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
         }
         try {
 
-          // Positioned relative to the HMI frame before packing and showing.
+          // Packed, then positioned relative to the HMI frame before showing.
+          frameResizeDialog.pack();
           frameResizeDialog.setLocationRelativeTo(gHMIFrame);
 
-          frameResizeDialog.pack();
           frameResizeDialog.setVisible(true);
 
         } catch (Exception e) {
@@ -674,7 +674,9 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
       mysqlCommManager mngr = (mysqlCommManager) mysqlCommObjects.get(e.nextElement());
 
       try {
-        mngr.startObject();
+        if (startableObjects.contains(mngr)) {
+          mngr.startObject();
+        }
 
       } catch (MisaraException err) {
         Trace.err(" Error starting an object! " + err.toString());
@@ -888,7 +890,7 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
 
     Set<String> e = opcCommObjects.keySet();
 
-    for (String name : e) {
+    for (String name : new ArrayList<String>(e)) {
 
       HMICommManager opcComm = opcCommObjects.get(name);
 
@@ -1028,10 +1030,8 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
             }
           }
 
-          Set<String> e = opcCommObjects.keySet();
-
-          for (String name : e) {
-            ((HMICommManager) opcCommObjects.get(name)).forceOPCDump();
+          for (HMICommManager mngr : getHMICommManagers()) {
+            mngr.forceOPCDump();
           }
         }
 
@@ -1208,7 +1208,9 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
 
         ThreadUtils.invokeLater(aHMIPath, new Runnable() {
 
-          iMain localHMI;
+          volatile iMain localHMI;
+
+          volatile boolean launchFailed;
 
           @Override
           public void run() {
@@ -1236,16 +1238,21 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
 
                   } catch (InstantiationException ex) {
                     Logger.getLogger(HMIInitializer.class.getName()).log(Level.SEVERE, null, ex);
+                    launchFailed = true;
                   } catch (IllegalAccessException ex) {
                     Logger.getLogger(HMIInitializer.class.getName()).log(Level.SEVERE, null, ex);
+                    launchFailed = true;
+                  } catch (RuntimeException | LinkageError ex) {
+                    Logger.getLogger(HMIInitializer.class.getName()).log(Level.SEVERE, null, ex);
+                    launchFailed = true;
                   }
                 }
               });
 
               long lastInterval = 0;
 
-              // Wait until the new HMI has been created and has finished initializing.
-              while (localHMI == null || !localHMI.isInitializationCompleted()) {
+              // Wait until the new HMI has been created and has finished initializing, or its creation failed.
+              while (!launchFailed && (localHMI == null || !localHMI.isInitializationCompleted())) {
 
                 if (System.currentTimeMillis() - lastInterval > 10000) {
                   Trace.info("Waiting for initialization to finish ...");
@@ -1254,6 +1261,10 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
                 }
 
                 ThreadUtils.sleep(500);
+              }
+
+              if (launchFailed) {
+                return;
               }
 
               EventQueue.invokeLater( new Runnable(){
