@@ -86,9 +86,6 @@ public class GeneralLineReader {
                     }
                 }
             }
-            // This closes the reader it was given, so a reader over System.in cannot be read again
-            // afterwards. Calling readLines again adds to the existing lists.
-            inData.close();
         }
         catch (Exception err) {
             System.err.println(
@@ -96,6 +93,18 @@ public class GeneralLineReader {
             // Lines read before the error stay in the lists, so a false result can still leave
             // partial data.
             isSuccess = false;
+        }
+        finally {
+            // This closes the reader it was given, so a reader over System.in cannot be read again
+            // afterwards. Calling readLines again adds to the existing lists.
+            try {
+                inData.close();
+            }
+            catch (Exception err) {
+                System.err.println(
+                "GeneralLineReader::readLines() error! = " + err.toString());
+                isSuccess = false;
+            }
         }
         //return true on no error found
         return isSuccess;
