@@ -124,6 +124,7 @@ public class EmailSender {
         }
         catch (Exception e) {
             e.printStackTrace();
+            closeSocket(smtp);
             throw new biz.misara.lang.MisaraException(
                     "sendMail() error: smtp connect failed!" + e.
                     toString());
@@ -145,6 +146,7 @@ public class EmailSender {
         }
         catch (Exception e) {
             e.printStackTrace();
+            closeSocket(smtp);
             throw new biz.misara.lang.MisaraException(
                     "sendMail() error: smtp (startMessage, print) failed!" +
                     e.toString());
@@ -156,11 +158,24 @@ public class EmailSender {
         }
         catch (Exception e) {
             e.printStackTrace();
+            closeSocket(smtp);
             throw new biz.misara.lang.MisaraException(
                     "sendMail() error: smtp (closeServer) failed!" +
                     e.toString());
         }
     } //END METHOD sendMAil()
+
+    /**
+     * Closes the socket, if any, ignoring errors on close.
+     */
+    private static void closeSocket(java.net.Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
 
     /**
      * Sends one SMTP command line and reads the server's reply to it.
