@@ -52,7 +52,7 @@ public class FileSaver {
                 file = new java.io.File(origPath + ".csv");
             }
             else {
-                origPath = file.getCanonicalPath().replaceFirst("\\.csv", "");
+                origPath = file.getCanonicalPath().replaceFirst("\\.csv$", "");
             }
             // Existing files are never overwritten. If report.csv exists, report_1.csv is tried
             // next, then report_2.csv, and so on.
