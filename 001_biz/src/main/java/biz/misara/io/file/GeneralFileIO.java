@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -37,7 +38,7 @@ public class GeneralFileIO {
      */
     public static String readFileIntoString(String fileName) {
         String aLine, retData = "";
-        BufferedReader in;
+        BufferedReader in = null;
         StringBuffer buffer = new StringBuffer();
 
         try {
@@ -51,6 +52,8 @@ public class GeneralFileIO {
         } catch (Exception err) {
             System.err.println("Error occured reading a file:" + fileName);
             Trace.err(err);
+        } finally {
+            closeQuietly(in);
         }
         // On error the text read so far is returned, possibly empty, so callers cannot tell a
         // failed read from a short file.
@@ -64,7 +67,7 @@ public class GeneralFileIO {
      * @return true on success
      */
     public static boolean writeStringToFile(String fileName, String data) {
-        BufferedWriter out;
+        BufferedWriter out = null;
         boolean isSuccess = true;
 
         try {
@@ -76,6 +79,8 @@ public class GeneralFileIO {
             System.err.println("Error occured writing to a file:" + fileName);
             Trace.err(err);
             isSuccess = false;
+        } finally {
+            closeQuietly(out);
         }
         return isSuccess;
     } //END METHOD writeStringToFile(String,String)
@@ -87,7 +92,7 @@ public class GeneralFileIO {
      * @return true on success
      */
     public static boolean writeListToFile(String fileName, List data) {
-        BufferedWriter out;
+        BufferedWriter out = null;
         boolean isSuccess = true;
 
         try {
@@ -102,6 +107,8 @@ public class GeneralFileIO {
             System.err.println("Error occured writing to a file:" + fileName);
             System.err.println(err.toString());
             isSuccess = false;
+        } finally {
+            closeQuietly(out);
         }
         return isSuccess;
     } //END METHOD writeListToFile(String,List)
@@ -148,18 +155,23 @@ public class GeneralFileIO {
         out = new BufferedOutputStream(new FileOutputStream(file));
         in = new BufferedInputStream(data);
 
-        if (header.length() > 0) {
-            // The header goes first, encoded with the platform default charset.
-            out.write(header.getBytes());
-        }
+        try {
+            if (header.length() > 0) {
+                // The header goes first, encoded with the platform default charset.
+                out.write(header.getBytes());
+            }
 
-        // Data is copied in chunks of up to 1024 bytes until read returns -1.
-        while ( (length = in.read(bytes)) != -1) {
-            out.write(bytes, 0, length);
+            // Data is copied in chunks of up to 1024 bytes until read returns -1.
+            while ( (length = in.read(bytes)) != -1) {
+                out.write(bytes, 0, length);
+            }
+            out.close();
+            // The caller's input stream is closed here as well.
+            in.close();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
-        out.close();
-        // The caller's input stream is closed here as well.
-        in.close();
 
         return true;
     } //END METHOD writeStreamToFile(File,InputStream,String)
@@ -178,9 +190,10 @@ public class GeneralFileIO {
     public static File chooseFile(Component parent, List extensions,
                                   String description, String title) {
         JFileChooser chooser = new JFileChooser();
+        IconifiedJFrame ownFrame = null;
         if (parent == null) {
             // Without a parent, a new IconifiedJFrame is used as the dialog's owner.
-            parent = new IconifiedJFrame();
+            parent = ownFrame = new IconifiedJFrame();
         }
         chooser.setDialogTitle(title);
         ExtensionFileFilter filter = new ExtensionFileFilter();
@@ -190,11 +203,12 @@ public class GeneralFileIO {
         // gLastGoodPath is shared by all choosers in this class. Each dialog opens in the folder
         // of the last approved file, or else in the working directory.
         if(gLastGoodPath!=null){
-            chooser.setSelectedFile(gLastGoodPath.getParentFile());
+            chooser.setCurrentDirectory(gLastGoodPath.getParentFile());
         } else {
-            chooser.setSelectedFile(new java.io.File(System.getProperty("user.dir")));
+            chooser.setCurrentDirectory(new java.io.File(System.getProperty("user.dir")));
         }
         int returnVal = chooser.showOpenDialog(parent);
+        if (ownFrame != null) ownFrame.dispose();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             // The path is remembered only when the user approves.
             gLastGoodPath = chooser.getSelectedFile();
@@ -225,8 +239,9 @@ public class GeneralFileIO {
     public static File chooseSaveFile(Component parent, List extensions,
                                       String description, String title) {
         JFileChooser chooser = new JFileChooser();
+        IconifiedJFrame ownFrame = null;
         if (parent == null) {
-            parent = new IconifiedJFrame();
+            parent = ownFrame = new IconifiedJFrame();
         }
         ExtensionFileFilter filter = new ExtensionFileFilter();
         filter.addAllExtensions(extensions);
@@ -235,12 +250,13 @@ public class GeneralFileIO {
         chooser.setDialogTitle(title);
         chooser.setFont(new Font("Arial", Font.PLAIN, 11));
         if(gLastGoodPath!=null){
-            chooser.setSelectedFile(gLastGoodPath.getParentFile());
+            chooser.setCurrentDirectory(gLastGoodPath.getParentFile());
         } else {
-            chooser.setSelectedFile(new java.io.File(System.getProperty("user.dir")));
+            chooser.setCurrentDirectory(new java.io.File(System.getProperty("user.dir")));
         }
         // The save dialog does not check whether the file exists. FileSaver handles collisions.
         int returnVal = chooser.showSaveDialog(parent);
+        if (ownFrame != null) ownFrame.dispose();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             gLastGoodPath = chooser.getSelectedFile();
             return gLastGoodPath;
@@ -275,8 +291,9 @@ public class GeneralFileIO {
                                       String description, String title,
                                       int java_awt_FileDialog_Type) {
 
+        IconifiedJFrame ownFrame = null;
         if (parent == null) {
-            parent = new IconifiedJFrame();
+            parent = ownFrame = new IconifiedJFrame();
         }
         FileDialog fileDialog = new FileDialog(parent, title,
                                                java_awt_FileDialog_Type);
@@ -290,6 +307,7 @@ public class GeneralFileIO {
             fileDialog.setDirectory(System.getProperty("user.home"));
         }
         fileDialog.setVisible(true);
+        if (ownFrame != null) ownFrame.dispose();
 
         // A null file name means the dialog was cancelled.
         if (fileDialog.getFile() == null) {
@@ -299,6 +317,15 @@ public class GeneralFileIO {
             // The path is built by joining the directory and file name strings.
             gLastGoodPath = new File(fileDialog.getDirectory()+fileDialog.getFile());
             return gLastGoodPath;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignore) {
+            }
         }
     }
 
