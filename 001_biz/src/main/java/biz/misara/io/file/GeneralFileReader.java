@@ -165,9 +165,9 @@ public class GeneralFileReader {
                     //Get the input line and parse it
                     String aString = inputLines.get(i).toString();
                     // Lines are already trimmed, so dropping one character removes the trailing
-                    // comma. The check is always for ',' whatever the separator. Example: "a,b,"
+                    // separator. Example: with ',' as separator, "a,b,"
                     // becomes "a,b".
-                    if(aString.trim().endsWith(",")) //Remove dummy element
+                    if(aString.trim().endsWith(String.valueOf(separator))) //Remove dummy element
                         aString = aString.substring(0,aString.length()-1);
                     outputList.add(Split.splitOn_fast(aString,separator));
                 }

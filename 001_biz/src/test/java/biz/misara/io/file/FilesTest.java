@@ -50,7 +50,7 @@ class FilesTest {
         assertEquals(Arrays.asList(Arrays.asList("a", "1"), Arrays.asList("a", "2")), lookup.get("a"));
         assertEquals(Arrays.asList(Arrays.asList("lonely")), lookup.get("lonely"));
 
-        assertEquals(Arrays.asList(Arrays.asList("a", "", "b"), Arrays.asList("c")), GeneralFileReader.readCSVInput(
+        assertEquals(Arrays.asList(Arrays.asList("a", "", "b,"), Arrays.asList("c")), GeneralFileReader.readCSVInput(
                 new InputStreamReader(new ByteArrayInputStream("a;;b,\n#x\nc".getBytes())), ';'));
         assertThrows(MisaraException.class, () -> GeneralFileReader.getFileList(path("missing.txt")));
     }
