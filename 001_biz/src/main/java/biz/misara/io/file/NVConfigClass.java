@@ -36,16 +36,20 @@ public class NVConfigClass{
 
         //get line from file, remove all comments,spaces, etc and throw data
         //onto a table with respective values to the keys
+        FileInputStream in = null;
         try {
 
             // A fresh Properties is created before each load, so earlier keys are gone even if
             // this load fails. Properties.load reads key=value or key:value lines as ISO 8859-1
             // and skips '#' and '!' comments.
-            gConfigurationItems.load(new FileInputStream(new File(filePath)));
+            in = new FileInputStream(new File(filePath));
+            gConfigurationItems.load(in);
 
         } catch (Exception err){//catch all errors
             System.err.println("loadConfig(String): Error loading file("+filePath+")");
             throw new biz.misara.lang.MisaraException("in loadConfig(String): "+err.toString());
+        } finally {
+            if(in != null) try { in.close(); } catch(Exception e){}
         }
     }//END loadConfig(String)
 
@@ -76,8 +80,9 @@ public class NVConfigClass{
         */
         public void saveConfig(String filePath) throws biz.misara.lang.MisaraException{
 
+            OutputStream out = null;
             try {
-                OutputStream out = new FileOutputStream(new File(filePath));
+                out = new FileOutputStream(new File(filePath));
                 // store writes a comment line with this text, then a timestamp line. Key order is
                 // not kept, and special characters are escaped.
                 gConfigurationItems.store(out, "Historian Configuration Saved @ "+new Date());
@@ -85,6 +90,8 @@ public class NVConfigClass{
             } catch (Exception err){
                 System.err.println("saveConfig(string) failed!");
                 throw new biz.misara.lang.MisaraException("in saveConfig(string): "+err.toString());
+            } finally {
+                if(out != null) try { out.close(); } catch(Exception e){}
             }
         }
 
