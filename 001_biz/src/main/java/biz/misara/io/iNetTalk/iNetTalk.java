@@ -148,12 +148,12 @@ public class iNetTalk
          * Serves one connection at a time: the next accept() happens only after the current
          * client's stream has ended.
          */
-        private Socket gClientSock = null;
+        private volatile Socket gClientSock = null;
         private ServerSocket gServSock = null;
         /**
          * Set by die() on another thread and checked by run() before each accept.
          */
-        private boolean _DIE = false;
+        private volatile boolean _DIE = false;
         private PrintWriter      _out = null;   // Socket Stream to send
         private BufferedReader   _in  = null;   // Socket Stream to receive
 
@@ -243,6 +243,12 @@ public class iNetTalk
                 System.err.println("iNetTalk.iNetServer: Error was: "+err.toString());
             }
             gServSock = null;
+
+            try { Socket s = gClientSock; if (s != null) { s.close(); } }
+            catch (Exception err)
+            {
+                System.err.println("iNetTalk.iNetServer: Error was: "+err.toString());
+            }
         }
 
         /**
@@ -254,11 +260,12 @@ public class iNetTalk
         public synchronized void sendMessage(String message) throws Exception
         {
             // IMPORTANT: Synchronized allow write() access only to one Thread
-            if (gClientSock!=null && _out!=null)
+            PrintWriter out = _out;
+            if (gClientSock!=null && out!=null)
             {
                 // No line terminator is appended; the text goes out exactly as given.
-                _out.print(message);
-                _out.flush();
+                out.print(message);
+                out.flush();
             }
         }
 
