@@ -108,9 +108,10 @@ public class iNetTalk
      */
     private void distributeMessageToListeners(String message)
     {
-        for (int i = 0; i < this.gListeners.size(); i++)
+        Object[] listeners = this.gListeners.toArray();
+        for (int i = 0; i < listeners.length; i++)
         {
-            iMessageListener client = (iMessageListener) (this.gListeners.get(i));
+            iMessageListener client = (iMessageListener) (listeners[i]);
             client.accept_iMessage(message);
         }
     }

@@ -75,9 +75,11 @@ public class iNetTalkClient
      */
     private void distributeMessageToListeners(String message)
     {
-        for (int i = 0; i < this.gListeners.size(); i++)
+        Object[] listeners;
+        synchronized (this) { listeners = this.gListeners.toArray(); }
+        for (int i = 0; i < listeners.length; i++)
         {
-            iMessageListener client = (iMessageListener) (this.gListeners.get(i));
+            iMessageListener client = (iMessageListener) (listeners[i]);
             client.accept_iMessage(message);
         }
     }
@@ -109,8 +111,8 @@ public class iNetTalkClient
         /**
          * Written by run() and read by sendMessage() and die() on other threads.
          */
-        private Socket          _ClientSock     = null;
-        private boolean         _DIE            = false;
+        private volatile Socket  _ClientSock     = null;
+        private volatile boolean _DIE            = false;
         private PrintWriter     _out            = null;   // Socket Stream to send
         private BufferedReader  _in             = null;   // Socket Stream to receive
         private String          _IP             = null;
@@ -140,6 +142,7 @@ public class iNetTalkClient
                 {
                     // Connect to the server
                     _ClientSock = new Socket(_IP, _PORT);
+                    if (_DIE) { _ClientSock.close(); break; }
                 }
                 catch (Exception err)
                 {
@@ -215,11 +218,12 @@ public class iNetTalkClient
         public synchronized void sendMessage(String message) throws Exception
         {
             // IMPORTANT: Synchronized allow write() access only to one Thread
-            if (_ClientSock!=null && _out!=null)
+            PrintWriter out = _out;
+            if (_ClientSock!=null && out!=null)
             {
                 // No line terminator is appended; the text goes out exactly as given.
-                _out.print(message);
-                _out.flush();
+                out.print(message);
+                out.flush();
             }
         }
 
