@@ -28,7 +28,7 @@ public class MDC extends MysqlDataSource {
             String host, int port, String user, String password,
             String database, int timeout) {
         Debug.infoPrint(this, "Setting url,user,password,database,port,timeout,compression=true");
-        String DBUrl = "jdbc:mysql://" + host + "/";
+        String DBUrl = "jdbc:mysql://" + host + ":" + port + "/" + database;
         setURL(DBUrl);
         setServerName(host);
         setUser(user);
@@ -58,9 +58,8 @@ public class MDC extends MysqlDataSource {
     
     public static void main(String[] args) {
         MDC mdc = new MDC("db.example", 3306, "dbadmin", "", "", 3000);
-        try {
-            Connection mdbc = mdc.getConnection();
-            Statement stmt =  mdbc.createStatement();
+        try (Connection mdbc = mdc.getConnection();
+                Statement stmt =  mdbc.createStatement()) {
             stmt.execute("SHOW DATABASES");
         } catch (SQLException ex) {
             Logger.getLogger(MDC.class.getName()).log(Level.SEVERE, null, ex);

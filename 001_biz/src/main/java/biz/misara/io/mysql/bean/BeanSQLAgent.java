@@ -103,7 +103,8 @@ public class BeanSQLAgent {
         }
 
         gDataSource = new MysqlDataSource();
-        gDataSource.setURL(sURL);
+        // The data source takes the port from the URL alone, so it is written into a URL that has none.
+        gDataSource.setURL(sURL.replaceFirst("^(jdbc:mysql://[^/:]+)/", "$1:" + port + "/"));
         gDataSource.setUser(sUser);
         gDataSource.setPassword(sPassword);
         gDataSource.setPort(port);
