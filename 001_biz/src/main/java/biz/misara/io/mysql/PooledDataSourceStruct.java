@@ -18,6 +18,7 @@ public class PooledDataSourceStruct
     public PooledDataSourceStruct(String jdbcUrl, Properties props, int poolSize)
     {
         connectionPool = new GenericObjectPool(null, poolSize);
+        connectionPool.setTestOnBorrow(true);
         // The factory registers itself with the pool; connections are checked with SELECT 1
         // when borrowed and are not read-only, with auto-commit on.
         new PoolableConnectionFactory(new DriverManagerConnectionFactory(jdbcUrl, props),

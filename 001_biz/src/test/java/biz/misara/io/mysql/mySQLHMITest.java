@@ -11,6 +11,7 @@ import com.misara.config.GlobalConfig;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +65,28 @@ class mySQLHMITest {
         }
         assertEquals(1L, ((Number) db.getSingleResultVector(db.Execute("SELECT 1")).get(0)).longValue());
         assertTrue(db.isConnected());
+    }
+
+    @Test
+    void aPooledConnectionLostWhileIdleIsReplaced() throws Exception {
+        mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
+        db.StartConnectionPooling(db.getHost(), db.getUser(), GlobalConfig.get("mysql.password"), "Misara");
+        long id;
+        try (Connection pooled = db.getPooledDataSource().getConnection();
+             ResultSet rs = pooled.createStatement().executeQuery("SELECT CONNECTION_ID()")) {
+            rs.next();
+            id = rs.getLong(1);
+        }
+        try (Connection other = db.getNewConnection(); PreparedStatement kill = other.prepareStatement("KILL ?")) {
+            kill.setLong(1, id);
+            kill.execute();
+        }
+        // the pool hands out a live connection in place of the killed one
+        try (Connection pooled = db.getPooledDataSource().getConnection();
+             ResultSet rs = pooled.createStatement().executeQuery("SELECT CONNECTION_ID()")) {
+            rs.next();
+            assertTrue(rs.getLong(1) != id);
+        }
     }
 
     @Test
