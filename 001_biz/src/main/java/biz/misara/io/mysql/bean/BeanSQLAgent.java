@@ -79,7 +79,7 @@ public class BeanSQLAgent {
         sqlTypeMap.put( Byte.class, "TINYINT UNSIGNED" );
         sqlTypeMap.put( Float.class, "FLOAT" );
         sqlTypeMap.put( Double.class, "DOUBLE" );
-        sqlTypeMap.put( Long.class, "INT" );
+        sqlTypeMap.put( Long.class, "BIGINT" );
         sqlTypeMap.put( Boolean.class, "BOOLEAN" );
         sqlTypeMap.put( Character.class, "SMALLINT UNSIGNED" );
         sqlTypeMap.put( Date.class, "DATETIME" );
@@ -240,7 +240,6 @@ public class BeanSQLAgent {
         collectValues( source , byKey , columns , values );
 
         if( columns.size() == 0 ) {
-            conn.createStatement().executeUpdate( EMPTY );
             return;
         }
 
@@ -258,12 +257,16 @@ public class BeanSQLAgent {
 
         PreparedStatement stmt = conn.prepareStatement( sql.toString() );
 
-        // JDBC parameter indexes start at 1.
-        for( int i = 0; i < values.size(); i++ ) {
-            stmt.setString( i + 1 , (String) values.get( i ) );
-        }
+        try {
+            // JDBC parameter indexes start at 1.
+            for( int i = 0; i < values.size(); i++ ) {
+                stmt.setString( i + 1 , (String) values.get( i ) );
+            }
 
-        stmt.executeUpdate();
+            stmt.executeUpdate();
+        } finally {
+            DbUtils.closeQuietly( stmt );
+        }
     }
 
     /**
@@ -278,22 +281,28 @@ public class BeanSQLAgent {
             toInsert.getTableKey() + "=?";
 
         Connection conn  = getConnection();
-        PreparedStatement stmt = conn.prepareStatement( statement );
-        stmt.setString( 1 , String.valueOf( toInsert.getTableKeyValue() ) );
-        ResultSet rs     = stmt.executeQuery();
+        PreparedStatement stmt = null;
+        ResultSet rs     = null;
+        try {
+            stmt = conn.prepareStatement( statement );
+            stmt.setString( 1 , String.valueOf( toInsert.getTableKeyValue() ) );
+            rs     = stmt.executeQuery();
 
-        //Use the last row of the result set to get the number of rows returned.
-        rs.last();
+            //Use the last row of the result set to get the number of rows returned.
+            rs.last();
 
-        // After last() the row number equals the row count; an empty result gives 0.
-        int   numberOfRows =rs.getRow();
+            // After last() the row number equals the row count; an empty result gives 0.
+            int   numberOfRows =rs.getRow();
 
-        if( numberOfRows < 1) {
-            System.out.println(this.getClass().getName() + " " + statement );
-            executeSet( conn , "INSERT INTO " + destination + " SET " , toInsert , false );
-        } else {
-            // The update runs on a fresh connection from getConnection, not on conn.
-            updateObject( destination , toInsert);
+            if( numberOfRows < 1) {
+                System.out.println(this.getClass().getName() + " " + statement );
+                executeSet( conn , "INSERT INTO " + destination + " SET " , toInsert , false );
+            } else {
+                // The update runs on a fresh connection from getConnection, not on conn.
+                updateObject( destination , toInsert);
+            }
+        } finally {
+            DbUtils.closeQuietly( conn , stmt , rs );
         }
     }
 
@@ -302,7 +311,7 @@ public class BeanSQLAgent {
      * at a time.
      */
     public void insertObjectList( String destination , List toInsertList ) throws Exception {
-        getConnection().createStatement();
+        getConnection().close();
 
         for(int i = 0; i < toInsertList.size();i++) {
             SQLObject toInsert = (SQLObject)toInsertList.get(i);
@@ -311,7 +320,12 @@ public class BeanSQLAgent {
     }
 
     public void updateObject( String destination , SQLObject toUpdate ) throws Exception {
-       executeSet( getConnection() , "UPDATE " + destination + " SET " , toUpdate , true );
+       Connection conn = getConnection();
+       try {
+           executeSet( conn , "UPDATE " + destination + " SET " , toUpdate , true );
+       } finally {
+           DbUtils.closeQuietly( conn );
+       }
     }
 
     /**
@@ -319,7 +333,7 @@ public class BeanSQLAgent {
      * connection.
      */
     public void updateObjectList( String destination , List toUpdateList ) throws Exception {
-        getConnection().createStatement();
+        getConnection().close();
 
         for(int i = 0; i < toUpdateList.size();i++) {
             SQLObject toUpdate = (SQLObject)toUpdateList.get(i);
@@ -337,8 +351,10 @@ public class BeanSQLAgent {
         String database      = destinationSpec.get(0).toString();
         String table         = destinationSpec.get(1).toString();
 
+        Connection conn = getConnection();
+        try {
         ResultSet rs =
-            getConnection().createStatement().executeQuery( "SHOW TABLES FROM " + database );
+            conn.createStatement().executeQuery( "SHOW TABLES FROM " + database );
 
         boolean result = false;
         int   i = 1;
@@ -363,12 +379,12 @@ public class BeanSQLAgent {
             " UNIQUE KEY `onTime` (`SQLTime`))";
 
            System.out.println( "default create query = " + createTable );
-           getConnection().createStatement().executeUpdate( createTable );
+           conn.createStatement().executeUpdate( createTable );
         }
 
         // LIMIT 1 serves only to read column metadata, which is available even when the table has
         // no rows.
-        rs = getConnection().createStatement().executeQuery( "SELECT * FROM " + destination + " LIMIT 1" );
+        rs = conn.createStatement().executeQuery( "SELECT * FROM " + destination + " LIMIT 1" );
         ResultSetMetaData  md = rs.getMetaData();
 
         // read available columns from mysql
@@ -419,7 +435,10 @@ public class BeanSQLAgent {
         if( addStatements.size() > 0 ) {
             String alterStmt = "ALTER TABLE " + destination + " " + Join.joinWith( addStatements , "," );
             System.err.println("Altering: " + alterStmt );
-            getConnection().createStatement().executeUpdate( alterStmt );
+            conn.createStatement().executeUpdate( alterStmt );
+        }
+        } finally {
+            DbUtils.closeQuietly( conn );
         }
     }
 
