@@ -458,12 +458,12 @@ public class mySQLControl extends mySQLBase {
     
     public void cache() throws MisaraException { 
         databaseCache.clear();
-        Vector allDatabases = getSingleResultVector(getDatabases());
+        Vector allDatabases = getDatabases();
 
         for (int i = 0;  i < allDatabases.size();  i++) {
             String currentDatabase = (String) allDatabases.elementAt(i);
 
-            Vector tables = getSingleResultVector(getTables(currentDatabase));
+            Vector tables = getTables(currentDatabase);
             Hashtable tableHash = new Hashtable();
             for (int j = 0;  j < tables.size();  j++) {
                 String currentTable = (String) tables.elementAt(j);
@@ -536,6 +536,8 @@ public class mySQLControl extends mySQLBase {
             Execute("USE `" + gDatabase+"`");
         } catch (Exception err) {
             Debug.errPrint(this, "Cannot Set Database: " + database + " , err=" + err.toString());
+            gDatabase = gPreviousDatabase;
+            throw new MisaraException("Cannot Set Database: " + database + " , err=" + err.toString());
         }
     }
 
