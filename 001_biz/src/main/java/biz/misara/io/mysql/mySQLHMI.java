@@ -78,7 +78,7 @@ public class mySQLHMI extends mySQLVerification
 		{
 			String msg = "Graph Query Key [" + graphKey + "] Not Found";
 			System.err.println(msg);
-			return msg;
+			throw new MisaraException(msg);
 		}
 	}
 
