@@ -12,7 +12,7 @@ public class mySQLVerification extends mySQLControl {
     public static String SQLTIME = "SQLTime";
     public static String UserTable = "Users";
     private static String INSERT_USER = "INSERT INTO " + UserTable + " VALUES ";
-    private static String INSERT_GROUP = "INSERT INTO " + UserTable + " VALUES ";
+    private static String INSERT_GROUP = "INSERT INTO " + UserTable + " (" + UsernameField + "," + GroupField + "," + SQLTIME + ") VALUES ";
     private static String UPDATE_USER = "UPDATE " + UserTable + " ";
     private static String UPDATE_GROUP = "UPDATE " + UserTable + " ";
     
@@ -139,6 +139,11 @@ public class mySQLVerification extends mySQLControl {
     
     public void addGroup(String username, String group) throws MisaraException 
     {
+		if(userExist(username, UserTable))
+		{
+			updateGroup(username, group);
+			return;
+		}
 		String timestamp = getTimestamp();
 
 		String query = INSERT_GROUP + " ('" + escapeSQL(username) + "','" + escapeSQL(group) + "','" + escapeSQL(timestamp) + "')";
