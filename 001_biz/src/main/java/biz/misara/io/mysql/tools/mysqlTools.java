@@ -677,11 +677,12 @@ public List selectHourEnding(List dbPaths, String startTime, String endTime)
 		// is computed by a separate query through dateSUBTRACT.
 		String query=("\nSELECT "+quoteName(field)+"\n"+
 			" FROM "+quoteName(db)+"."+quoteName(table)+"\n"+
-			" WHERE SQLTime >= "+quoteValue(dateSUBTRACT(timestamp,1,"HOUR"))+" and SQLTime <= "+quoteValue(timestamp)
+			" WHERE SQLTime >= "+quoteValue(dateSUBTRACT(timestamp,1,"HOUR"))+" and SQLTime <= "+quoteValue(timestamp)+
+			" ORDER BY SQLTime DESC"
 		);
 		
-		// The query has no ORDER BY, so the first and last rows are in whatever order MySQL
-		// returns them. The names now and before do not guarantee time order.
+		// Rows are ordered newest first, so now is the latest value in the window and before is
+		// the earliest.
 		List result=getSingleResultVector(Execute(query));		
 		if(result.size()>0)
 		{
