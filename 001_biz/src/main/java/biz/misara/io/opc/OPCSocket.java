@@ -21,10 +21,10 @@ import java.util.List;
 public class OPCSocket extends iSocket {
 
     /**
-     * key is passed to replaceFirst as the pattern whenever a command is built, and replaceFirst
-     * reads it as a regular expression, not as literal text.
+     * key is passed to replaceFirst as the pattern whenever a command is built; it holds no
+     * regular-expression characters, so it matches as literal text.
      */
-    private String key = "[PLC]";
+    private String key = "<PLC>";
     /**
      * The register command has no key in it; the server name is appended straight after the colon.
      */
