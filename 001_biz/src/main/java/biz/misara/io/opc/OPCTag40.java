@@ -23,7 +23,7 @@ public class OPCTag40 implements OPCTag {
     public static final String OPC_QUALITY_GOOD = "GOOD";
     public static final String OPC_QUALITY_BAD = "OPC_QUALITY_BAD";
     public static final String OPC_VALUE_BAD = "999";
-    public static final String OPC_TYPE_STRING = "999";
+    public static final String OPC_TYPE_STRING = "STRING";
     public static final String EMPTY = "";
     /**
      * Instance variables declaration
