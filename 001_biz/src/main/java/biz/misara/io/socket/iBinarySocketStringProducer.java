@@ -26,8 +26,8 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
         private Hashtable gHashKeyConsumers        = new Hashtable();
         
         private ArrayList gLineBucket            = new ArrayList();
-        private boolean ACTIVE               = false;
-        private boolean DIE                  = false;
+        private volatile boolean ACTIVE      = false;
+        private volatile boolean DIE         = false;
         private boolean SYSTEM_UP            = false;
         public static boolean LOCAL_DEBUG    = false;
         
@@ -146,13 +146,16 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                         inflated.write(bufer, 0, n);
                 }
                 decomLen = inflated.size();
-                decom.end();
                 }
                 catch(DataFormatException ex)
                 {
                         printError("Original Msg='" + new String(data) + "'");
                         printError("Error in decompressDataBlock() method: " + ex.toString());
                         ex.printStackTrace();
+                }
+                finally
+                {
+                        decom.end();
                 }
                 
                 
@@ -301,6 +304,8 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                 String real_hash_key = opcPath.concat(" =");        // put = in as deliminator for real key
                 List requesterBucket = null;
                                 
+            synchronized(gHashKeyConsumers)
+            {
                 if((requesterBucket = (List) this.gHashKeyConsumers.get(real_hash_key)) == null)
                 {
                         requesterBucket = new ArrayList(1);
@@ -308,6 +313,7 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                 }
                 
                 requesterBucket.add(requester);
+            }
                 return true;
         }
         
@@ -317,10 +323,13 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                 String real_hash_key = opcPath.concat(" =");        // put = in as deliminator for real key
                 List requesterBucket = null;
 
+            synchronized(gHashKeyConsumers)
+            {
                 if((requesterBucket = (List) this.gHashKeyConsumers.get(real_hash_key)) != null)
                 {
                         return requesterBucket.remove(requester);
                 }
+            }
                 
         	return false;    
         }
@@ -493,6 +502,8 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                     if(hashKey != null)
                     {
                             //Check in a straight table to return if this line has an oPCPath which matches a hash key
+                          synchronized(gHashKeyConsumers)
+                          {
                             List consumerBucket = (List) gHashKeyConsumers.get(hashKey);
                             
                             if(consumerBucket != null)  //check for null first before we try to add them
@@ -502,6 +513,7 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                                     else
                                             consumersToSendTo.addAll(consumerBucket);
                             }
+                          }
                     }
                     
                     //If we got a match, notify the consumers.
