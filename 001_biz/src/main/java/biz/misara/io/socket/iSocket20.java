@@ -53,7 +53,7 @@ public class iSocket20
    * Once set by closeAndKill() it is never cleared: reconnect loops stop and readLine() returns
    * null instead of throwing.
    */
-  private boolean
+  private volatile boolean
     DIE = false;
   private BufferedReader
     gReader = null;
@@ -116,6 +116,8 @@ public class iSocket20
       }
       numAttempts++;
     }
+
+    if (DIE) return;
 
     System.err.println("iSocket reconnected well :-) ");
     System.err.println("iSocket is notifying its iEventListeners of this good news...");
@@ -310,6 +312,17 @@ public class iSocket20
     }
     catch (Exception e)
     {
+      try
+      {
+        if (gSocket != null)
+        {
+          gSocket.close();
+        }
+      }
+      catch (Exception e2)
+      {}
+      gWriter = null;
+      gReader = null;
       gSocket = null;
       System.out.println("iSocket.disconnect() failed: " + e.toString());
     }
