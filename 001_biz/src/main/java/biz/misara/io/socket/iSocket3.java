@@ -48,7 +48,7 @@ public class iSocket3
    * Once set by closeAndKill() it is never cleared; reconnect loops stop and read errors no longer
    * throw.
    */
-  private boolean
+  private volatile boolean
     DIE = false;
   private BufferedInputStream
     gBufInputStream = null;
@@ -115,6 +115,8 @@ public class iSocket3
       }
       numAttempts++;
     }
+
+    if (DIE) return;
 
     Debug.errPrint(this,"iSocket reconnected well :-) ");
     Debug.errPrint(this,"iSocket is notifying its iEventListeners of this good news...");
@@ -341,6 +343,7 @@ public String readLine() throws Exception
   }
   catch (Exception e)
   {
+    if (e instanceof MisaraException) throw e;
     if(!DIE)
     {
       Debug.errPrint(this, " readLine(): " + e.toString());
@@ -404,6 +407,17 @@ public String readLine() throws Exception
     }
     catch (Exception e)
     {
+      try
+      {
+        if (gSocket != null)
+        {
+          gSocket.close();
+        }
+      }
+      catch (Exception e2)
+      {}
+      gWriter = null;
+      gBufInputStream = null;
       gSocket = null;
       System.out.println("iSocket.disconnect() failed: " + e.toString());
     }

@@ -65,4 +65,26 @@ class iBinarySocketStringProducerTest {
         assertEquals(Arrays.asList("Plant.A = 1,Float,Good", "Plant.AB = 2,Float,Good", "Plant.A = 4,Float,Good"), pattern.got);
         assertEquals(Arrays.asList("Other.C = 3"), once.got);
     }
+
+    @Test
+    void afterTheServerRestartsTheNewConnectionIsKeptAndRead() throws Exception {
+        Lines path = new Lines();
+        try (ServerSocket server = new ServerSocket(0)) {
+            iBinarySocketStringProducer producer = new iBinarySocketStringProducer("127.0.0.1", server.getLocalPort());
+            producer.requestSimpleHashProduct(path, "Plant.A");
+            producer.connect();
+            producer.startProduction();
+            server.accept().close();           // the server goes down
+            server.setSoTimeout(5000);
+            try (Socket s = server.accept()) { // the client is back
+                s.getOutputStream().write("Plant.A = 2,Float,GOOD\n".getBytes("US-ASCII"));
+                for (int i = 0; i < 50 && path.got.isEmpty(); i++) {
+                    Thread.sleep(100);
+                }
+            } finally {
+                producer.disconnect();
+            }
+        }
+        assertEquals(Arrays.asList("Plant.A = 2,Float,GOOD"), path.got);
+    }
 }
