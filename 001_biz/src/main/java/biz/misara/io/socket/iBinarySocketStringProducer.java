@@ -440,7 +440,10 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                                             }
                                             
                                             for(; i < tempBucket.size(); i++)
-                                                    sendLineToConsumers((String)tempBucket.get(i));
+                                            {
+                                                    try { sendLineToConsumers((String)tempBucket.get(i)); }
+                                                    catch(Exception lineErr) { printError("Error in String Distributor: " + lineErr.toString()); }
+                                            }
                                     }
                             }
                             catch(Exception err)

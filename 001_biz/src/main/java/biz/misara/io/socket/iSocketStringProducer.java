@@ -5,6 +5,7 @@ import biz.misara.interfaces.Producer;
 import biz.misara.io.translators.CrossroadsBabelFish;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -43,7 +44,7 @@ public class iSocketStringProducer
   /**
    * This DIE is separate from the private one in iSocket20; disconnect() sets both.
    */
-  private boolean
+  private volatile boolean
       ACTIVE = false,
       DIE = false,
       SYSTEM_UP = false;
@@ -284,10 +285,13 @@ public class iSocketStringProducer
 
     // Example: path "a.b" is stored under "a.b =", which has to equal what
     // CrossroadsBabelFish.makeProductHashKey returns for a matching line.
-    if ( (requesterBucket = (List) gHashKeyConsumers.get(real_hash_key)) == null)
+    synchronized (gHashKeyConsumers)
     {
-      requesterBucket = new ArrayList(1);
-      gHashKeyConsumers.put(real_hash_key, requesterBucket);
+      if ( (requesterBucket = (List) gHashKeyConsumers.get(real_hash_key)) == null)
+      {
+        requesterBucket = Collections.synchronizedList(new ArrayList(1));
+        gHashKeyConsumers.put(real_hash_key, requesterBucket);
+      }
     }
 
     // No duplicate check: a requester added twice gets each matching line twice, and each
@@ -383,7 +387,15 @@ public class iSocketStringProducer
                         // delivery.
                         for( int i=0; i < tempBucket.size(); i ++ )
                         {
-                            sendLineToConsumers( (String) tempBucket.get( i ) );
+                            try
+                            {
+                                sendLineToConsumers( (String) tempBucket.get( i ) );
+                            }
+                            catch (Exception err)
+                            {
+                                printError("Error in String Distributor: " + err.toString());
+                                err.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -466,13 +478,16 @@ public class iSocketStringProducer
                         consumerBucket = (List) gHashKeyConsumers.get(hashKey);
                 if (consumerBucket != null)
                 {
-                    if (consumerBucket.size() == 1)
+                    synchronized (consumerBucket)
                     {
-                        consumersToSendTo.add(consumerBucket.get(0));
-                    }
-                    else
-                    {
-                        consumersToSendTo.addAll(consumerBucket);
+                        if (consumerBucket.size() == 1)
+                        {
+                            consumersToSendTo.add(consumerBucket.get(0));
+                        }
+                        else
+                        {
+                            consumersToSendTo.addAll(consumerBucket);
+                        }
                     }
                 }
             }
