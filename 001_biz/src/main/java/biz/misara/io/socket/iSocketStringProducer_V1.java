@@ -16,8 +16,8 @@ public class iSocketStringProducer_V1 extends iSocket20 implements Runnable, Pro
 	{
 	private Hashtable gConsumers= new Hashtable();
 	private Vector gLineBucket= new Vector();
-	private boolean ACTIVE=false;
-	private boolean DIE = false; //Used to kill the Thread
+	private volatile boolean ACTIVE=false;
+	private volatile boolean DIE = false; //Used to kill the Thread
 
 	public iSocketStringProducer_V1()
 		{
@@ -171,7 +171,15 @@ public class iSocketStringProducer_V1 extends iSocket20 implements Runnable, Pro
                             gLineBucket.clear();
                             }
                         for(i=0;i<tempBucket.size();i++)
-                            sendLineToConsumers((String)tempBucket.elementAt(i));
+                            {
+                            try { sendLineToConsumers((String)tempBucket.elementAt(i)); }
+                            catch(Exception lineErr)
+                                {
+                                printError("Error in String Distributor: "+lineErr.toString());
+                                consumersToSendTo.clear();
+                                specsToRemove.clear();
+                                }
+                            }
                         }
                     //else nothing to do, we have an empty bucket, no products available
                     }
