@@ -67,7 +67,7 @@ public class URLHelper
         	String query = url.substring(pos + 1, url.length());
             try
             {
-            	retValue = protocol + java.net.URLEncoder.encode(query, "UTF-8");
+            	retValue = protocol + java.net.URLEncoder.encode(query, "UTF-8").replace("%26", "&").replace("%3D", "=");
             }
             catch (Exception err)
             {
@@ -106,7 +106,7 @@ public class URLHelper
 	{
 		// example: a=3&b=4&c=5&
 		// find our property with a regular expression:
-		String pattern = "(?<=^|[?&])" + property + "=[^&]*";	// after start, "?" or "&": property "=", any text that is not "&"
+		String pattern = "(?<=^|[?&])" + java.util.regex.Pattern.quote(property) + "=[^&]*";	// after start, "?" or "&": property "=", any text that is not "&"
 		
 		// at the end, is it the last value or the only value?
 		//  b=xxxxxx&
@@ -114,7 +114,7 @@ public class URLHelper
 		
 		// exists already?
 		if (("&" + query.replace('?', '&')).indexOf("&" + property + "=") != -1) 
-			return query.replaceFirst(pattern, property + "=" + value);   
+			return query.replaceFirst(pattern, java.util.regex.Matcher.quoteReplacement(property + "=" + value));   
 
 		
 		// doesn't appear to exist already
