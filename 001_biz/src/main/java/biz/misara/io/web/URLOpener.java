@@ -20,12 +20,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.swing.ImageIcon;
 
 /**
@@ -43,44 +38,6 @@ public final class URLOpener
     ////////////////////////////////////////////////////////////
     static
     {
-			// set the default trust manager of the JVM to be this custom trustmanager
-			try {
-	    		// Create a trust manager that does not validate certificate chains
-	    		TrustManager[] trustAllCerts = new TrustManager[] {
-	    	       new X509TrustManager() {
-	    	            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-	    	                return null;
-	    	            }
-	    	            public void checkClientTrusted(            java.security.cert.X509Certificate[] certs, String authType) {
-	    	            }
-	    	            public void checkServerTrusted(   java.security.cert.X509Certificate[] certs, String authType) {
-	    	            }
-	    	        }
-	    	    };
-		 
-		        // Install the all-trusting trust manager
-	    	    SSLContext sc = SSLContext.getInstance("SSL");
-				sc.init(null, trustAllCerts, new java.security.SecureRandom());
-		        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-	        
-			} catch (Exception err) {
-				System.err.println("Error setting the TrustManager!");
-				err.printStackTrace();
-			}
-					        
-	        
-	        // Create all-trusting host name verifier
-        HostnameVerifier allHostsValid = new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return true;
-	            }
-	        };
-	 
-	        // Install the all-trusting host verifier
-	        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
-
-
             // Set the default timeout (connect and read) to be 2mins
             System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(2 * 60 * 1000));
             System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(2 * 60 * 1000));
@@ -154,6 +111,10 @@ public final class URLOpener
 	        	// setup the stream, retrieve the HTTP HEADER
     	        Hashtable header = URLOpener.getHeadFromURL(inURLString);
     	        realm = (Object) header.get("WWW-Authenticate");    	        
+    	        for (Object k : header.keySet())
+    	        {
+    	            if (realm == null && "WWW-Authenticate".equalsIgnoreCase(k.toString())) realm = header.get(k);
+    	        }
     	        if(realm != null)
     	        {
     	            Debug.infoPrint(URLOpener.class, 
@@ -326,7 +287,8 @@ public final class URLOpener
 		        out = new PrintWriter(socket.getOutputStream(), false); 
 	   		    in  = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 	   		    
-        	    request = "HEAD " + path + " HTTP/1.1";
+        	    request = "HEAD " + (path.length() == 0 ? "/" : path)
+        	            + (myURL.getQuery() != null ? "?" + myURL.getQuery() : "") + " HTTP/1.1";
         	    reqHost = "Host: " + host;
         	    System.out.println("--------------");
         	    System.out.println(request);
@@ -400,8 +362,8 @@ public final class URLOpener
 	        	int colonPos = aLine.indexOf(':');
 	        	if (colonPos == -1) continue;
 
-	        	String name = aLine.substring(0, colonPos);
-	        	String value = aLine.substring(colonPos+1, aLine.length());
+	        	String name = aLine.substring(0, colonPos).trim();
+	        	String value = aLine.substring(colonPos+1, aLine.length()).trim();
 	        	header.put(name, value);
 		    }
 			
@@ -532,7 +494,11 @@ public final class URLOpener
 	    	
 	    	// convert to a byte[]
 	    	BufferedInputStream bis = new BufferedInputStream(url_IO);
-            return readStream(bis, 1024);
+	    	try {
+	    		return readStream(bis, 1024);
+	    	} finally {
+	    		bis.close();
+	    	}
 	    }
 	    
 	    

@@ -19,8 +19,11 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,17 +96,27 @@ class URLOpenerTest {
     void httpsUrlsAlsoGetTheirRealmAndCredentials(@TempDir File dir) throws Exception {
         File keys = new File(dir, "keys.p12");
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "t",
-                "-dname", "CN=127.0.0.1", "-storepass", "secret", "-keystore", keys.getPath()).inheritIO().start().waitFor();
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storepass", "secret", "-keystore", keys.getPath())
+                .inheritIO().start().waitFor();
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(new FileInputStream(keys), "secret".toCharArray());
         KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         managers.init(store, "secret".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(managers.getKeyManagers(), null, null);
+        // the client trusts this one certificate, as a site adds its server's certificate to the trust store
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(store);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trusted.getTrustManagers(), null);
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         try (ServerSocket server = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             long start = System.currentTimeMillis();
             assertEquals("1,2,3", get("https://" + serve(server, true) + "/a", "user", "pass"));
             assertTrue(System.currentTimeMillis() - start < 2500, "the HEAD waited for its 3 s timeout");
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(before);
         }
     }
 
