@@ -152,6 +152,11 @@ public final class MysqlLogHandler extends Handler {
                     Logger.getLogger(MysqlLogHandler.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (Exception ex) {
                     Logger.getLogger(MysqlLogHandler.class.getName()).log(Level.SEVERE, null, ex);
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException ex) {
+                    }
                 }
             } else
                 logged_ip_addr = inetaddr.getHostAddress();
@@ -367,8 +372,8 @@ public final class MysqlLogHandler extends Handler {
                             // Records not yet written when an insert throws are dropped, not
                             // requeued.
                             localevents.clear();
+                            c.close();
                         }
-                        c.close();
                     }
                     // Polls about once a second, so a record may wait that long plus write time.
                     ThreadUtils.sleep(1000);
