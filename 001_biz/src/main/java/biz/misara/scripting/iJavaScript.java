@@ -75,7 +75,7 @@ public class iJavaScript {
             Context.exit();
         }
         
-        return result.toString();
+        return String.valueOf(result);
     }
 
     
