@@ -99,6 +99,7 @@ public class AlarmSoundPlayer
      */
     private static void silenceCheckLoop() {
         while (true) {
+            synchronized (AlarmSoundPlayer.class) {
             try
             {
                 List<AlarmSoundPlayer> toRemove = new ArrayList<AlarmSoundPlayer>();
@@ -132,6 +133,7 @@ public class AlarmSoundPlayer
             catch (Exception err)
             {
                 System.err.println("Unexpected Error in silenceCheckLoop(): " + err.toString());
+            }
             }
             
             // Sleep for a little bit.
@@ -185,7 +187,7 @@ public class AlarmSoundPlayer
         }
     }
 
-    public static void silenceAll()
+    public synchronized static void silenceAll()
     {
         Iterator<String> it = SoundPlayers_byAlias.keySet().iterator();
         while(it.hasNext())
@@ -223,7 +225,7 @@ public class AlarmSoundPlayer
         }
     }
     
-    public static void stopAll()
+    public synchronized static void stopAll()
     {
         Iterator<String> it = SoundPlayers_byAlias.keySet().iterator();
         while(it.hasNext())
