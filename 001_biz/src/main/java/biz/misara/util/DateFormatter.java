@@ -112,10 +112,10 @@ public class DateFormatter
      * @return current month in the two digit format. ( value of 1 = "01" )
      *
      */
-    public static String getCurrentMonth()
+    public static synchronized String getCurrentMonth()
     {        
-        // The getCurrent* methods write the shared g_ fields and read them straight back. The
-        // value is only consistent if no other call refills the fields in between.
+        // The getCurrent* methods write the shared g_ fields and read them straight back. They are
+        // synchronized, so no other call refills the fields in between.
         extractDateData(Calendar.getInstance());
         return g_month;        
     }
@@ -126,7 +126,7 @@ public class DateFormatter
      * @return current year in four digit format. ( value of 2001 )
      *
      */
-    public static String getCurrentYear()
+    public static synchronized String getCurrentYear()
     {
         extractDateData(Calendar.getInstance());
         return g_year;        
@@ -137,7 +137,7 @@ public class DateFormatter
      * @return current hour in the two digit format. ( 00 - 23 )
      *
      */
-    public static String getCurrentHour()
+    public static synchronized String getCurrentHour()
     {
         extractDateData(Calendar.getInstance());
         return g_hour;
@@ -147,7 +147,7 @@ public class DateFormatter
      * The hour is always two digits from 00 to 23, so parsing it succeeds. If it ever failed, the
      * whole JVM would exit with -1.
      */
-    public static int getCurrentHourAsInt()
+    public static synchronized int getCurrentHourAsInt()
     {
         extractDateData(Calendar.getInstance());
         int hour = -1;
@@ -164,7 +164,7 @@ public class DateFormatter
      * @return current day in the two digit format. ( 01 &lt; 31 )
      *
      */
-    public static String getCurrentDay()
+    public static synchronized String getCurrentDay()
     {
         extractDateData(Calendar.getInstance());
         return g_day;        
@@ -207,7 +207,7 @@ public class DateFormatter
      * @return DateString 
      * 
      */
-    public static String getDateString(Calendar calendar, int format)
+    public static synchronized String getDateString(Calendar calendar, int format)
     {
         // A null calendar means the current time.
         if (calendar == null)
