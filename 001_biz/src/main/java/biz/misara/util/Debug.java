@@ -109,6 +109,6 @@ public class Debug
     {
          // The dialog is modal, so the calling thread waits until it is dismissed. A null parent
          // centres it on the screen.
-         JOptionPane.showMessageDialog(null, message, "Unexpected Error", JOptionPane.INFORMATION_MESSAGE);
+         JOptionPane.showMessageDialog(null, message, "Unexpected Error", JOptionPane.ERROR_MESSAGE);
     }
 }

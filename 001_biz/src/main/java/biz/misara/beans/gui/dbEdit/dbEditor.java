@@ -823,7 +823,7 @@ public class dbEditor extends JPanel{
 		// as two lines. A colon inside the message text is split as well.
 		JOptionPane.showMessageDialog(this,
 				Join.joinWith(Split.splitOn(message, ":"), "\n"), "Table Error",
-				JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.ERROR_MESSAGE);
 	}
 	// Variables declaration - do not modify//GEN-BEGIN:variables
 	private javax.swing.JPanel Main;

@@ -884,7 +884,7 @@ public class dbEditorV2 extends JPanel {
      */
     private void throwErrorDialog(String message) {
         JOptionPane.showMessageDialog(this, Join.joinWith(Split.splitOn(message, ":"), "\n"), "Table Error",
-                JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -750,7 +750,7 @@ public class dbEditor_simpleold extends JPanel {
     private void throwErrorDialog(String message) {
         new JOptionPane();
         JOptionPane.showMessageDialog(this, Join.joinWith(Split.splitOn(message, ":"), "\n"),
-                "Table Error", JOptionPane.INFORMATION_MESSAGE);
+                "Table Error", JOptionPane.ERROR_MESSAGE);
     }
 
     javax.swing.JButton addBtn1;

@@ -304,7 +304,7 @@ public class dbViewer_01 extends javax.swing.JPanel
             this, 
             biz.misara.util.Join.joinWith(biz.misara.util.Split.splitOn(message, ":"), "\n"),
             "Table Error", 
-            javax.swing.JOptionPane.INFORMATION_MESSAGE
+            javax.swing.JOptionPane.ERROR_MESSAGE
         );
     }
     

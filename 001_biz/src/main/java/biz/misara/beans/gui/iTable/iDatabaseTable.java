@@ -1000,7 +1000,7 @@ public class iDatabaseTable
     new JOptionPane();
     // Each colon in the message starts a new line, so "SQLException: Duplicate entry" shows on two
     // lines. The dialog is modal and blocks its caller until dismissed.
-    JOptionPane.showMessageDialog(this, Join.joinWith(Split.splitOn(message,":"), "\n"), "Update Error", JOptionPane.INFORMATION_MESSAGE);
+    JOptionPane.showMessageDialog(this, Join.joinWith(Split.splitOn(message,":"), "\n"), "Update Error", JOptionPane.ERROR_MESSAGE);
   }
 
 	public void setNqsClient(NQSClient nqsClient) {

@@ -774,7 +774,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
         dialog.showMessageDialog(this,
                 Join.joinWith(Split.splitOn(errMessage, ":"), "\n"),
                 "Update Error",
-                JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     //-------------------------------------------------------------------------------------------
