@@ -10,15 +10,16 @@ public class Getopts {
 
     /**
      * Each letter in the spec is an option, and a letter followed by ':' takes a value, attached
-     * or as the next argument. Parsing stops at the first argument not starting with "-". For
-     * example, spec "vo:" with -v -o out a b gives v="", o="out" and operands {a, b}.
+     * or as the next argument. Parsing stops at the first argument not starting with "-" or
+     * that is a lone "-". For example, spec "vo:" with -v -o out a b gives v="", o="out" and
+     * operands {a, b}.
      */
     public Getopts(String optionListString, String[] args) {
         String optChoices = optionListString;
         int index = 0;
         while (index < args.length) {
             String arg = args[index];
-            if (!arg.startsWith("-")) {
+            if (!arg.startsWith("-") || arg.length() == 1) {
                 argv = new String[args.length - index];
                 int offset = index;
                 for (; index < args.length; index++) {
