@@ -7,7 +7,7 @@ package biz.misara.util;
 public class InnerTimer implements Runnable
 {
     
-    private boolean _DIE;
+    private volatile boolean _DIE;
     private long _SLEEP_TIME;
     
     public InnerTimer(long sleepTime)
