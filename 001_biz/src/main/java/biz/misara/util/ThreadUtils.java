@@ -28,12 +28,13 @@ public class ThreadUtils {
     public static void sleep(long ms) {
         try { 
             // On interrupt the method returns early. The thrown exception has cleared the
-            // interrupted status, and it is not restored.
+            // interrupted status, so it is restored in the handler.
             Thread.sleep(ms); 
         }
         catch (InterruptedException t) {
             System.err.println(t.toString());
             t.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -63,7 +64,8 @@ public class ThreadUtils {
                 EventQueue.invokeAndWait(r);
             }
             catch (InterruptedException e) {
-                Debug.errPrint(ThreadUtils.class,"invokeAndWaitOnEDT() was interrupted. Runnable object passed in will not be run!");
+                Debug.errPrint(ThreadUtils.class,"invokeAndWaitOnEDT() was interrupted. Runnable object passed in may still run later.");
+                Thread.currentThread().interrupt();
             }
             catch (InvocationTargetException e) {
                 Debug.errPrint(ThreadUtils.class,"invokeAndWaitOnEDT() reported an exception in the invocation target. " + e.toString());
@@ -78,9 +80,12 @@ public class ThreadUtils {
     }
 
     public static Thread invokeLater(String threadName, Runnable r) {
-        sThreadCount++;
+        long count;
+        synchronized (ThreadUtils.class) {
+            count = ++sThreadCount;
+        }
         // With "iTimer" as the name and the counter at 3, the thread is named "iTimer-3".
-        Thread t = new Thread(r, threadName + "-" + sThreadCount);
+        Thread t = new Thread(r, threadName + "-" + count);
         t.setDaemon(true); // always make these background threads ... otherwise they can keep JVM alive
         t.setPriority(Thread.NORM_PRIORITY);
         t.start();
