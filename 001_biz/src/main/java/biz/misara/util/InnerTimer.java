@@ -8,7 +8,7 @@ public class InnerTimer implements Runnable
 {
     
     private volatile boolean _DIE;
-    private long _SLEEP_TIME;
+    private volatile long _SLEEP_TIME;
     
     public InnerTimer(long sleepTime)
     {

@@ -23,10 +23,10 @@ public class iTimer implements Runnable {
 	private long gRunningTotal = 0;
 	
 	// true=shutdown this daemon thread
-	private boolean _DIE = false;
+	private volatile boolean _DIE = false;
 	
 	// round trip sleep period during which clients listen for events
-	private long _SLEEP_TIME = 1000;
+	private volatile long _SLEEP_TIME = 1000;
 	
 	/**
 	 * Constructs a daemon "iTimer" thread with the specified sleep duration for each round cycle

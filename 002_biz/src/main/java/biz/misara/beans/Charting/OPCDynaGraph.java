@@ -570,7 +570,7 @@ implements Consumer, OPCEnabled
     implements Runnable
     {
         private boolean _DIE = false;
-        private long _SLEEP_TIME = 1000L;
+        private volatile long _SLEEP_TIME = 1000L;
 
         public InnerTimer(long sleepTime)
         {
