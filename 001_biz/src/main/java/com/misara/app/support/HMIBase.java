@@ -75,6 +75,7 @@ public class HMIBase {
 				splashGraphics.setPaint(new Color(0.15294118f, 0.49803922f, 0.90588236f, 0.78431374f));
 				splashGraphics.fillRect(x + 1, y + 1, doneWidth, hgt - 1);
 				mySplash.update();
+				splashGraphics.dispose();
 			}
 		} else {
 			Trace.info(HMIBase.class, "SplashScreen is null or invisible");
