@@ -2,6 +2,7 @@ package com.misara.app.version;
 
 import com.misara.logging.Trace;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -44,17 +45,17 @@ public class BuildDetails {
                 // try with defaultPropertiesFile
                 if (klass.getResource(defaultPropertiesFile) != null) {
                     props = new Properties();
-                    props.load(klass.getResourceAsStream(defaultPropertiesFile));
+                    try (InputStream in = klass.getResourceAsStream(defaultPropertiesFile)) { props.load(in); }
                     Logger.getLogger(BuildDetails.class.getName()).log(Level.INFO, "klass.getResource({0}) found", defaultPropertiesFile);
                 } // try with defaultPropertiesFile through the class loader
                 else if (klass.getClassLoader().getResource(defaultPropertiesFile) != null) {
                     props = new Properties();
-                    props.load(klass.getClassLoader().getResourceAsStream(defaultPropertiesFile));
+                    try (InputStream in = klass.getClassLoader().getResourceAsStream(defaultPropertiesFile)) { props.load(in); }
                     Logger.getLogger(BuildDetails.class.getName()).log(Level.INFO, "klass.getClassLoader().getResource({0}) found", defaultPropertiesFile);
                 } // try with defaultPropertiesFile2 through the class loader
                 else if (klass.getClassLoader().getResource(defaultPropertiesFile2) != null) {
                     props = new Properties();
-                    props.load(klass.getClassLoader().getResourceAsStream(defaultPropertiesFile2));
+                    try (InputStream in = klass.getClassLoader().getResourceAsStream(defaultPropertiesFile2)) { props.load(in); }
                     Logger.getLogger(BuildDetails.class.getName()).log(Level.INFO, "klass.getClassLoader().getResource({0}) found", defaultPropertiesFile2);
                 }
                 else {
@@ -63,7 +64,7 @@ public class BuildDetails {
             } // try with the given properties_file
             else if (klass.getResource(properties_file) != null) {
                 props = new Properties();
-                props.load(klass.getResourceAsStream(properties_file));
+                try (InputStream in = klass.getResourceAsStream(properties_file)) { props.load(in); }
             } else {
                 Logger.getLogger(BuildDetails.class.getName()).log(Level.WARNING, "No version.properties file found!!");
             }
