@@ -58,6 +58,9 @@ public class HMITabListener extends MouseAdapter {
     private void handlePopup(MouseEvent e) {
     
          
+        if (tabbedPane.getSelectedIndex() < 0) {
+            return;
+        }
         HMIPopup menu = new HMIPopup();
         JMenuItem detachMenuItem = new JMenuItem();
         String tabName = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
