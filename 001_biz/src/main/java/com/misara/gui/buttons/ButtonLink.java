@@ -80,6 +80,7 @@ public class ButtonLink extends JButton {
   
       @Override  
       public void mousePressed(MouseEvent e) {  
+        if (!isEnabled()) { return; }
         // Saved so that mouseReleased can put back whatever color was showing before the press,
         // which is usually the hover link color.
         preColor = getForeground();  
@@ -153,6 +154,9 @@ public class ButtonLink extends JButton {
    * and whose command is the text.
    */
   private void callActionEvents() {  
+    if(isActionDisabled()) {
+      return;
+    }
     for(ActionListener actionListener : listeners) {  
       if(actionEvent != null) {  
         actionListener.actionPerformed(actionEvent);  
