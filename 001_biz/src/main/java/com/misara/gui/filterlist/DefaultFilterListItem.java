@@ -25,14 +25,14 @@ public class DefaultFilterListItem implements FilterListItem, Comparable {
 	public String getLabel() {	return label; }
 	
 	/**
-	 * Items are ordered by payload when the other item's payload is Comparable, otherwise by label
+	 * Items are ordered by payload when both items' payloads are Comparable, otherwise by label
 	 * ignoring case. Any other argument type throws ClassCastException.
 	 */
 	public int compareTo(Object anotherObj) throws ClassCastException {
 		if (!(anotherObj instanceof DefaultFilterListItem))
       throw new ClassCastException("A FilterListItem object expected.");
 		DefaultFilterListItem item = (DefaultFilterListItem) anotherObj;
-		if (item.getPayload() instanceof Comparable) {
+		if (item.getPayload() instanceof Comparable && getPayload() instanceof Comparable) {
 			Comparable left = (Comparable) item.getPayload();
 			Comparable right= (Comparable) getPayload(); 
 			return right.compareTo(left);
