@@ -17,7 +17,7 @@ import javax.swing.SwingWorker;
  * A sample filter with the fixed labels A to E. Each label also serves as the payload.
  */
 public class SampleFilter extends GeneralFilter {
-	private List<FilterListItem> listItems =null;
+	private volatile List<FilterListItem> listItems =null;
 		
 	public SampleFilter() {
 			if (Beans.isDesignTime()) { return; };
@@ -54,7 +54,7 @@ public class SampleFilter extends GeneralFilter {
 	private void _reload() {
 		List<String> list = Arrays.asList("A","B","C","D","E");	
 		
-		listItems = new ArrayList<FilterListItem>();
+		List<FilterListItem> items = new ArrayList<FilterListItem>();
 		for (String item:list) { 
 					Trace.info("Object ---------" + item );
 						FilterListItem 
@@ -63,22 +63,24 @@ public class SampleFilter extends GeneralFilter {
 						if (isInitiallySelectAll()) { 
 							fitem.setSelected(true);
 						}
-						listItems.add(fitem);
+						items.add(fitem);
 				}
 		
+		listItems = items;
 		applyFilters();
 	};
-	List<FilterListItem> filterItems = new ArrayList<FilterListItem>();
+	volatile List<FilterListItem> filterItems = new ArrayList<FilterListItem>();
 	@Override
 	public void applyFilters() {
 	   	// The item objects are shared with listItems and the model, so toggles in the list show up
 	   	// in getItems.
-	   	filterItems = new ArrayList<FilterListItem>();
+	   	final List<FilterListItem> items = new ArrayList<FilterListItem>();
 	   	for (FilterListItem item: this.listItems) {
-	   			filterItems.add(item);
+	   			items.add(item);
 	   	}
+	   	filterItems = items;
 			// Swing models must change on the EDT, and applyFilters runs on the worker thread.
-			ThreadUtils.invokeLaterOnEDT(new Runnable() { public void run() { getFilterModel().setData(filterItems); }; });
+			ThreadUtils.invokeLaterOnEDT(new Runnable() { public void run() { getFilterModel().setData(items); }; });
 	}
 	/**
 	 * Returns an empty list until the first load has run.
