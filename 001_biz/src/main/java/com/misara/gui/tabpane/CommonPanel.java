@@ -242,10 +242,15 @@ public class  CommonPanel extends javax.swing.JPanel implements java.awt.event.A
                         if (param != null) {
                             try {
                                 java.lang.reflect.Constructor constructor = null;
-                                if (param instanceof java.util.Map) {
+                                if (param instanceof java.util.LinkedHashMap) {
+                                    try {
+                                        constructor = panelClass.getConstructor(new Class[]{java.util.LinkedHashMap.class});
+                                    } catch (NoSuchMethodException ex) {
+                                        constructor = null;
+                                    }
+                                }
+                                if (constructor == null && param instanceof java.util.Map) {
                                     constructor = panelClass.getConstructor(new Class[]{java.util.Map.class});
-                                } else if (param instanceof java.util.LinkedHashMap) {
-                                    constructor = panelClass.getConstructor(new Class[]{java.util.LinkedHashMap.class});
                                 }
                                 if (constructor != null) {
                                     aPanel = (CommonPanel) constructor.newInstance(param);
