@@ -53,11 +53,9 @@ public class TabAssistant {
                 }
             } else //SELECT TAB IN PRIMARY TAB
             {
-                // Looks the panel up in tabRoot by title, even when it sits in a different
-                // CommonTabbedPane. With duplicate titles the first one wins. With no match the
-                // index is -1, which JTabbedPane takes as clearing the selection.
-                int index = tabRoot.indexOfTab(existingPanel.getTabTitle());
-                tabRoot.setSelectedIndex(index);
+                // Selects the panel itself in the CommonTabbedPane that holds it, which may differ
+                // from tabRoot.
+                ((com.misara.gui.tabpane.detatchable.CommonTabbedPane) existingPanel.getParent()).setSelectedComponent(existingPanel);
             }
         }
     }
@@ -124,10 +122,15 @@ public class TabAssistant {
                         java.lang.reflect.Constructor constructor = null;
                         // Only a Map param is handed to a constructor. Any other non-null value is
                         // ignored and the no-argument constructor is used.
-                        if (param instanceof java.util.Map) {
+                        if (param instanceof java.util.LinkedHashMap) {
+                            try {
+                                constructor = panelClass.getConstructor(new Class[]{java.util.LinkedHashMap.class});
+                            } catch (NoSuchMethodException ex) {
+                                constructor = null;
+                            }
+                        }
+                        if (constructor == null && param instanceof java.util.Map) {
                             constructor = panelClass.getConstructor(new Class[]{java.util.Map.class});
-                        } else if (param instanceof java.util.LinkedHashMap) {
-                            constructor = panelClass.getConstructor(new Class[]{java.util.LinkedHashMap.class});
                         }
                         if (constructor != null) {
                             aPanel = (CommonPanel) constructor.newInstance(param);
