@@ -243,6 +243,7 @@ public class CommonTabbedPane extends DnDTabbedPane
 				frame.removeWindowFocusListener(this);
 			}
 		};
+		frame.addWindowFocusListener(windowFocusListener);
 		frame.requestFocus();
 
 		frame.setVisible(true);
@@ -398,11 +399,16 @@ public class CommonTabbedPane extends DnDTabbedPane
 	 * Closes all the tabs in the component with no questions asked.
 	 */
 	public void closeAllTabs() {
-		// The count is read once and index 0 is closed on each pass, because each removal shifts
-		// the remaining tabs left.
+		// The count is read once and the first remaining tab is closed on each pass, because each
+		// removal shifts the remaining tabs left. A tab that stays is stepped past.
 		int count = getTabCount();
+		int index = 0;
 		for (int tabIndex = 0; tabIndex < count; ++tabIndex) {
-			removeTab(0);
+			int before = getTabCount();
+			removeTab(index);
+			if (getTabCount() == before) {
+				++index;
+			}
 		}
 	}
 
@@ -567,8 +573,8 @@ public class CommonTabbedPane extends DnDTabbedPane
 		@Override
 		public void mousePressed(MouseEvent e)
 		{
-			// Popup menus are shown only from the press path. If a platform reports the popup
-			// trigger on release, no menu appears.
+			// Popup menus are shown from the press path, and from the release path on platforms
+			// that report the popup trigger on release.
 			processMouseEvent(e);
 		}
 		
@@ -603,6 +609,11 @@ public class CommonTabbedPane extends DnDTabbedPane
 			// The tab is taken from the release point, so the close fires for the tab whose close
 			// box the mouse is released over.
 			int tabIndex = gParent.getUI().tabForCoordinate(gParent, e.getX(), e.getY());
+
+			if (e.isPopupTrigger()) {
+				processMouseEvent(e);
+				return;
+			}
 
 			// Only the left button can close a tab.
 			if (e.getButton() != MouseEvent.BUTTON1) {
