@@ -12,7 +12,7 @@ public class TaskHandlerImp implements TaskHandler {
     public void addCallback(TaskListener listener) {
         // Keyed by the listener itself, so adding the same listener twice keeps one entry and it
         // is notified once.
-        listeners.put(listener, listener);
+        listeners.put(listener, null);
     }
 
     public void setPayload(Object payload) {
@@ -24,7 +24,7 @@ public class TaskHandlerImp implements TaskHandler {
         // Each listener gets its own TaskResult map, but the payload object is shared; before
         // setPayload the value is null.
         for (Map.Entry<TaskListener, TaskListener> entrySet : listeners.entrySet()) {
-            TaskListener taskCompletionListener = entrySet.getValue();
+            TaskListener taskCompletionListener = entrySet.getKey();
             TaskResult result = new TaskResult();
             result.add(Type.COMPLETED.name(), lastPayload);
             taskCompletionListener.taskCompleted(result);
