@@ -223,7 +223,7 @@ public class Trace {
     }
     public static void main(String... args){
         
-        Formatter fmt = null;
+        Formatter fmt = new Formatter();
         for( int i=1 ; i <= 10 ; i++ ) {
             
             
