@@ -89,6 +89,11 @@ public class ConnManager {
      */
     private Connection sConnection = null;
 
+    /**
+     * Host, port, database and user that sConnection was opened with.
+     */
+    private String sConnectionKey = null;
+
     private PooledDataSourceStruct dataSourceStruct = null;
 
     private ConnConfig connConfig = new ConnConfig();
@@ -139,7 +144,7 @@ public class ConnManager {
      * Two ConnIDs with the same source share one manager. A new manager has a fresh ConnConfig and
      * no pool until resetMysqlConnectionPooling is called.
      */
-    public static ConnManager getSharedInstance(ConnID connID) {
+    public static synchronized ConnManager getSharedInstance(ConnID connID) {
         Trace.info("connID -------------------------------- " + connID.getSource());
         ConnManager manager = (ConnManager) ConnManager.connectionMap.get(connID.getSource());
         if (manager == null) {
@@ -363,9 +368,11 @@ public class ConnManager {
             
         }
         // isValid takes its timeout in seconds, so this check may wait up to 100 s. A valid cached
-        // connection is reused whatever arguments are passed.
-        if (sConnection == null || !sConnection.isValid(100)) {
+        // connection is reused when it was opened with the same host, port, database and user.
+        String key = host + ":" + port + "/" + db + "|" + user;
+        if (sConnection == null || !key.equals(sConnectionKey) || !sConnection.isValid(100)) {
             sConnection = m.getConnection();
+            sConnectionKey = key;
         }
         if (sConnection != null) {
             return sConnection;
