@@ -29,9 +29,10 @@ public class WhatsMy {
         String ip = FAIL;
         try {
             URL whatismyip = new URL(getUrl);
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    whatismyip.openStream()));
-            ip = in.readLine(); //you get the IP as a String
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    whatismyip.openStream()))) {
+                ip = in.readLine(); //you get the IP as a String
+            }
         } catch (MalformedURLException ex) {
             Trace.err("Failed for : " + getUrl);
             Trace.err(ex);
