@@ -98,6 +98,7 @@ public class AxisContainer_pre {
     }
 
     public TimeSeries getOPCTimeSeries( String key ) {
+        if ( TimeSeriesLookup == null ) {return null;}
         return (TimeSeries)TimeSeriesLookup.get(key);
     }
 
