@@ -16,6 +16,8 @@ public class ChartDate extends Date {
     
     @Override
     public String toString() {
-        return sdf.format(this); //yyyy-MM-dd HH:mm:ss
+        synchronized (sdf) {
+            return sdf.format(this); //yyyy-MM-dd HH:mm:ss
+        }
     }
 }
