@@ -348,6 +348,9 @@ public class DataPanel extends JPanel
   private boolean setupComponentPopup(final JComponent container)
   {
     //Setup the JPopup for admins, once we have the information from the HMI/Remote
+    if (current_UPGPacket == null) {
+      return true;
+    }
     SwingUtilities.invokeLater(new Runnable()
     {
       public void run()
