@@ -164,7 +164,7 @@ public class DataTable extends ResizeableTable {
                                 Toolkit.getDefaultToolkit().getScreenSize().width;
                             int remain_width =
                                 aval_width -
-                                f.getLocationOnScreen().x;
+                                f.getLocation().x;
                             int overlap =
                                 aval_width -
                                 (newDimension.width +
