@@ -57,8 +57,8 @@ public class DynamicDataDemo extends ApplicationFrame
         ValueAxis valueaxis = xyplot.getDomainAxis();
         valueaxis.setAutoRange(true);
         valueaxis = xyplot.getRangeAxis();
-        // The value axis is fixed at 0 to 100 and does not follow the data.
-        valueaxis.setRange(0.0, 100.0);
+        // The value axis follows the data.
+        valueaxis.setAutoRange(true);
 
         final JPanel jpanel = new JPanel(new BorderLayout());
         final ChartPanel chartpanel = new ChartPanel(jfreechart);
