@@ -115,8 +115,8 @@ private Container contentPane;
 			Component deepestComponent =
 				SwingUtilities.getDeepestComponentAt(contentPane,
 					 containerPoint.x, containerPoint.y);
-			// With no component under the point the event is dropped.
-			if (deepestComponent == null) return;
+			// With no component other than this pane under the point the event is dropped.
+			if (deepestComponent == null || deepestComponent == this) return;
 			Trace.info("deepest component is a " + deepestComponent.getClass().getName());
 			Point componentPoint = SwingUtilities.convertPoint(
 						this, mouseEvent.getPoint(),
@@ -132,8 +132,8 @@ private Container contentPane;
 		} else {
 			Trace.info("we're not in the desired content pane " +
 				"containerPoint = " + containerPoint + " desired contentPane maxrange = " + contentPane.getSize());
-				// look up the component under the point in the top-level frame.
-			JFrame topFrame = (JFrame)SwingUtilities.getRoot(contentPane);
+				// look up the component under the point in the top-level window.
+			Component topFrame = SwingUtilities.getRoot(contentPane);
 			Point topLevelPoint =
 				SwingUtilities.convertPoint(this,
 					mouseEvent.getPoint(), topFrame);
