@@ -178,6 +178,7 @@ public class InteractveTimeseriesChart extends CommonPanel {
      */
     private static void disposeOfChartFrame() {
         if (sChartFrame != null) {
+            chartTabbedPane.closeAllTabs();
             sChartFrame.removeAll();
             sChartFrame.dispose();
             sChartFrame = null;
@@ -264,11 +265,11 @@ public class InteractveTimeseriesChart extends CommonPanel {
     }
 
     /**
-     * A null value, or a value whose string form starts with a backslash, counts as a missing
-     * cell. The string form must not be empty, or charAt(0) throws.
+     * A null value, or a value whose string form is empty or starts with a backslash, counts as
+     * a missing cell.
      */
     private boolean valueNull(Object value) {
-        return (value == null) ? true : (String.valueOf(value).charAt(0) == '\\');
+        return (value == null) ? true : (String.valueOf(value).isEmpty() || String.valueOf(value).charAt(0) == '\\');
     }
 
     /**
@@ -525,7 +526,7 @@ public class InteractveTimeseriesChart extends CommonPanel {
     /**
      * True only while a fetch is in flight. The spinner loop polls it.
      */
-    private boolean querying = false;
+    private volatile boolean querying = false;
 
     /**
      * Each call starts a new worker. The worker returns the packet, or the
@@ -1218,12 +1219,16 @@ public class InteractveTimeseriesChart extends CommonPanel {
     boolean showGrid = false;
 
     /**
-     * A chart must exist, because chartPanel stays null until the first successful load. The flag
+     * Before the first successful load chartPanel is null, so only the flag changes. The flag
      * also decides gridlines on every chart built later.
      */
     private void handleShowGrid(ItemEvent evt) {
 
         this.showGrid = !showGrid;
+
+        if (chartPanel == null) {
+            return;
+        }
 
         Plot plot = chartPanel.getChart().getPlot();
         if (plot instanceof XYPlot) {
@@ -1260,8 +1265,8 @@ public class InteractveTimeseriesChart extends CommonPanel {
     }
 
     /**
-     * The flag is set first so that a running loop stops after its current cycle. Interrupting the
-     * thread wakes it from its sleep so it stops now, without waiting out the delay.
+     * The flag is set first so that a running loop stops after its current cycle. Turning it off
+     * also interrupts the sleep so it stops now; an interrupt that finds the flag on again is ignored.
      */
     private void autoRefresh(boolean b) {
 
@@ -1282,15 +1287,17 @@ public class InteractveTimeseriesChart extends CommonPanel {
                             reload();
 
                         } catch (InterruptedException ex) {
-                            Trace.info("AutoRefresh Stopping");
-                            break;
+                            if (!autoRefresh) {
+                                Trace.info("AutoRefresh Stopping");
+                                break;
+                            }
                         } catch (Exception err) {
                             Trace.err(err);
                         }
                     }
                 }
             });
-        } else {
+        } else if (!autoRefresh) {
             if (autoRefreshThread != null) {
                 autoRefreshThread.interrupt();
             }
