@@ -37,7 +37,8 @@ public class OPCDynaGraph extends JPanel
 implements Consumer, OPCEnabled
 {
     /**
-     * Tag value that marks a tag with no reading yet; updateObject plots nothing for it.
+     * Marks a setting not given yet. A tag with no reading holds "uninitval", which updateObject
+     * does not plot.
      */
     public static String NO_INIT = "NO-INIT";
     public static String NA = "NA";
@@ -153,9 +154,9 @@ implements Consumer, OPCEnabled
                     if(aTag.getOPCValue().compareTo("uninitval") != 0)
                     {
                         // Points are stamped to the whole second, and a series holds at most one
-                        // point per period. A tick that repeats a second for the same series is
-                        // refused by TimeSeries.
-                        series.add(new Second(), StringTo.Double(aTag.getOPCValue()));
+                        // point per period. A tick that repeats a second for the same series
+                        // replaces that point.
+                        series.addOrUpdate(new Second(), StringTo.Double(aTag.getOPCValue()));
                     }
                 }
 
@@ -180,7 +181,7 @@ implements Consumer, OPCEnabled
                 if(aTag.getOPCValue().compareTo("uninitval") != 0)
                 {
                     d = new Double(aTag.getOPCValue());
-                    series.add(new Second(), d);
+                    series.addOrUpdate(new Second(), d);
                 }
             }
             catch(Exception err)

@@ -56,8 +56,7 @@ public class SimpleRealtimeGraph extends JPanel
     private boolean gInitialized = false;
     private String _ChartTitle = "";
     /**
-     * Each point is stamped with the current second, and a TimeSeries rejects a second it already
-     * holds. Rates under 1000 ms can therefore make adds throw.
+     * Each point is stamped with the current second; a second already held is replaced.
      */
     private long _updateRate = 2000L;
     /**
@@ -94,7 +93,7 @@ public class SimpleRealtimeGraph extends JPanel
                 if( num.doubleValue() != -999.0) {
                     // The series is looked up by pen name, so it must have been created under
                     // exactly that name.
-                    gTimeseriesY1Collection.getSeries(path).add(new Second(),  num);
+                    gTimeseriesY1Collection.getSeries(path).addOrUpdate(new Second(),  num);
                 }
             }
         }
@@ -106,12 +105,12 @@ public class SimpleRealtimeGraph extends JPanel
                 path = pen.getPenName();
                 Number num = (Number) gY2AxisData.get(pen);
                 if( num.doubleValue() != -999.0) {
-                    gTimeseriesY2Collection.getSeries(path).add(new Second(), num);
+                    gTimeseriesY2Collection.getSeries(path).addOrUpdate(new Second(), num);
                 }
             }
         }
         // this is the Primary Series
-        gPrimaryTimeSeries.add(new Second(), gPrimaryDataValue );
+        gPrimaryTimeSeries.addOrUpdate(new Second(), gPrimaryDataValue );
     }
 
     /**
