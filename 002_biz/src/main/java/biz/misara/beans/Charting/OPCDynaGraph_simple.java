@@ -28,6 +28,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
@@ -601,6 +602,8 @@ implements Consumer, OPCEnabled, DropTargetListener
         {
             DataFlavor stringFlavor = DataFlavor.stringFlavor;
             Transferable tr = dtde.getTransferable();
+            int dropAction = dtde.getDropAction();
+            dtde.acceptDrop(dropAction);
 
             String payload = (String) tr.getTransferData(stringFlavor);
             // The payload must split into exactly two parts, so an OPC path that contains ':' is
@@ -612,6 +615,8 @@ implements Consumer, OPCEnabled, DropTargetListener
                 System.err.println("Malformed string payload for OPCDynaGraph_simple :" +
                                     payload);
                 System.err.println("It has to be of format 'ServerName:OPCPath' !!");
+                dtde.dropComplete(false);
+                setBorder(new EmptyBorder(0, 0, 0, 0));
                 return;
             }
             String serverName = (String) splitItems.get(0);
@@ -619,8 +624,6 @@ implements Consumer, OPCEnabled, DropTargetListener
 
             // The server name is only stored. The pen is still subscribed on gOPCServer.
             setDefaultOPCServerName(serverName);
-
-            int dropAction = dtde.getDropAction();
 
             // This is a Y1 axis request
             if(dropAction == DnDConstants.ACTION_MOVE)
@@ -635,17 +638,17 @@ implements Consumer, OPCEnabled, DropTargetListener
                 addY2Pen(opcPath);
             }
 
-            dtde.acceptDrop(dropAction);
-
             dtde.dropComplete(true);
         }
         catch(IOException ioe)
         {
             ioe.printStackTrace();
+            dtde.dropComplete(false);
         }
         catch(UnsupportedFlavorException ufe)
         {
             ufe.printStackTrace();
+            dtde.dropComplete(false);
         }
 
         setBorder(new EmptyBorder(0, 0, 0, 0));
@@ -662,7 +665,7 @@ implements Consumer, OPCEnabled, DropTargetListener
 
     private class InnerTimer implements Runnable
     {
-        private boolean _DIE = false;
+        private volatile boolean _DIE = false;
         private long _SLEEP_TIME = 1000;
 
         public InnerTimer(long sleepTime)
@@ -682,7 +685,13 @@ implements Consumer, OPCEnabled, DropTargetListener
                 // Catching here keeps the timer alive when one tick fails, for example when no
                 // primary series is set yet.
                 try {
-                    updateObject();
+                    SwingUtilities.invokeAndWait(new Runnable()
+                    {
+                        public void run()
+                        {
+                            updateObject();
+                        }
+                    });
                 }
                 catch(Exception err)
                 {
