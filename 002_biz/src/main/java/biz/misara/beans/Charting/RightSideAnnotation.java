@@ -64,12 +64,13 @@ public class RightSideAnnotation
             Rectangle2D dataArea,
             CategoryAxis domainAxis,
             ValueAxis rangeAxis) {
-        if (userMessage != null) {
+        String msg2draw = userMessage;
+        if (msg2draw != null) {
             g2.setFont(font);
             g2.setColor(color);
             // x is measured back from the data area's right edge by est_width_of_txt. y is
             // top_offset minus the plot's top inset, so 63 with a 4-pixel inset gives y=59.
-            g2.drawString(userMessage, ((float) dataArea.getMaxX()) - est_width_of_txt,
+            g2.drawString(msg2draw, ((float) dataArea.getMaxX()) - est_width_of_txt,
                     top_offset - (float) plot.getInsets().getTop());
         }
         
