@@ -199,9 +199,6 @@ public class SimpleRealtimeGraph extends JPanel
         // check for duplicate
         if ( gTimeseriesY1Collection.getSeries(dsource.getPenName()) == null &&
              dsource.getPenName().compareTo( gPrimaryDataSource.getPenName()) !=0 ) {
-          // add to hash for data to flow
-            gY1AxisData.put(dsource , new Double(-999) );
-
             TimeSeries t =  new TimeSeries(dsource.getPenName(), Second.class);
             // With notification off, the chart redraws when the primary series fires its change,
             // which updateObject adds last.
@@ -209,6 +206,8 @@ public class SimpleRealtimeGraph extends JPanel
             t.setMaximumItemCount((int) _MaxNumOfEntries);
             t.setRangeDescription(dsource.getPenName());
             gTimeseriesY1Collection.addSeries(t);
+          // add to hash for data to flow
+            gY1AxisData.put(dsource , new Double(-999) );
         }
         else {
             Debug.errPrint(this, "Trying to add duplicate series! Ignoring request.");
@@ -316,12 +315,15 @@ public class SimpleRealtimeGraph extends JPanel
         }
         catch ( IOException ioe ) {
             ioe.printStackTrace();
+            dtde.rejectDrop();
         }
         catch ( UnsupportedFlavorException ufe ) {
             ufe.printStackTrace();
+            dtde.rejectDrop();
         }
         catch( ClassNotFoundException cnfe) {
             cnfe.printStackTrace();
+            dtde.rejectDrop();
         }
 
         // The dragEnter highlight is cleared whether the drop succeeded or threw one of the caught
@@ -336,7 +338,7 @@ public class SimpleRealtimeGraph extends JPanel
      * Repeats refresh, append and sleep until die() is called.
      */
     private class InnerTimer implements Runnable {
-        private boolean _DIE = false;
+        private volatile boolean _DIE = false;
         private long _SLEEP_TIME =  1000L;
 
         public InnerTimer(long sleepTime) {
