@@ -166,6 +166,7 @@ private Container contentPane;
 
 	public static void main(String[] args) {
 		JFrame f = new JFrame("context text");
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		JButton btn = new JButton("test now");
 		JTextField txtf = new JTextField("txt fld");
 		JPanel onlyThisPanel = new JPanel();

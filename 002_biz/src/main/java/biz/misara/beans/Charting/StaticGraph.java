@@ -251,6 +251,7 @@ public class StaticGraph extends JPanel implements ChartMouseListener {
         g.makeGraph(g.makeFakeData());
         
         JFrame frame = new JFrame("StaticGraph");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().add(g);
         frame.setSize(600,400);
         frame.setVisible(true);
