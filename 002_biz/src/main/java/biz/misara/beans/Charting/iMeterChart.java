@@ -72,7 +72,7 @@ public class iMeterChart extends JPanel
     /**
      * This starting value is replaced by a dataset holding 0.0 whenever the chart is built.
      */
-    private DefaultValueDataset gData = new DefaultValueDataset(75.0D);
+    private volatile DefaultValueDataset gData = new DefaultValueDataset(75.0D);
     private String gTitle = "";
     private String gUnits = "Units";
     private Range gRange = new Range(0.0, 100.0);
@@ -344,10 +344,10 @@ public class iMeterChart extends JPanel
 
     public void setOPCServer(OPC_IO_Bridge in) {
         gOPCServer = in;
-        // The chart is built after registration, so its fresh dataset starts at 0 until a value
-        // arrives.
-        registerPathForEvents(this,gOPCPathStr);
+        // The chart is built before registration, so every value that arrives goes into the
+        // dataset on display.
         initializeMeterChart_Force();
+        registerPathForEvents(this,gOPCPathStr);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class iMeterChart_v2 extends JPanel implements Consumer, OPCEnabled
 	private DialPlot					gMeterPlot 		= null;
 	private JFreeChart					gJFreeChart		= null;
 	private ChartPanel					gChartPanel 	= null;
-	private DefaultValueDataset			gData			= new DefaultValueDataset(75);
+	private volatile DefaultValueDataset	gData			= new DefaultValueDataset(75);
 	
 	private String 						gTitle 			= ""; 
 	private float 						gMinValue 		= 0;
@@ -299,10 +299,12 @@ public class iMeterChart_v2 extends JPanel implements Consumer, OPCEnabled
 	public void setOPCServer(OPC_IO_Bridge in)
 	{
 		gOPCServer = in;
+		// The chart is built before registration, so every value that arrives goes into the
+		// dataset on display.
+		initializeMeterChart_Force();
 		// Subscribes with the current path, so set_FullOPCPath must come first or the key is built
 		// from NO-INIT. With a null server nothing is registered.
 		registerPathForEvents(this, gOPCPathStr);  
-		initializeMeterChart_Force();
 	}
 
  	public void setCommManager(HMICommManager commManager)
