@@ -105,7 +105,7 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 
 	private boolean		gDisableImageResizeEvents = false;
 
-	private boolean     DIE                 	= false;
+	private volatile boolean DIE            	= false;
 	private boolean		CHILD_FRAME				= false;
 	private boolean		gIsInvisible			= false; // false is visible.
 
@@ -322,7 +322,7 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 
 	private void createStaticTrendFrame(){
 		// Only one static trend frame is open at a time; it is cleared again when the window
-		// closes.
+		// closes or building it fails.
 		if (gStaticTrendFrame != null) return;
 		try {
 			gStaticTrendFrame = new IconifiedJFrame(customTrendName);
@@ -365,6 +365,7 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 			gStaticTrendFrame.validate();
 		} catch ( Exception err ){
 			err.printStackTrace();
+			killStaticFrame();
 		}
 	}
 
@@ -530,8 +531,10 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 			// is static and shared by every icon, and it is created lazily on first use.
 			if (! gAddedToTheTimerQueue) {
 				// Add to the timer queue so that we are refreshed periodically
-				if (gLocalTimer == null){
-					gLocalTimer = new iTimer(1000);
+				synchronized (NamedTrendIcon.class) {
+					if (gLocalTimer == null){
+						gLocalTimer = new iTimer(1000);
+					}
 				}
 				gLocalTimer.addTask(this, new Integer(gRefreshRate)); // Refresh the trend once every gRefreshRate interval
 				gAddedToTheTimerQueue = true;
@@ -608,8 +611,10 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 	}
 
 	public void dispose(){
-		if (gLocalTimer == null){
-			gLocalTimer = new iTimer(1000);
+		synchronized (NamedTrendIcon.class) {
+			if (gLocalTimer == null){
+				gLocalTimer = new iTimer(1000);
+			}
 		}
 		// Removal from the shared timer stops periodic refreshes of this icon. Any spawned frame
 		// is closed as well.
@@ -745,7 +750,11 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 						GeneralFileIO.writeStreamToFile(file, URLOpener.getInputStreamFromURL(csvURL));
 					}
 				} else if (trendAction == _NEW_IMAGE_FRAME_){
-					createFrameImage();
+					ThreadUtils.invokeLaterOnEDT(new Runnable() {
+						public void run() {
+							createFrameImage();
+						}
+					});
 				} else if (trendAction == _NEW_TABLE_FRAME_){
 					createDataFrame();
 				} else if (trendAction == _NEW_STATIC_TREND_){
