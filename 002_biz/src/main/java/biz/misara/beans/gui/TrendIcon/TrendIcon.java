@@ -147,7 +147,7 @@ public class TrendIcon extends URLIcon
     private boolean gResizeInProgress = false;
     private boolean gWaitingToRedraw = false;
     private boolean gDisableImageResizeEvents = false;
-    private boolean DIE = false;
+    private volatile boolean DIE = false;
     private boolean CHILD_FRAME = false;
     private boolean gIsInvisible = false;
 
@@ -742,8 +742,10 @@ public class TrendIcon extends URLIcon
             // calls skip this, so changing the refresh rate afterwards does not re-register.
             if (gAddedToTheTimerQueue == false) {
                 // gLocalTimer is static, so every TrendIcon shares one timer and its queue.
-                if (gLocalTimer == null) {
-                    gLocalTimer = new iTimer(1000);
+                synchronized (TrendIcon.class) {
+                    if (gLocalTimer == null) {
+                        gLocalTimer = new iTimer(1000);
+                    }
                 }
 
                 gLocalTimer.addTask(this, new Integer(gRefreshRate));
@@ -959,8 +961,9 @@ public class TrendIcon extends URLIcon
     }
 
     /**
-     * Runs save and window actions on a worker thread started by the menu handler. Failures are
-     * only printed, and unknown codes such as _NORMAL_ do nothing.
+     * Runs save and window actions on a worker thread started by the menu handler; the image and
+     * data windows are built on the EDT. Failures are only printed, and unknown codes such as
+     * _NORMAL_ do nothing.
      */
     private class TrendActionThread implements Runnable {
 
@@ -978,9 +981,19 @@ public class TrendIcon extends URLIcon
                 } else if (trendAction == _SAVE_TREND_DATA_) {
                     saveData();
                 } else if (trendAction == _NEW_IMAGE_FRAME_) {
-                    createFrameImage();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            createFrameImage();
+                        }
+                    });
                 } else if (trendAction == _NEW_TABLE_FRAME_) {
-                    createDataFrame();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            createDataFrame();
+                        }
+                    });
                 } else if (trendAction == _NEW_STATIC_TREND_) {
                     createStaticTrendFrame();
                 }
@@ -1014,8 +1027,10 @@ public class TrendIcon extends URLIcon
      * here if absent only so removeTask has something to call.
      */
     public void dispose() {
-        if (gLocalTimer == null) {
-            gLocalTimer = new iTimer(1000);
+        synchronized (TrendIcon.class) {
+            if (gLocalTimer == null) {
+                gLocalTimer = new iTimer(1000);
+            }
         }
         gLocalTimer.removeTask(this);
 
