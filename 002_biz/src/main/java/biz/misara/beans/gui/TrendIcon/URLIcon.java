@@ -120,8 +120,8 @@ public class URLIcon extends JPanel
     public void set_LocalImageIcon(ImageIcon im)
     {
         // ImageIcon compares by identity, so replacing with a different icon flushes the old
-        // image. That includes the shared placeholder's image.
-        if (localImageIcon != null && !localImageIcon.equals(im))
+        // image. The shared placeholder's image is never flushed.
+        if (localImageIcon != null && localImageIcon != gNullIcon && !localImageIcon.equals(im))
         {
             Image img = localImageIcon.getImage();
             localImageIcon = null;

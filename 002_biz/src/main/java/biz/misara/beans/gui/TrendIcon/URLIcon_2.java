@@ -81,7 +81,7 @@ public class URLIcon_2 extends JPanel
 	 */
 	public void set_LocalImageIcon(ImageIcon im)
 	{
-		if (this.localImageIcon!=null && !this.localImageIcon.equals(im))
+		if (this.localImageIcon!=null && this.localImageIcon != gNullIcon && !this.localImageIcon.equals(im))
 		{
 			Image img = this.localImageIcon.getImage();
 			this.localImageIcon = null;
