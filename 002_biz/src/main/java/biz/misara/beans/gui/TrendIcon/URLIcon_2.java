@@ -182,11 +182,8 @@ public class URLIcon_2 extends JPanel
 				// Sizes of 0 or less mean the image did not load or decode.
 				if ( iconHeight > 0 && iconWidth > 0)
 				{
-					gDrawCentered = false;
-
-					// The icon and bounds are set on the calling thread; only validate or repaint
-					// is posted to the EDT.
-					set_LocalImageIcon(im);
+					// The bounds are set on the calling thread; the icon is set on the EDT
+					// together with validate or repaint.
 
 					// Resize to the image when requested
 					if (this.autoResize)
@@ -198,6 +195,8 @@ public class URLIcon_2 extends JPanel
 						{
 							public void run()
 							{
+								gDrawCentered = false;
+								set_LocalImageIcon(im);
 								URLIcon_2.this.validate();
 							}
 						});
@@ -208,6 +207,8 @@ public class URLIcon_2 extends JPanel
 						{
 							public void run()
 							{
+								gDrawCentered = false;
+								set_LocalImageIcon(im);
 								URLIcon_2.this.repaint();
 							}
 						});
@@ -232,10 +233,10 @@ public class URLIcon_2 extends JPanel
 		{
 			try
 			{
-				gDrawCentered = true;
 				ThreadUtils.invokeLaterOnEDT(new Runnable() {
 					public void run()
 					{
+						gDrawCentered = true;
 						set_LocalImageIcon(gNullIcon);
 						repaint();
 					}
