@@ -66,6 +66,9 @@ public class ResizeableTable extends JXTable {
   /** The row whose bottom edge is at y, or -1. */
   private int rowEdgeAt(int y) {
     int row = rowAtPoint(new java.awt.Point(0, y + EDGE));
+    if (row < 0 && y >= 0) {
+      row = getRowCount() - 1;
+    }
     if (!rowsResizable || row < 0) {
       return -1;
     }
