@@ -134,6 +134,12 @@ public class StatisticModel extends AbstractTableModel {
       addItem("COLUMN_ROW", null);
 
     }
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        StatisticModel.this.fireTableDataChanged();
+      }
+    });
   }
 
   public void addItem(Object item, DescriptiveStatistics stat) {
