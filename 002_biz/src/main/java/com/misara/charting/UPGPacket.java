@@ -97,8 +97,9 @@ public class UPGPacket {
     builder = new URIBuilder(requestURL);
     params.clear();
 
-    // Cleared so getTimestamps reads the newly parsed timestamp column.
+    // Cleared so getTimestamps and getDataIdentifers read the newly parsed columns.
     timestamps = null;
+    data_ids = null;
     for (NameValuePair nameValuePair : builder
             .getQueryParams()) {
       params.put(nameValuePair.getName(),
@@ -426,15 +427,15 @@ public class UPGPacket {
         } else // TIMESTAMP OR NUMBER
         if (columnPerRow == getTimestampColumn()) {
           try {
-            // An unparseable timestamp is kept as its original string.
-            columnValueToAdd = toDate((String) rowData.get(getTimestampColumn()));
+            // An unparseable timestamp is kept as its original value.
+            columnValueToAdd = toDate(String.valueOf(rowData.get(getTimestampColumn())));
 
           } catch (ParseException ignore) {
           }
         } else {
           try {
             // Non-numeric text, including an empty field, becomes null.
-            columnValueToAdd = Float.valueOf((String) rowData.get(columnPerRow));
+            columnValueToAdd = Float.valueOf(String.valueOf(rowData.get(columnPerRow)));
           } catch (NumberFormatException ignore) {
             columnValueToAdd = null;
           }
