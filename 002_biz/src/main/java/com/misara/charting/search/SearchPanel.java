@@ -15,13 +15,12 @@ public class SearchPanel extends javax.swing.JPanel {
     /** Creates new form SearchPanel */
     public SearchPanel() {
         initComponents();
-        addKeyListener(new KeyAdapter() {
+        jComboBox1.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
 
             public void keyPressed(KeyEvent evt) {
                 if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-                    // Enter appends the current combo value to thisModel, not to the model set in
-                    // setSelectableCriteria.
-                    thisModel.addElement(jComboBox1.getSelectedItem());
+                    // Enter appends the current editor value to the combo's own model.
+                    jComboBox1.addItem(jComboBox1.getEditor().getItem());
                 }
             }
         });
