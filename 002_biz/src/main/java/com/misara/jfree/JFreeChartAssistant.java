@@ -16,8 +16,8 @@ import org.jfree.ui.RectangleEdge;
 public class JFreeChartAssistant {
 
     /**
-     * Adds a legend whose item source always returns the same empty collection, and returns the
-     * legend found before it so the caller can restore it.
+     * Replaces the legend with one whose item source always returns the same empty collection, and
+     * returns the legend found before it so the caller can restore it.
      */
     public static LegendTitle removeLegend(JFreeChart chart) {
         LegendItemSource source = new LegendItemSource() {
@@ -28,6 +28,7 @@ public class JFreeChartAssistant {
             }
         };
         LegendTitle orig = chart.getLegend();
+        chart.removeLegend();
         chart.addLegend(new LegendTitle(source));
         return orig;
 
