@@ -12,11 +12,12 @@ import org.junit.jupiter.api.Test;
 /** Lines between an iNetTalk server and its one client at a time. */
 class iNetTalkTest {
 
-    /** Sends until the other side has a line (sends are dropped until the client is connected). */
+    /** Sends one line (a server's or a client's sendMessage). */
     interface Sender {
         void send(String line) throws Exception;
     }
 
+    /** Sends until the other side has a line (sends are dropped until the client is connected). */
     static String exchange(Sender sender, String line, BlockingQueue<String> received) throws Exception {
         for (int i = 0; i < 50; i++) {
             sender.send(line + "\n");

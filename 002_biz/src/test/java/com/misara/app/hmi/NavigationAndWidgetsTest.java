@@ -110,7 +110,7 @@ class NavigationAndWidgetsTest {
         mouse(hmi.tabs, MouseEvent.MOUSE_PRESSED, tab.x + 5, tab.y + 5, 2, false, MouseEvent.BUTTON1);
         mouse(hmi.tabs, MouseEvent.MOUSE_RELEASED, tab.x + 5, tab.y + 5, 2, false, MouseEvent.BUTTON1);
         mouse(hmi.tabs, MouseEvent.MOUSE_CLICKED, tab.x + 5, tab.y + 5, 2, false, MouseEvent.BUTTON1);
-        JFrame window = Gui.waitFor(() -> (JFrame) SwingUtilities.getWindowAncestor(extra) != hmi ? (JFrame) SwingUtilities.getWindowAncestor(extra) : null, 5000);
+        JFrame window = Gui.waitFor(() -> SwingUtilities.getWindowAncestor(extra) != hmi ? (JFrame) SwingUtilities.getWindowAncestor(extra) : null, 5000);
         assertEquals(count - 1, hmi.tabs.getTabCount());
         Gui.onEDT(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
         Gui.waitFor(() -> hmi.tabs.indexOfComponent(extra) >= 0, 5000);
@@ -120,7 +120,7 @@ class NavigationAndWidgetsTest {
         mouse(hmi.tabs, MouseEvent.MOUSE_PRESSED, again.x + 5, again.y + 5, 1, true, MouseEvent.BUTTON3);
         JMenuItem detach = Gui.showing(JMenuItem.class, m -> m.getText().contains("Detach Selected"));
         Gui.onEDT(detach::doClick);
-        JFrame popped = Gui.waitFor(() -> (JFrame) SwingUtilities.getWindowAncestor(extra) != hmi ? (JFrame) SwingUtilities.getWindowAncestor(extra) : null, 5000);
+        JFrame popped = Gui.waitFor(() -> SwingUtilities.getWindowAncestor(extra) != hmi ? (JFrame) SwingUtilities.getWindowAncestor(extra) : null, 5000);
         Gui.onEDT(() -> popped.dispatchEvent(new WindowEvent(popped, WindowEvent.WINDOW_CLOSING)));
         Gui.waitFor(() -> hmi.tabs.indexOfComponent(extra) >= 0, 5000);
 
@@ -130,10 +130,10 @@ class NavigationAndWidgetsTest {
             hmi.tabs.validate();
             hmi.tabs.paintImmediately(0, 0, hmi.tabs.getWidth(), hmi.tabs.getHeight());
         });
-        Point x = SwingUtilities.convertPoint(header.getComponent(1), 10, 8, hmi.tabs);
-        mouse(hmi.tabs, MouseEvent.MOUSE_MOVED, x.x, x.y, 0, false, MouseEvent.NOBUTTON);
-        mouse(hmi.tabs, MouseEvent.MOUSE_PRESSED, x.x, x.y, 1, false, MouseEvent.BUTTON1);
-        mouse(hmi.tabs, MouseEvent.MOUSE_RELEASED, x.x, x.y, 1, false, MouseEvent.BUTTON1);
+        Point closeBox = SwingUtilities.convertPoint(header.getComponent(1), 10, 8, hmi.tabs);
+        mouse(hmi.tabs, MouseEvent.MOUSE_MOVED, closeBox.x, closeBox.y, 0, false, MouseEvent.NOBUTTON);
+        mouse(hmi.tabs, MouseEvent.MOUSE_PRESSED, closeBox.x, closeBox.y, 1, false, MouseEvent.BUTTON1);
+        mouse(hmi.tabs, MouseEvent.MOUSE_RELEASED, closeBox.x, closeBox.y, 1, false, MouseEvent.BUTTON1);
         assertEquals(-1, hmi.tabs.indexOfComponent(extra));
         assertEquals(count - 1, hmi.tabs.getTabCount());
     }
@@ -165,8 +165,8 @@ class NavigationAndWidgetsTest {
         TestHMI.show("Widgets");
         SampleSelector samples = Gui.find(hmi, SampleSelector.class, s -> true);
         JList<?> list = Gui.waitFor(() -> Gui.find(samples, JList.class, l -> l.getModel().getSize() == 5), 5000);
-        java.awt.Rectangle b = list.getCellBounds(1, 1);
-        mouse(list, MouseEvent.MOUSE_PRESSED, b.x + 5, b.y + 3, 1, false, MouseEvent.BUTTON1);
+        Rectangle cell = list.getCellBounds(1, 1);
+        mouse(list, MouseEvent.MOUSE_PRESSED, cell.x + 5, cell.y + 3, 1, false, MouseEvent.BUTTON1);
         assertEquals(Arrays.asList("B"), samples.getSelectedItems());
     }
 

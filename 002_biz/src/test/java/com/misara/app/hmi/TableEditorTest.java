@@ -33,7 +33,7 @@ class TableEditorTest {
         TestHMI.show("Table Editor");
     }
 
-    static void rows(String sql, Object... values) throws Exception {
+    static void resetTestRows(String sql, Object... values) throws Exception {
         TestHMI.sql("DELETE FROM Historian.PlantData WHERE SQLTime >= ?", ROW);
         if (sql != null) {
             TestHMI.sql(sql, values);
@@ -70,9 +70,9 @@ class TableEditorTest {
 
     @Test
     void aCellEditChangesTheRowAndDeleteRemovesIt() throws Exception {
-        rows("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES (?, 50)", ROW);
+        resetTestRows("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES (?, 50)", ROW);
         reload("2030-01-01");
-        Gui.onEDT(() -> { // as a user edits the cell; rows read back as text could not be edited
+        Gui.onEDT(() -> { // as a user edits the cell; the cell has to be editable
             assertTrue(table.editCellAt(0, 1));
             ((JTextField) table.getEditorComponent()).setText("51.5");
             table.getCellEditor().stopCellEditing();
@@ -122,7 +122,7 @@ class TableEditorTest {
 
     @Test
     void theInsertFormAddsARowAndRefusesAValueThatIsNoNumber() throws Exception {
-        rows(null);
+        resetTestRows(null);
         insert("abc");
         JOptionPane refused = Gui.message("Incorrect value of abc for Temperature");
         Gui.onEDT(() -> ((JDialog) refused.getTopLevelAncestor()).dispose());
@@ -144,7 +144,7 @@ class TableEditorTest {
 
     @Test
     void pagesGoForwardAndBackAndTheRowsAreSavedAsCSV(@TempDir Path dir) throws Exception {
-        rows(null);
+        resetTestRows(null);
         List newest = TestHMI.db.Execute("SELECT SQLTime FROM Historian.PlantData ORDER BY SQLTime DESC LIMIT 26");
         String first = String.valueOf(((List) newest.get(0)).get(0)).substring(0, 16);
         String twentySixth = String.valueOf(((List) newest.get(25)).get(0)).substring(0, 16);
@@ -174,7 +174,7 @@ class TableEditorTest {
 
     @Test
     void inNQSModeInsertEditAndDeleteGoThroughTheService() throws Exception {
-        rows(null);
+        resetTestRows(null);
         System.setProperty(biz.misara.beans.gui.sqlReportTools.HMIReportManager.PROP_USEWEBSERVICES, "yes");
         try {
             insert("7");
