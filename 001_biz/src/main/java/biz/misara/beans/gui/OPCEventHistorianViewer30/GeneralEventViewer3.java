@@ -96,9 +96,9 @@ public class GeneralEventViewer3 extends JPanel implements Startable
 
     private boolean gEventViewerStarted = false;
     /**
-     * 234 and 345 are the only mode codes tested in this class.
+     * EventModeWrap.CurrentMode and PastMode are the only mode codes tested in this class.
      */
-    private int gEventMode = 234; // 234 = current events, 345 = past events
+    private int gEventMode = EventModeWrap.CurrentMode;
     private boolean gEventThreadUpdating = false;
     private boolean gRefreshPending = false;
     private int gPendingMode = EventModeWrap.CurrentMode;
@@ -1154,18 +1154,18 @@ public class GeneralEventViewer3 extends JPanel implements Startable
 
     /**
      * The mode is chosen by matching the tab title text, so the "Past Events" title set in
-     * initLocalGUIParameters must stay identical. The Settings tab also sets mode 234.
+     * initLocalGUIParameters must stay identical. The Settings tab also sets CurrentMode.
      */
     private void EventModeTabStateChanged(javax.swing.event.ChangeEvent evt)
     {
         if (EventModeTab.getTitleAt(EventModeTab.getSelectedIndex()).compareTo("Past Events") == 0)
         {
-            gEventMode = 345;
+            gEventMode = EventModeWrap.PastMode;
             System.err.println("Setting mode to Past Mode");
         }
         else
         {
-            gEventMode = 234;
+            gEventMode = EventModeWrap.CurrentMode;
             System.err.println("Setting mode to Current Mode");
         }
         // The newly selected tab is painted white on black, and the previously selected tab gets
@@ -1535,9 +1535,9 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             String query = null;
             List subset = new ArrayList();
             List result = null;
-            // 234 builds a query relative to now, and 345 builds one from the start and end
+            // CurrentMode builds a query relative to now, and PastMode builds one from the start and end
             // selectors. Any other mode leaves the query null.
-            if (eventMode == 234)// Current Events
+            if (eventMode == EventModeWrap.CurrentMode)
             {
                 // A blank or missing hours entry falls back to gCurrentTimeSpan ("4"). That value
                 // is also written back into the combo so the shown range matches the query.
@@ -1551,7 +1551,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
 
 
             }
-            else if (eventMode == 345) //Historic Events
+            else if (eventMode == EventModeWrap.PastMode)
             {
                 query = makeHistoricEventQuery();
 
@@ -2304,16 +2304,16 @@ public class GeneralEventViewer3 extends JPanel implements Startable
                         // The first poll (previousRowCount == -1) only records a baseline. Later
                         // changes refresh only while the viewer is not in past-events mode, and
                         // always with the current-events query.
-                        if (gEventMode != 345 && previousRowCount != -1)
+                        if (gEventMode != EventModeWrap.PastMode && previousRowCount != -1)
                         {
-                            updateEvents(234);
+                            updateEvents(EventModeWrap.CurrentMode);
                         }
                         previousRowCount = currentRowCount;
                     }
 
                     if (gShowVerboseOutput)
                     {
-                        System.out.println("[" + DateFormatter.getDateString(6) + "] Status querytime = " + (System.currentTimeMillis() - st) + " ms");
+                        System.out.println("[" + DateFormatter.getDateString(DateFormatter.SQLFORMAT) + "] Status querytime = " + (System.currentTimeMillis() - st) + " ms");
                     }
                 }
                 catch (InterruptedException ex)
@@ -2357,7 +2357,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
                 refreshEvents(eventMode);
                 // Puts back the Refresh button colour that changeGUIHistoryRepresentation replaced
                 // with orange, but only after a past-events refresh.
-                if (eventMode == 345 && previousLabelBackground != null)
+                if (eventMode == EventModeWrap.PastMode && previousLabelBackground != null)
                 {
                     currentRefreshBtn.setBackground(previousLabelBackground);
                 }

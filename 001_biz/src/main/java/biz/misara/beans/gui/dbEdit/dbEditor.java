@@ -607,8 +607,8 @@ public class dbEditor extends JPanel{
 		jScrollPane1.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
 		dbTable.setModel(null);
-		// 0 is JTable.AUTO_RESIZE_OFF. Columns keep their widths and scroll horizontally.
-		dbTable.setAutoResizeMode(0);
+		// Columns keep their widths and scroll horizontally.
+		dbTable.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
 		dbTable.setFont(new java.awt.Font("Verdana", 0, 14));
 		dbTable.setGridColor(new java.awt.Color(255, 51, 51));
 		dbTable.setSelectionBackground(new java.awt.Color(102, 255, 102));
@@ -772,7 +772,7 @@ public class dbEditor extends JPanel{
 				Date aDate = (Date)dform.getCellEditorValue();
 				Calendar cal=Calendar.getInstance();
 				cal.setTime(aDate);
-				String sqlFormattedValue=DateFormatter.getDateString(cal, 0);
+				String sqlFormattedValue=DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
 				name=dform.getName();
 				value=sqlFormattedValue;
 			} else if (elem instanceof JXDatePicker) {

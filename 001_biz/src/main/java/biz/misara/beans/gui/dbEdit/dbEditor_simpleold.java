@@ -715,7 +715,7 @@ public class dbEditor_simpleold extends JPanel {
                 java.util.Date aDate = (java.util.Date) dform.getCellEditorValue();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(aDate);
-                String sqlFormattedValue = DateFormatter.getDateString(cal, 0);
+                String sqlFormattedValue = DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
                 columns.add(dform.getName());
                 values.add(sqlFormattedValue);
             } else {

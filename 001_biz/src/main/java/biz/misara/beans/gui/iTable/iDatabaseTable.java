@@ -629,7 +629,7 @@ public class iDatabaseTable
     if ( o instanceof Date ) {
       Calendar cal = Calendar.getInstance();
       cal.setTime((Date)o);
-      return DateFormatter.getDateString(cal, 0);
+      return DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
     }
     return o;
   }
@@ -795,12 +795,12 @@ public class iDatabaseTable
    */
   public void accept_iData(iDataEvent evt)
   {
-    // Event types other than 12 and 23 are ignored.
-    if ( evt.getType() == 12 ) 
+    // Other event types are ignored.
+    if ( evt.getType() == iDataEvent.DATA_UPDATE ) 
     {
       dataUpdateReceived(evt);
     } 
-    else if ( evt.getType() == 23 )
+    else if ( evt.getType() == iDataEvent.CONSTRAINT_UPDATE )
     {
       System.out.println("CONSTRAINT_UPDATE Recv'd");
       constraintUpdateReceived(evt);

@@ -535,7 +535,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
         if (o instanceof Date) {
             Calendar cal = Calendar.getInstance();
             cal.setTime((Date) o);
-            return DateFormatter.getDateString(cal, 0);
+            return DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
         }
         return o;
     }
@@ -659,10 +659,10 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
     //Daten Empfangen Methode
 
     public void accept_iData(iDataEvent evt) {
-        if (evt.getType() == 12) {
+        if (evt.getType() == iDataEvent.DATA_UPDATE) {
             //Daten Update
             dataUpdateReceived(evt);
-        } else if (evt.getType() == 23) {
+        } else if (evt.getType() == iDataEvent.CONSTRAINT_UPDATE) {
             //Constraint Update
             System.out.println("CONSTRAINT_UPDATE Recv'd");
             constraintUpdateReceived(evt);

@@ -122,7 +122,7 @@ public class DateRangeConstraint_orig extends JPanel {
 	}
 
 	public String getSQLDate() {
-		return DateFormatter.getDateString(getCalendarOfGUI(), 6);
+		return DateFormatter.getDateString(getCalendarOfGUI(), DateFormatter.SQLFORMAT);
 	}
 
 	public void setDate(Date date) {

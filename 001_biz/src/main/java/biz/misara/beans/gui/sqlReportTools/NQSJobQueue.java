@@ -289,7 +289,7 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
             public void run() {
                 long st = System.currentTimeMillis();
                 final iDataEvent evt = new iDataEvent();
-                evt.setType(12);
+                evt.setType(iDataEvent.DATA_UPDATE);
                 String jobText = jobspec.getQueryID();
                 // The listener must be a sqlReportObject, or this cast throws ClassCastException
                 // before the query runs.

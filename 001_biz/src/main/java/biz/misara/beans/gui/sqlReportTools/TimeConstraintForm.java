@@ -382,7 +382,7 @@ public class TimeConstraintForm extends javax.swing.JPanel implements iDataProdu
 		lbl_TimeRange.setText(msg);
 		
 		iDataEvent event = new iDataEvent();
-		event.setType(23);
+		event.setType(iDataEvent.CONSTRAINT_UPDATE);
 		event.setData(msg);
 		
 		event.addData_toPayload("SQL_FULL_RANGE", msg);

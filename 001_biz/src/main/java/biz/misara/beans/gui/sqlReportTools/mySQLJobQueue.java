@@ -279,8 +279,7 @@ public class mySQLJobQueue extends JPanel implements iSQLJobQueue, mySQLHMIEnabl
 				ResultSet rset = null;
 				ResultSetMetaData meta = null;
 				final iDataEvent evt = new iDataEvent();
-				// event type code for table data responses
-				evt.setType(12);
+				evt.setType(iDataEvent.DATA_UPDATE);
 
 				if (conn == null) {
 					evt.setError(new Exception("mySQL Connection is null!!"));

@@ -303,8 +303,7 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
   @Override
   public void accept_iData(iDataEvent evt)
   {
-    // 12: data update, 23: constraint update
-    if (evt.getType() == 12)
+    if (evt.getType() == iDataEvent.DATA_UPDATE)
     {
       // Other event types are ignored. ReportException is thrown only for a null event, and the
       // label then reads "null".
@@ -315,7 +314,7 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
         Logger.getLogger(sqlReportLabel.class.getName()).log(Level.SEVERE, null, ex);
       }
 
-    } else if (evt.getType() == 23) {
+    } else if (evt.getType() == iDataEvent.CONSTRAINT_UPDATE) {
       System.out.println("\n\n********REMOVED********accept_iData()**"
         + "      evt.getType() == evt.CONSTRAINT_UPDATE)**\n\n");
     }

@@ -295,14 +295,13 @@ public class sqlReportLabel_orig extends JLabel
     }
     
     /**
-     * Event types other than 12 and 23 are ignored.
+     * Event types other than DATA_UPDATE and CONSTRAINT_UPDATE are ignored.
      */
     @Override
     public void accept_iData(iDataEvent evt) {
-        // type 12: data update, type 23: constraint update
-        if (evt.getType() == 12) {
+        if (evt.getType() == iDataEvent.DATA_UPDATE) {
             dataUpdateReceived(evt);
-        } else if (evt.getType() == 23) {
+        } else if (evt.getType() == iDataEvent.CONSTRAINT_UPDATE) {
             constraintUpdateReceived(evt);
         }
     }

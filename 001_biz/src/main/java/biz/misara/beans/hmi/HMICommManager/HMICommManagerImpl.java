@@ -295,8 +295,7 @@ public class HMICommManagerImpl extends JPanel
 			// The return status is read right after setVisible, so the dialog must block until it
 			// is closed.
 			hmiLogin.setVisible(true);
-			//	a return status of 0 means the dialog was cancelled
-			if (hmiLogin.getReturnStatus() == 0)
+			if (hmiLogin.getReturnStatus() == HMILogin.RET_CANCEL)
 			{
 				// The toggle flips itself when clicked, so every path that does not end logged in
 				// must clear it.
@@ -307,7 +306,7 @@ public class HMICommManagerImpl extends JPanel
 				// This loop only repeats while the user keeps submitting an empty field. A cancel
 				// at any point returns with nothing changed, and two non-empty fields break out to
 				// authenticate.
-				while (hmiLogin.getReturnStatus() != 0)
+				while (hmiLogin.getReturnStatus() != HMILogin.RET_CANCEL)
 				{
 					gUserName = hmiLogin.getUsername();
 					gPassword = hmiLogin.getPassword();
@@ -321,7 +320,7 @@ public class HMICommManagerImpl extends JPanel
 						loginToggleBtn.setSelected(false);
 						hmiLogin.setVisible(true);
 						getRootPane().requestFocusInWindow();
-						if (hmiLogin.getReturnStatus() == 0)
+						if (hmiLogin.getReturnStatus() == HMILogin.RET_CANCEL)
 						{
 							return;
 						}
@@ -528,9 +527,8 @@ public class HMICommManagerImpl extends JPanel
 				userCredentialAction();
 			}
 		};
-		// The cast gives the key code for L. The final true makes the binding fire on key release,
-		// not on key press.
-		KeyStroke ks = KeyStroke.getKeyStroke((int)'L', KeyEvent.CTRL_DOWN_MASK, true);
+		// The final true makes the binding fire on key release, not on key press.
+		KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_L, KeyEvent.CTRL_DOWN_MASK, true);
 		// WHEN_IN_FOCUSED_WINDOW makes the shortcut work whichever component in the window has
 		// focus.
 		this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "LOGIN_LOGOUT_ACTION");

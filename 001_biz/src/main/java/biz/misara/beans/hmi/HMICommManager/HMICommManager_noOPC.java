@@ -584,7 +584,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
     {
         // Enter can only log in. The toggle was not pressed, so loginRequested selects it on
         // success.
-        if(!gLOGGED && evt.getKeyCode() == 10) //ENTER IS PRESSED
+        if(!gLOGGED && evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER)
         {
             loginRequested();
         }
@@ -592,7 +592,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
 
     private void userTxtKeyPressed(java.awt.event.KeyEvent evt)//GEN-FIRST:event_userTxtKeyPressed
     {
-        if(!gLOGGED && evt.getKeyCode() == 10) //ENTER IS PRESSED
+        if(!gLOGGED && evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER)
         {
             loginRequested();
         }

@@ -105,16 +105,15 @@ public class HMILogin extends JDialog
         tiledJPanel1.setPreferredSize(new Dimension(326, 180));
         tiledJPanel1.setLayout(new AbsoluteLayout());
 
-        // Style 1 is Font.BOLD.
-        jLabel1.setFont(new Font("Arial", 1, 12));
+        jLabel1.setFont(new Font("Arial", Font.BOLD, 12));
         jLabel1.setText("Username");
         tiledJPanel1.add(jLabel1, new AbsoluteConstraints(70, 67, 90, 25));
 
-        jLabel2.setFont(new Font("Arial", 1, 12));
+        jLabel2.setFont(new Font("Arial", Font.BOLD, 12));
         jLabel2.setText("Password");
         tiledJPanel1.add(jLabel2, new AbsoluteConstraints(70, 95, 90, 25));
 
-        userField.setFont(new Font("Arial", 1, 12));
+        userField.setFont(new Font("Arial", Font.BOLD, 12));
         // Placeholder text. Gaining focus selects all of it, so the first keystroke replaces it.
         userField.setText("[username]");
         userField.addFocusListener(new FocusAdapter() {
@@ -129,7 +128,7 @@ public class HMILogin extends JDialog
         });
         tiledJPanel1.add(userField, new AbsoluteConstraints(140, 67, 130, 25));
 
-        passwordField.setFont(new Font("Arial", 1, 12));
+        passwordField.setFont(new Font("Arial", Font.BOLD, 12));
         passwordField.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
                 passwordFieldKeyPressed(evt);
@@ -164,12 +163,11 @@ public class HMILogin extends JDialog
         });
         tiledJPanel1.add(okButton, new AbsoluteConstraints(81, 127, 70, -1));
 
-        jLabel3.setFont(new Font("Arial Rounded MT Bold", 1, 14));
+        jLabel3.setFont(new Font("Arial Rounded MT Bold", Font.BOLD, 14));
         jLabel3.setForeground(new Color(0, 0, 102));
-        // 0 is SwingConstants.CENTER. The border style 0 below is BevelBorder.RAISED.
-        jLabel3.setHorizontalAlignment(0);
+        jLabel3.setHorizontalAlignment(JLabel.CENTER);
         jLabel3.setText("HMI Write Access");
-        jLabel3.setBorder(new SoftBevelBorder(0));
+        jLabel3.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
         tiledJPanel1.add(jLabel3, new AbsoluteConstraints(80, 10, 230, 40));
 
         getContentPane().add(tiledJPanel1, "Center");
