@@ -40,7 +40,7 @@ public class HMITree extends JTree
                 String value;
 
                 if (colonPosition == -1)
-                    throw (new Exception("Malformed model entry at: "+(String)aModel.getElementAt(i)));
+                    throw (new Exception("Malformed model entry at: "+entry));
 
                 value = entry.substring(0,colonPosition);
                 replaceStr = entry.substring(colonPosition+1);

@@ -55,9 +55,7 @@ public class CMClassPropertyEditor extends iPropertyEditorSupport
         // For the value ENUM this yields new
         // biz.misara.beans.PropertyEditors.ColorManager.CMClass("ENUM"), the full class name so
         // the generated code needs no import.
-        String javaString = "new biz.misara.beans.PropertyEditors.ColorManager.CMClass(\""+gCMClass.getValue()+"\")";
-
-        return (javaString);
+        return "new biz.misara.beans.PropertyEditors.ColorManager.CMClass(\""+gCMClass.getValue()+"\")";
     }
 
   public boolean supportsCustomEditor()

@@ -203,7 +203,7 @@ public class ColorCodingManager extends JPanel implements Startable {
                 } else {
                         // One bad entry aborts the whole rebuild and leaves the old table
                         // untouched.
-                        throw new Exception("Malformed model entry at: " + (String) aModel.getElementAt(i) );    
+                        throw new Exception("Malformed model entry at: " + entry );    
                 }
                 
                 // Color.decode throws NumberFormatException on text it cannot parse, which also
@@ -274,7 +274,7 @@ public class ColorCodingManager extends JPanel implements Startable {
                     Color c = Color.decode(hexcolor);
                     tempColorCoding.put(key, c);
                 } else {
-                    throw new Exception("Malformed model entry at: " + (String) aModel.getElementAt(i) );    
+                    throw new Exception("Malformed model entry at: " + entry );    
                 }
             }
             // we made it this far with no exceptions, so now we can clear the 

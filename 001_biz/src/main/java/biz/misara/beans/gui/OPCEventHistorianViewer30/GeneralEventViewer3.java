@@ -1525,7 +1525,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         // guarantees the category OR-list in both query builders is never empty.
         if (gSelectedCategories.size() <= 0)
         {
-            updateTableData(gEventTable, gTableRenderer, new ArrayList(new ArrayList()));
+            updateTableData(gEventTable, gTableRenderer, new ArrayList());
             return;
         }
         try
@@ -1570,8 +1570,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
                     // ".*". When gPattern is null, every returned row is kept.
                     if (gPattern != null)
                     {
-                        String matcher = null;
-                        if ((matcher = (String) filterContainsCombo.getSelectedItem()) != null)
+                        if (filterContainsCombo.getSelectedItem() != null)
                         {
                             for (int i = 0; i < result.size(); i++)
                             {
@@ -1653,10 +1652,9 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             // 'a\\b'.
             t.add("Category = '" + key.replace("\\", "\\\\").replace("'", "''") + "'");
         }
-        String joinClause = " ";
         // The OR-list is wrapped in parentheses so it binds as one term after the AND. For
         // example: AND (Category = 'A' OR Category = 'B').
-        joinClause = "AND (" + Join.joinWith(t, " OR ") + ")\n";
+        String joinClause = "AND (" + Join.joinWith(t, " OR ") + ")\n";
 
         // Set rangeLabel text
         ThreadUtils.updateJLabel(rangeLabel, "for the past " + lastHours + " hours");
@@ -1684,8 +1682,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             String key = (String) e.nextElement();
             t.add("Category = '" + key.replace("\\", "\\\\").replace("'", "''") + "'");
         }
-        String joinClause = " ";
-        joinClause = "AND (" + Join.joinWith(t, " OR ") + ")";
+        String joinClause = "AND (" + Join.joinWith(t, " OR ") + ")";
 
         // Build final query
         String whereStr = "WHERE SQLTime >= '" + startTimeStamp + "' AND SQLTime <= '" + endTimeStamp + "' " + joinClause + "\n";

@@ -772,9 +772,8 @@ public class dbEditor extends JPanel{
 				Date aDate = (Date)dform.getCellEditorValue();
 				Calendar cal=Calendar.getInstance();
 				cal.setTime(aDate);
-				String sqlFormattedValue=DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
 				name=dform.getName();
-				value=sqlFormattedValue;
+				value=DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
 			} else if (elem instanceof JXDatePicker) {
 				JXDatePicker datePicker=(JXDatePicker)elem;
 				name=datePicker.getName();

@@ -860,8 +860,7 @@ public class dbEditorV2 extends JPanel {
                     set_NQS_SubsList(boxModel);
                     nqsClient.runUpdate(get_NQS_InsertQueryID(), get_NQS_Subs());
                 } else {
-                    // insertData is always true here. The false case never reaches this call.
-                    dbTable.insertRow(columns, values, insertData);
+                    dbTable.insertRow(columns, values, true);
                 }
                 dbTable.refresh();
             } else {

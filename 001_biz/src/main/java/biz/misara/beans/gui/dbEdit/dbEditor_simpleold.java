@@ -715,9 +715,8 @@ public class dbEditor_simpleold extends JPanel {
                 java.util.Date aDate = (java.util.Date) dform.getCellEditorValue();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(aDate);
-                String sqlFormattedValue = DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss);
                 columns.add(dform.getName());
-                values.add(sqlFormattedValue);
+                values.add(DateFormatter.getDateString(cal, DateFormatter.YYYYMMDDhhmmss));
             } else {
                 name = ((JTextField) gInsertFields.get(i)).getName();
                 value = ((JTextField) gInsertFields.get(i)).getText();
@@ -748,7 +747,6 @@ public class dbEditor_simpleold extends JPanel {
      * shows as two lines. Colons inside the message text are split as well.
      */
     private void throwErrorDialog(String message) {
-        new JOptionPane();
         JOptionPane.showMessageDialog(this, Join.joinWith(Split.splitOn(message, ":"), "\n"),
                 "Table Error", JOptionPane.ERROR_MESSAGE);
     }

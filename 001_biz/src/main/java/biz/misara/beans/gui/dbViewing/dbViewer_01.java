@@ -299,7 +299,6 @@ public class dbViewer_01 extends javax.swing.JPanel
      */
     private void throwErrorDialog(String message)
     {
-        JOptionPane infPane = new JOptionPane();
         javax.swing.JOptionPane.showMessageDialog(
             this, 
             biz.misara.util.Join.joinWith(biz.misara.util.Split.splitOn(message, ":"), "\n"),

@@ -109,7 +109,7 @@ public class iList extends JList {
     addEntry( List list ) {
         int size = list.size();
         for( int i=0; i<size; i++ ) {
-            addEntry( (Object) list.get(i) );
+            addEntry( list.get(i) );
         }
             
     }

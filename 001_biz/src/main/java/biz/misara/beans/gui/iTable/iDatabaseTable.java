@@ -393,10 +393,8 @@ public class iDatabaseTable
       }
       
       // execute statement.
-      Vector data;
-        Debug.infoPrint(this, stmt);
-        data = gMySQL.Execute(stmt);
-      final Vector data2 = data;
+      Debug.infoPrint(this, stmt);
+      final Vector data = gMySQL.Execute(stmt);
       
       // Blocks until the EDT has swapped the rows, so gCurrNumRows and gReadyToRun change only
       // after the view holds the new data.
@@ -404,7 +402,7 @@ public class iDatabaseTable
         public void run()
         {
             gModel.removeAllRows();
-            gModel.appendRows(data2);
+            gModel.appendRows(data);
             resizeTable(5);
 
         }
@@ -997,7 +995,6 @@ public class iDatabaseTable
   private void throwErrorDialog ( String message ) 
   {
     Debug.errPrint(this, message);
-    new JOptionPane();
     // Each colon in the message starts a new line, so "SQLException: Duplicate entry" shows on two
     // lines. The dialog is modal and blocks its caller until dismissed.
     JOptionPane.showMessageDialog(this, Join.joinWith(Split.splitOn(message,":"), "\n"), "Update Error", JOptionPane.ERROR_MESSAGE);

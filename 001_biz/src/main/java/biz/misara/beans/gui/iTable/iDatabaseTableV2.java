@@ -399,7 +399,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
 
                 List<SingleRow> row_data = r.getRows();
                 for (Iterator<SingleRow> it = row_data.iterator(); it.hasNext(); )
-                    data.add(new Vector(((SingleRow) it.next()).getData()));
+                    data.add(new Vector(it.next().getData()));
             }
             lastEx = null;
         } catch (OperationException ex) {
@@ -770,8 +770,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
 
     private void throwErrorDialog(String errMessage) {
         Debug.errPrint(this, errMessage);
-        JOptionPane dialog = new JOptionPane();
-        dialog.showMessageDialog(this,
+        JOptionPane.showMessageDialog(this,
                 Join.joinWith(Split.splitOn(errMessage, ":"), "\n"),
                 "Update Error",
                 JOptionPane.ERROR_MESSAGE);

@@ -113,7 +113,6 @@ public class iTreeModel extends DefaultTreeModel {
         DefaultMutableTreeNode relRoot  = (DefaultMutableTreeNode)root;
         DefaultMutableTreeNode relChild = null ;
         DefaultMutableTreeNode newChild = null ;
-        DefaultMutableTreeNode   firstChange = null;
         int startPoint = 0;
         // skip the first path element if it names the root itself
         if(pathElems.size() > 0 && relRoot.toString().compareTo(pathElems.get(0).toString())==0) startPoint = 1;

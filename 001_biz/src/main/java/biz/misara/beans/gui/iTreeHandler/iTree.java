@@ -77,7 +77,6 @@ public class iTree {
      * The result is empty when nothing is selected.
      */
     public Vector getSelection(String token) {
-        String txt = "";
         int i = 0;
         int numSelectedItems = 0;
         Vector outVector = new Vector();

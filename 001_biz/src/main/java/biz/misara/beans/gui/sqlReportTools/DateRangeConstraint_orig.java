@@ -154,7 +154,6 @@ public class DateRangeConstraint_orig extends JPanel {
 		int hour = StringTo.Int(hourTable.get(
 				this.hourBox.getSelectedItem().toString()).toString(), cal
 				.get(cal.HOUR_OF_DAY));
-		int minute = cal.get(cal.MINUTE);
 
 		// Minutes and seconds are zeroed, while milliseconds are kept from currentCal. Calendar is
 		// lenient by default, so day 31 with month index 1 rolls over into March.

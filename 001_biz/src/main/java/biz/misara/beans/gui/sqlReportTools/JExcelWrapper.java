@@ -134,13 +134,10 @@ public class JExcelWrapper {
 	}
 	
     public void addImage (String sheetName, double col, double row, double width, double height, WritableImage wi){
-        WritableSheet sheet;
-        Object obj = sheetLookup.get(sheetName);
-		if (obj == null){
+        WritableSheet sheet = sheetLookup.get(sheetName);
+		if (sheet == null){
 			sheet = workbook.createSheet(sheetName,workbook.getNumberOfSheets()+1);
 			sheetLookup.put(sheetName,sheet);
-        } else {
-            sheet = (WritableSheet)obj;
         }
         sheet.addImage(wi);
     }
@@ -188,8 +185,6 @@ public class JExcelWrapper {
 					payload = aComponent.toString();
 				}
 				GridBagConstraints gbcons = gblmgr.getConstraints(aComponent);
-				int gridheight = gbcons.gridheight;
-				int gridwidth = gbcons.gridwidth;
 				int gridx = gbcons.gridx;
 				int gridy = gbcons.gridy;
 				if (gridx > maxX){ maxX = gridx;}
@@ -555,18 +550,15 @@ public class JExcelWrapper {
 	}
 	
 	public static WritableCellFormat getDateWCF (WritableFont font){
-		WritableCellFormat wcf = new WritableCellFormat (font, new DateFormat ("yyyy-MM-dd hh:mm:ss"));
-		return wcf;
+		return new WritableCellFormat (font, new DateFormat ("yyyy-MM-dd hh:mm:ss"));
 	}
 	
 	public static WritableCellFormat getFloatWCF (WritableFont font){
-		WritableCellFormat wcf = new WritableCellFormat (font, NumberFormats.THOUSANDS_FLOAT);
-		return wcf;
+		return new WritableCellFormat (font, NumberFormats.THOUSANDS_FLOAT);
 	}
 	
 	public static WritableCellFormat getDefaultWCF (WritableFont font){
-		WritableCellFormat wcf = new WritableCellFormat (font);
-		return wcf;
+		return new WritableCellFormat (font);
 	}
   
  	public void addObject (String sheetName, int col, int row,
@@ -581,7 +573,7 @@ public class JExcelWrapper {
 			float f = (Float)in_value;
 			addCell(sheetName,col,row,f,wcf);
 		} else if (in_value instanceof Integer){
-			int i = (int)((Integer)in_value).intValue();
+			int i = ((Integer)in_value).intValue();
 			addCell(sheetName,col,row,i,wcf);
 		} else if (in_value instanceof Long){
 			// Long and BigInteger values are written as doubles, so values beyond the int
@@ -597,7 +589,7 @@ public class JExcelWrapper {
 		} else if (in_value instanceof String){
 			// Newlines are removed, not replaced, so "a\nb" becomes "ab". Carriage returns are
 			// kept.
-			String s = (String)(in_value.toString().replaceAll("\n",""));
+			String s = in_value.toString().replaceAll("\n","");
 			// make sure there are no extra parsing datums floating around
 			s = s.trim();	
 			addCell(sheetName,col,row,s,wcf);
@@ -618,7 +610,7 @@ public class JExcelWrapper {
 				}
  			}
 			Trace.info ("Unaccounted instance type: "+in_value.getClass().getCanonicalName());
-			String s = (String)in_value.toString().replaceAll("\n","");
+			String s = in_value.toString().replaceAll("\n","");
 			s = s.trim();	
 			addCell(sheetName,col,row,s,nullformat);
  		}
@@ -657,7 +649,7 @@ public class JExcelWrapper {
 	}
 	
 	public void addCell (String sheetName, int col, int row, int value, WritableCellFormat wcf){
-		jxl.write.Number n = new jxl.write.Number (col,row,(int)value,wcf);
+		jxl.write.Number n = new jxl.write.Number (col,row,value,wcf);
 		addCelltoSheet(sheetName,n);
 	}
 	

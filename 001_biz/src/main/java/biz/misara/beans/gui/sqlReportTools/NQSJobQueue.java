@@ -232,12 +232,9 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
                     List<Thread> threads = new ArrayList();
                     for (JobSpec aJob : myJobs) {
                         try {
-                            final JobSpec jobspec = aJob;
                             // Every job in the batch gets its own thread, so all queries of a
                             // batch run at the same time.
-                            Thread t = processJob(aJob, count, size);
-
-                            threads.add(t);
+                            threads.add(processJob(aJob, count, size));
 
                             // Progress counts jobs started, not finished. For example, count 3 of
                             // size 4 gives (3/4.0)*100 = 75. With integer division, every job but
@@ -308,9 +305,9 @@ public class NQSJobQueue extends javax.swing.JPanel implements DesignMode, Runna
                     //now iterate through rows
                     for (int i = 0; i < r.getNum_rows(); i++) {
                         List processedRow = new ArrayList();
-                        SingleRow aRow = (SingleRow) r.getRows().get(i);
+                        SingleRow aRow = r.getRows().get(i);
                         for (int j = 0; j < (r.getColumnsSize()); j++) {
-                            String cellValue = (String) aRow.getData().get(j);
+                            String cellValue = aRow.getData().get(j);
                             // Cells arrive as strings. FLOAT and INT columns become Float and
                             // Integer, and all other types stay String. A cell that does not parse
                             // throws from valueOf.

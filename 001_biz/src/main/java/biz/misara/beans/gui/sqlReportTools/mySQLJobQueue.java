@@ -356,7 +356,7 @@ public class mySQLJobQueue extends JPanel implements iSQLJobQueue, mySQLHMIEnabl
 					}
 				});
 
-				double exeTime_sec = ((double) (System.currentTimeMillis() - st)) / ((double) 1000);
+				double exeTime_sec = (System.currentTimeMillis() - st) / 1000.0;
 
 				ThreadUtils.updateJLabel(lbl_statusMsg, "LastQueryTime = " + exeTime_sec + " sec");
 			}

@@ -415,7 +415,7 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
             setQueryResult(new Vector<List>(payload.getProcessedData()));
             List<List> data = payload.getProcessedData();
             if (data.size() > 0) {
-                    java.util.List row = (java.util.List) data.get(0);
+                    java.util.List row = data.get(0);
 
                     if ((row != null) && (row.size() > 0)) {
                         Object data_element = row.get(0);
@@ -482,7 +482,6 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
   {
     Font mainFont = new Font("Verdana", Font.PLAIN, 11);
     NamedList mainList = new NamedList();
-    NamedList childList = new NamedList();
     mainList.add(mainFont);
     mainList.add("Value      : " + this.getText());
 

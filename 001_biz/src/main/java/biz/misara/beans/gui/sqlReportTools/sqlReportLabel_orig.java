@@ -433,7 +433,6 @@ public class sqlReportLabel_orig extends JLabel
         // The first entry of the list is the font; the rest are display lines.
         final Font mainFont = new Font("Verdana", Font.PLAIN, 11);
         final NamedList mainList = new NamedList();
-        final NamedList queryList = new NamedList();
         mainList.add(mainFont);
         mainList.add("Value      : " + getText());
 

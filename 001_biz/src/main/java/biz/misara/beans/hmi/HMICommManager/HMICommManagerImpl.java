@@ -314,7 +314,6 @@ public class HMICommManagerImpl extends JPanel
 					// passwords pass through to authentication.
 					if (gUserName.compareTo("") == 0 || gPassword.compareTo("") == 0)
 					{
-						JOptionPane opt = new JOptionPane();
 						JOptionPane.showMessageDialog(null, "Empty User/Password field",
 							"Validation", JOptionPane.ERROR_MESSAGE);
 						loginToggleBtn.setSelected(false);
@@ -370,7 +369,6 @@ public class HMICommManagerImpl extends JPanel
 				catch (Exception err)
 				{
 					gLOGGED = false;
-					JOptionPane opt = new JOptionPane();
 					JOptionPane.showMessageDialog(null, err.getMessage(),
 						"Validation", JOptionPane.ERROR_MESSAGE);
 					loginToggleBtn.setSelected(false);
@@ -432,7 +430,6 @@ public class HMICommManagerImpl extends JPanel
 			}
 			catch (Exception err)
 			{
-				JOptionPane opt = new JOptionPane();
 				JOptionPane.showMessageDialog(this, err.getMessage(),
 					"Invalidation", JOptionPane.ERROR_MESSAGE);
 				// The toggle has already flipped on click, so it is set back to show that the user

@@ -160,11 +160,9 @@ public class HMICommManager_noOPC extends JPanel implements Startable
                 System.err.println("HMICommManager: No default IP specified!");
                 System.err.println("HMICommManager: Make sure I have default IP (*)!");
 
-                JOptionPane optionPane = new JOptionPane();
-
                 // This modal dialog is raised from a setter and blocks until dismissed, before the
                 // loopback fallback is set.
-                optionPane.showMessageDialog(this, "No Default(*) IP Path Found!", "Configuration", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(this, "No Default(*) IP Path Found!", "Configuration", JOptionPane.INFORMATION_MESSAGE);
 
                 gServerIPAddress = "127.0.0.1";
             }
@@ -307,9 +305,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
             // match the still logged-out state.
             if(UserName.compareTo("") == 0 || Password.compareTo("") == 0)
             {                
-                JOptionPane optionPane = new JOptionPane();
-
-                optionPane.showMessageDialog(this, "Empty User/Password field", "Validation", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, "Empty User/Password field", "Validation", JOptionPane.ERROR_MESSAGE);
 
                 loginToggleBtn.setSelected(false);
 
@@ -332,9 +328,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
             }
             catch(Exception err)
             {
-                JOptionPane optionPane = new JOptionPane();
-
-                optionPane.showMessageDialog(this, err.getMessage(), "Validation", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, err.getMessage(), "Validation", JOptionPane.ERROR_MESSAGE);
 
                 loginToggleBtn.setSelected(false);
 
@@ -360,9 +354,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
             }
             catch(Exception err)
             {
-                JOptionPane optionPane = new JOptionPane();
-                
-                optionPane.showMessageDialog(this, err.getMessage(), "Invalidation", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, err.getMessage(), "Invalidation", JOptionPane.ERROR_MESSAGE);
                 
                 // Deauthentication failed, so the toggle is reselected to match the still
                 // logged-in state.
@@ -381,9 +373,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
         String servers = Join.joinWith(gServerNames, "\n");
         String msg = "[HOST] " + gServerIPAddress + "\n" + "[PORT]" + gPort + "\n" + "[OPC SERVERS]" + "\n" + servers;
         
-        JOptionPane optionPane = new JOptionPane();
-        
-        optionPane.showMessageDialog(this, msg, "Configuration", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(this, msg, "Configuration", JOptionPane.INFORMATION_MESSAGE);
     }
     
     
