@@ -37,18 +37,18 @@ public class HMITree extends JTree
 
                 entry = (String)aModel.getElementAt(i);
                 colonPosition = entry.indexOf(':');
-                String value;
+                String key;
 
                 if (colonPosition == -1)
                     throw (new Exception("Malformed model entry at: "+entry));
 
-                value = entry.substring(0,colonPosition);
+                key = entry.substring(0,colonPosition);
                 replaceStr = entry.substring(colonPosition+1);
 
                 // If a key repeats, the first entry wins and later ones are dropped.
-                if (!gStringReplaceHash.containsKey(value))
+                if (!gStringReplaceHash.containsKey(key))
                 {
-                    gStringReplaceHash.put(value,replaceStr);
+                    gStringReplaceHash.put(key,replaceStr);
                 }
             }
         } catch (Exception err)

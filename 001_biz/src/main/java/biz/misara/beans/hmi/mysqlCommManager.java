@@ -29,7 +29,7 @@ public class mysqlCommManager extends JPanel implements Startable
     /**
      * Guards startObject so its work runs at most once per instance.
      */
-    private boolean ALREADY_STARTED = false;
+    private boolean alreadyStarted = false;
 
     public mysqlCommManager()
     {
@@ -139,7 +139,7 @@ public class mysqlCommManager extends JPanel implements Startable
     //Startable implementation
     public void startObject() throws MisaraException
     {
-        if(!ALREADY_STARTED)
+        if(!alreadyStarted)
         {
             // Connect reads the fields when it runs, not at this point, and nothing orders it
             // against the pool setup below.
@@ -184,7 +184,7 @@ public class mysqlCommManager extends JPanel implements Startable
 
             // Set even when the connection, pool or icon step failed, so a second call never
             // retries. stopObject does not clear it either.
-            ALREADY_STARTED = true;
+            alreadyStarted = true;
         }
     }
 

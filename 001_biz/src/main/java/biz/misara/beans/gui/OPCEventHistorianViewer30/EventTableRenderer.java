@@ -55,7 +55,7 @@ public class EventTableRenderer extends JLabel implements TableCellRenderer {
     //    <GeneralEventViewer3 canonical name>.<Category>.BG
     //    <GeneralEventViewer3 canonical name>.<Category>.FG
     public void LoadSystemPropertySettings() {
-        String property = GeneralEventViewer3.class.getCanonicalName();
+        String prefix = GeneralEventViewer3.class.getCanonicalName();
         BGLookup = new Hashtable();
         FGLookup = new Hashtable();
 
@@ -63,7 +63,7 @@ public class EventTableRenderer extends JLabel implements TableCellRenderer {
         while (keys.hasMoreElements()) {
             try {
                 String key = keys.nextElement().toString();
-                if (key.startsWith(property)) {
+                if (key.startsWith(prefix)) {
                     String value = System.getProperty(key).toString();
 
                     // Decoded before the suffix check, so any property under the prefix must be a
@@ -73,7 +73,7 @@ public class EventTableRenderer extends JLabel implements TableCellRenderer {
 
                     // Drops the prefix and its dot. For example, "<prefix>.Alarm.BG" gives
                     // "Alarm.BG", and the category is "Alarm".
-                    String colorData = key.substring((property.length() + 1));
+                    String colorData = key.substring((prefix.length() + 1));
                     System.out.println("Found EventManager.ColorData = " + colorData);
 
                     // Only the first segment is used, so a category name containing a dot is cut

@@ -1214,16 +1214,16 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             }
             StringBuffer buffer = new StringBuffer(1000);
             buffer.append("TimeStamp,\tCategory,\tEvent Description\n");
-            int T = 0;
-            int C = 1;
-            int E = 2;
+            int timeCol = 0;
+            int categoryCol = 1;
+            int eventCol = 2;
             for (int i = 0; i < gLastGoodQuery.size(); i++)
             {
                 Object rowList = gLastGoodQuery.get(i);
                 if (rowList != null && rowList instanceof java.util.List)
                 {
                     List thisRow = (List) rowList;
-                    buffer.append(thisRow.get(T).toString() + ",\t" + thisRow.get(C).toString() + ",\t" + thisRow.get(E).toString());
+                    buffer.append(thisRow.get(timeCol).toString() + ",\t" + thisRow.get(categoryCol).toString() + ",\t" + thisRow.get(eventCol).toString());
                     buffer.append("\n");
                 }
             }
@@ -1530,7 +1530,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         }
         try
         {
-            String lastNEvents = (String) gHoursFromNowCombo.getSelectedItem();
+            String lastHours = (String) gHoursFromNowCombo.getSelectedItem();
 
             String query = null;
             List subset = new ArrayList();
@@ -1541,8 +1541,8 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             {
                 // A blank or missing hours entry falls back to gCurrentTimeSpan ("4"). That value
                 // is also written back into the combo so the shown range matches the query.
-                if (lastNEvents != null && lastNEvents.compareTo("") != 0)
-                    query = makeCurrentEventQuery(lastNEvents);
+                if (lastHours != null && lastHours.compareTo("") != 0)
+                    query = makeCurrentEventQuery(lastHours);
                 else
                 {
                     query = makeCurrentEventQuery(gCurrentTimeSpan);
@@ -1642,7 +1642,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         String orderStr = "Order by SQLTime desc";
 
         // Get the rest of the where clause
-        java.util.List t = new ArrayList();
+        java.util.List categoryTerms = new ArrayList();
         Enumeration e = gSelectedCategories.keys();
         while (e.hasMoreElements())
         {
@@ -1650,11 +1650,11 @@ public class GeneralEventViewer3 extends JPanel implements Startable
             // Backslashes are doubled and single quotes are doubled so the category name stays
             // inside its quoted literal. For example, O'Brien becomes 'O''Brien' and a\b becomes
             // 'a\\b'.
-            t.add("Category = '" + key.replace("\\", "\\\\").replace("'", "''") + "'");
+            categoryTerms.add("Category = '" + key.replace("\\", "\\\\").replace("'", "''") + "'");
         }
         // The OR-list is wrapped in parentheses so it binds as one term after the AND. For
         // example: AND (Category = 'A' OR Category = 'B').
-        String joinClause = "AND (" + Join.joinWith(t, " OR ") + ")\n";
+        String joinClause = "AND (" + Join.joinWith(categoryTerms, " OR ") + ")\n";
 
         // Set rangeLabel text
         ThreadUtils.updateJLabel(rangeLabel, "for the past " + lastHours + " hours");
@@ -1675,14 +1675,14 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         rangeLabel.setText("Range is " + startTimeStamp + " to " + endTimeStamp);
 
         // Get the rest of the where clause
-        java.util.List t = new ArrayList();
+        java.util.List categoryTerms = new ArrayList();
         Enumeration e = gSelectedCategories.keys();
         while (e.hasMoreElements())
         {
             String key = (String) e.nextElement();
-            t.add("Category = '" + key.replace("\\", "\\\\").replace("'", "''") + "'");
+            categoryTerms.add("Category = '" + key.replace("\\", "\\\\").replace("'", "''") + "'");
         }
-        String joinClause = "AND (" + Join.joinWith(t, " OR ") + ")";
+        String joinClause = "AND (" + Join.joinWith(categoryTerms, " OR ") + ")";
 
         // Build final query
         String whereStr = "WHERE SQLTime >= '" + startTimeStamp + "' AND SQLTime <= '" + endTimeStamp + "' " + joinClause + "\n";
@@ -1699,10 +1699,10 @@ public class GeneralEventViewer3 extends JPanel implements Startable
     private void updateTableData(iTableBean table, EventTableRenderer tableRenderer, java.util.List result)
     {
         int timeWidth = 30;
-        int typeWidth = 30;
+        int categoryWidth = 30;
         int eventWidth = 50;
         int timeHeight = 23;
-        int typeHeight = 23;
+        int categoryHeight = 23;
         int eventHeight = 23;
         // fix message length to be current width & adjust row height based on font
 
@@ -1766,12 +1766,12 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         {
             return;
         }
-        List trow = (List) result.get(maxIndex);
+        List longestRow = (List) result.get(maxIndex);
 
         // Column widths from the font metrics; the event column fits the longest message
         timeWidth = table.getFontMetrics(timeFont).stringWidth("XXXX-XX-XX HH:MM:SS ");
-        typeWidth = table.getFontMetrics(categoryFont).stringWidth("XXXXXXXXXXXXXXX");
-        eventWidth = table.getFontMetrics(eventFont).stringWidth(trow.get(2).toString() + " XXXXXXXX");
+        categoryWidth = table.getFontMetrics(categoryFont).stringWidth("XXXXXXXXXXXXXXX");
+        eventWidth = table.getFontMetrics(eventFont).stringWidth(longestRow.get(2).toString() + " XXXXXXXX");
 
         if (timeFont != null)
         {
@@ -1779,7 +1779,7 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         }
         if (categoryFont != null)
         {
-            typeHeight = table.getFontMetrics(categoryFont).getHeight();
+            categoryHeight = table.getFontMetrics(categoryFont).getHeight();
         }
         if (eventFont != null)
         {
@@ -1794,11 +1794,11 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         {
             maxHeight = timeHeight;
         }
-        if (typeHeight > maxHeight)
+        if (categoryHeight > maxHeight)
         {
-            maxHeight = typeHeight;
+            maxHeight = categoryHeight;
         }
-        if (eventHeight > typeHeight && eventHeight > timeHeight)
+        if (eventHeight > categoryHeight && eventHeight > timeHeight)
         {
             maxHeight = eventHeight;
         }
@@ -1819,9 +1819,9 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         // [Category] Set format and width.
         column = table.getColumnModel().getColumn(1);
         column.setCellRenderer(tableRenderer);
-        typeWidth += 20;
-        column.setMaxWidth(typeWidth);
-        column.setMinWidth(typeWidth);
+        categoryWidth += 20;
+        column.setMaxWidth(categoryWidth);
+        column.setMinWidth(categoryWidth);
 
         // [Event] Set format and width.
         column = table.getColumnModel().getColumn(2);
@@ -1833,9 +1833,9 @@ public class GeneralEventViewer3 extends JPanel implements Startable
         // is raised to fill the leftover space. For example, a parent of 900 with a 140 time
         // column and a 120 category column gives 640. Otherwise the event column is pinned to its
         // measured width and the table runs wider than the viewport.
-        if (parentWidth > typeWidth + timeWidth + eventWidth)
+        if (parentWidth > categoryWidth + timeWidth + eventWidth)
         {
-            int remainingWidth = parentWidth - timeWidth - typeWidth;
+            int remainingWidth = parentWidth - timeWidth - categoryWidth;
             column.setMinWidth(remainingWidth);
         }
         else

@@ -226,7 +226,7 @@ public class DBEditor_old extends JPanel implements Startable
       if(!gDB.isConnected() )
         gDB.StartConnection();
       Vector result = gDB.Execute(query);
-      iTable.setTableData(result);
+      historyTable.setTableData(result);
 
     }catch(Exception err) { err.printStackTrace(); }
   }
@@ -313,7 +313,7 @@ public class DBEditor_old extends JPanel implements Startable
   
   private void initComponents() {//GEN-BEGIN:initComponents
     jScrollPane1 = new JScrollPane();
-    iTable = new iTableBean();
+    historyTable = new iTableBean();
     jPanel1 = new JPanel();
     jLabel1 = new JLabel();
     yearBox = new JComboBox();
@@ -332,9 +332,9 @@ public class DBEditor_old extends JPanel implements Startable
     jScrollPane1.setFont(new Font("Verdana", 0, 10));
     jScrollPane1.setPreferredSize(new Dimension(462, 200));
     jScrollPane1.setOpaque(false);
-    iTable.setBackground(Color.black);
-    iTable.setForeground(new Color(153, 204, 255));
-    iTable.setModel(new DefaultTableModel(
+    historyTable.setBackground(Color.black);
+    historyTable.setForeground(new Color(153, 204, 255));
+    historyTable.setModel(new DefaultTableModel(
       new Object [][] {
         {null, null, null, null, null, null},
         {null, null, null, null, null, null},
@@ -354,8 +354,8 @@ public class DBEditor_old extends JPanel implements Startable
       }
     }
     );
-    iTable.setFont(new Font("Verdana", 1, 12));
-    jScrollPane1.setViewportView(iTable);
+    historyTable.setFont(new Font("Verdana", 1, 12));
+    jScrollPane1.setViewportView(historyTable);
 
     add(jScrollPane1, BorderLayout.CENTER);
 
@@ -528,7 +528,7 @@ public class DBEditor_old extends JPanel implements Startable
   private JScrollPane jScrollPane1;
   private JComboBox yearBox;
   private JComboBox monthBox;
-  private iTableBean iTable;
+  private iTableBean historyTable;
   private JPanel jPanel1;
   // End of variables declaration//GEN-END:variables
   public void stopObject() throws biz.misara.lang.MisaraException {

@@ -100,8 +100,7 @@ public class DBTableEditor_old extends JPanel implements mySQLHMIEnabled
   private void initComponents()
   {//GEN-BEGIN:initComponents
     jScrollPane1 = new JScrollPane();
-    // Here gTable is the table component, not a table name as in DBEditor_old.
-    gTable = new iTable();
+    gTableView = new iTable();
     
     setLayout(new BorderLayout(0, 5));
     
@@ -110,7 +109,7 @@ public class DBTableEditor_old extends JPanel implements mySQLHMIEnabled
     jScrollPane1.setPreferredSize(new Dimension(462, 200));
     jScrollPane1.setOpaque(false);
     // The model starts with no rows and no columns.
-    gTable.setModel(new DefaultTableModel(
+    gTableView.setModel(new DefaultTableModel(
             new Object [][] {
               
             },
@@ -118,14 +117,14 @@ public class DBTableEditor_old extends JPanel implements mySQLHMIEnabled
               
             }
     ));
-    jScrollPane1.setViewportView(gTable);
+    jScrollPane1.setViewportView(gTableView);
     
     add(jScrollPane1, BorderLayout.CENTER);
     
   }//GEN-END:initComponents
 
   // Variables declaration - do not modify//GEN-BEGIN:variables
-  private iTable gTable;
+  private iTable gTableView;
   private JScrollPane jScrollPane1;
   // End of variables declaration//GEN-END:variables
 

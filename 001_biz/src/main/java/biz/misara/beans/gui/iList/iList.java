@@ -12,7 +12,7 @@ import javax.swing.JList;
 public class iList extends JList {
     private Vector localVector = new Vector();
     
-    private boolean ALLOW_DUPLICATES = false;
+    private boolean duplicatesAllowed = false;
     
     private DefaultListModel model = new DefaultListModel();
     
@@ -30,14 +30,14 @@ public class iList extends JList {
      * Rejected duplicates are only reported on stderr, never thrown. Duplicates are judged by the
      * model's equals-based contains, not by toString.
      */
-    private void safeAddEntry( Object inString ) {
-            if( model.contains( inString )
-                && (! ALLOW_DUPLICATES) ) {
+    private void safeAddEntry( Object entry ) {
+            if( model.contains( entry )
+                && (! duplicatesAllowed) ) {
                 System.err.println(
                 "addEntry() : Attempting to add a duplicate entry to the iList" );
             }
             else {
-                model.addElement( inString );
+                model.addElement( entry );
             }
             // The cap is checked even when the add was rejected, and only the oldest entry at
             // index 0 is dropped. At most one entry goes per call, so lowering the cap below the
@@ -114,14 +114,14 @@ public class iList extends JList {
             
     }
     public void 
-    addEntry( final Object inString ) {
+    addEntry( final Object entry ) {
         if( ThreadUtils.isEventDispatchThread() )
-            safeAddEntry( inString );
+            safeAddEntry( entry );
         else {
             
             ThreadUtils.invokeAndWaitOnEDT(new Runnable() {
                 public void run(){
-                    safeAddEntry( inString );
+                    safeAddEntry( entry );
                 }
             });
             
@@ -228,7 +228,7 @@ public class iList extends JList {
     
     public void 
     allowDuplicates( boolean setValue ) {
-        ALLOW_DUPLICATES = setValue;
+        duplicatesAllowed = setValue;
     }
     
 }

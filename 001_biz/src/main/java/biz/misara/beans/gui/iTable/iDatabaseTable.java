@@ -431,7 +431,7 @@ public class iDatabaseTable
      */
     Exception lastEx = null;
 	private void refreshRawViaNQS() throws Exception {
-		Exception lastEx = null;
+		Exception loadError = null;
 
 		final Map<String, Vector> rsInfo = new HashMap<String, Vector>();
 		
@@ -452,9 +452,9 @@ public class iDatabaseTable
 
 			}
 			// clear any earlier error.
-			lastEx = null;
+			loadError = null;
 		} catch (OperationException ex) {
-			lastEx = ex;
+			loadError = ex;
 			data.add(singleRow(ex.getMsg()));
 			data.add(singleRow("..."));
 			data.add(singleRow(ex.getQuery()));
@@ -464,26 +464,26 @@ public class iDatabaseTable
 			for (String stackTraceElement : ex.getBacktrace())
 				data.add(singleRow(stackTraceElement));
 		} catch (TException ex) {
-			lastEx = ex;
+			loadError = ex;
 			for (int i = 0; i < ex.getStackTrace().length; i++) {
 				data.add(singleRow(ex.getStackTrace()[i]));
 			}
 		} catch (Exception ex) {
-			lastEx = ex;
+			loadError = ex;
 			for (int i = 0; i < ex.getStackTrace().length; i++) {
 				data.add(singleRow(ex.getStackTrace()[i]));
 			}
 		} finally {
 			// On any failure the table shows the error instead of data: the message on the first
 			// row, then details and stack frames, one per row.
-			if (lastEx != null) {
-				Trace.err(lastEx);
-				cols.add("Cause:" + lastEx.getClass().getSimpleName());
-				data.add(0, singleRow(lastEx.getMessage()));
+			if (loadError != null) {
+				Trace.err(loadError);
+				cols.add("Cause:" + loadError.getClass().getSimpleName());
+				data.add(0, singleRow(loadError.getMessage()));
 			}
 			rsInfo.put("DATA", data);
 			rsInfo.put("COLUMNS", cols);
-			this.lastEx = lastEx;
+			this.lastEx = loadError;
 		}
 
 		ThreadUtils.invokeAndWaitOnEDT(new Runnable() {

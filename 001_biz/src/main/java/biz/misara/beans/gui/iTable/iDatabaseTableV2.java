@@ -386,7 +386,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
      */
 
     public void refreshRawViaNQS() throws Exception {
-        Exception lastEx = null;
+        Exception loadError = null;
         final Map<String, Vector> rsInfo = new HashMap<String, Vector>();
         final Vector<Vector> data = new Vector();
         final Vector cols = new Vector();
@@ -401,9 +401,9 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
                 for (Iterator<SingleRow> it = row_data.iterator(); it.hasNext(); )
                     data.add(new Vector(it.next().getData()));
             }
-            lastEx = null;
+            loadError = null;
         } catch (OperationException ex) {
-            lastEx = ex;
+            loadError = ex;
             data.add(singleRow(ex.getMsg()));
             data.add(singleRow("..."));
             data.add(singleRow(ex.getQuery()));
@@ -413,25 +413,25 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
             for (String s : ex.getBacktrace())
                 data.add(singleRow(s));
         } catch (TException ex) {
-            lastEx = ex;
+            loadError = ex;
             for (int i = 0; i < ex.getStackTrace().length; i++) {
                 data.add(singleRow(ex.getStackTrace()[i]));
             }
         } catch (Exception ex) {
-            lastEx = ex;
+            loadError = ex;
             for (int i = 0; i < ex.getStackTrace().length; i++) {
                 data.add(singleRow(ex.getStackTrace()[i]));
             }
         } finally {
 
-            if (lastEx != null) {
-                Trace.err(lastEx);
-                cols.add("Cause:" + lastEx.getClass().getSimpleName());
-                data.add(0, singleRow(lastEx.getMessage()));
+            if (loadError != null) {
+                Trace.err(loadError);
+                cols.add("Cause:" + loadError.getClass().getSimpleName());
+                data.add(0, singleRow(loadError.getMessage()));
             }
             rsInfo.put("DATA", data);
             rsInfo.put("COLUMNS", cols);
-            this.lastEx = lastEx;
+            this.lastEx = loadError;
         }
 
         Runnable runner = new Runnable() {

@@ -366,20 +366,20 @@ public class iTree extends JTree  implements TreeModelListener,
         for(int i=0; i<selectionCount; i++) {
             TreePath              selectedPath = selection[i];
             if(selectedPath != null) {
-                DefaultMutableTreeNode selectedLeaf = (DefaultMutableTreeNode)selectedPath.getLastPathComponent();
-                DefaultMutableTreeNode parent       = (DefaultMutableTreeNode)selectedLeaf.getParent();
+                DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)selectedPath.getLastPathComponent();
+                DefaultMutableTreeNode parent       = (DefaultMutableTreeNode)selectedNode.getParent();
 
                 if(parent != null) {
-                    if(selectedLeaf.isLeaf()) {
-                        removedItems.add(selectedLeaf.getUserObject());
+                    if(selectedNode.isLeaf()) {
+                        removedItems.add(selectedNode.getUserObject());
                     } else {
-                        Enumeration subtreeElems = selectedLeaf.depthFirstEnumeration();
+                        Enumeration subtreeElems = selectedNode.depthFirstEnumeration();
                         while(subtreeElems.hasMoreElements()) {
                             DefaultMutableTreeNode   anElem = (DefaultMutableTreeNode)subtreeElems.nextElement();
                             if(anElem.isLeaf()) removedItems.add(anElem.getUserObject());
                         }
                     }
-                    gModel.removeNodeFromParent(selectedLeaf);
+                    gModel.removeNodeFromParent(selectedNode);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class iTree {
     private String closedIconPath = null;
     private String leafIconPath = null;
 
-    private boolean SHOW_CHILDREN = false;
+    private boolean showChildren = false;
 
     public iTree(JTree inTree) {
         localTree = inTree;
@@ -41,7 +41,7 @@ public class iTree {
     }
 
     public void setShowChildern(boolean show) {
-        this.SHOW_CHILDREN = show;
+        this.showChildren = show;
     }
 
     /**
@@ -208,9 +208,9 @@ public class iTree {
                         (Hashtable) elem, nextNodeName);
                 node.add(child);
             } else {
-                // Leaves are shown only when SHOW_CHILDREN is set. The marker entry never becomes
+                // Leaves are shown only when showChildren is set. The marker entry never becomes
                 // a node.
-                if (SHOW_CHILDREN && (aKey.compareTo("_nodeNameXXX") != 0)) {
+                if (showChildren && (aKey.compareTo("_nodeNameXXX") != 0)) {
                     node.add(new DefaultMutableTreeNode(aKey));
                 }
             }

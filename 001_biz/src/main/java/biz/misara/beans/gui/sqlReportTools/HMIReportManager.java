@@ -78,9 +78,9 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
 
     private boolean diplayHrBx = true;
 
-    private NQSJobQueue NQSJobQueue;
+    private NQSJobQueue nqsJobQueue;
 
-    private mySQLJobQueue SQLJobQueue;
+    private mySQLJobQueue sqlJobQueue;
     public TimeConstraintForm TimeConstraint;
     private JPanel jPanel1;
 
@@ -307,9 +307,9 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
 
         jPanel1 = new JPanel();
         TimeConstraint = new TimeConstraintForm();
-        SQLJobQueue = new mySQLJobQueue();
+        sqlJobQueue = new mySQLJobQueue();
         reloadButton = new JButton();
-        NQSJobQueue = new NQSJobQueue();
+        nqsJobQueue = new NQSJobQueue();
 
         setBackground(new Color(102, 153, 255));
         setLayout(new BorderLayout());
@@ -326,9 +326,9 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
         gridBagConstraints.weighty = 1.0;
         jPanel1.add(TimeConstraint, gridBagConstraints);
 
-        SQLJobQueue.setBackground(new Color(102, 153, 255));
-        SQLJobQueue.setOpaque(false);
-        SQLJobQueue.setPreferredSize(new Dimension(225, 15));
+        sqlJobQueue.setBackground(new Color(102, 153, 255));
+        sqlJobQueue.setOpaque(false);
+        sqlJobQueue.setPreferredSize(new Dimension(225, 15));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -336,7 +336,7 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
-        jPanel1.add(SQLJobQueue, gridBagConstraints);
+        jPanel1.add(sqlJobQueue, gridBagConstraints);
 
         reloadButton.setBackground(new Color(102, 153, 0));
         reloadButton.setFont(new Font("Arial", 1, 11));
@@ -363,7 +363,7 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
         gridBagConstraints.insets = new Insets(0, 10, 0, 10);
         jPanel1.add(reloadButton, gridBagConstraints);
 
-        NQSJobQueue.setOpaque(false);
+        nqsJobQueue.setOpaque(false);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
@@ -371,7 +371,7 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
-        jPanel1.add(NQSJobQueue, gridBagConstraints);
+        jPanel1.add(nqsJobQueue, gridBagConstraints);
 
         add(jPanel1, BorderLayout.CENTER);
     }// </editor-fold>//GEN-END:initComponents
@@ -425,9 +425,9 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
 
         // Hashtable enumeration order is unspecified, so SQL jobs are submitted in no fixed order.
         // Only the jsReportLabels have a guaranteed order.
-        Enumeration<sqlReportObject> e2 = sqlReportObjects.elements();
-        while (e2.hasMoreElements()) {
-            sqlReportObject reportObject = e2.nextElement();
+        Enumeration<sqlReportObject> objects = sqlReportObjects.elements();
+        while (objects.hasMoreElements()) {
+            sqlReportObject reportObject = objects.nextElement();
             submitReport(reportObject, TimeConstraint.getCurrentConstraints());
         }
 
@@ -437,7 +437,7 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
             public void run() {
                 // This polls every 100 ms until both queues report they are idle, so scripts run
                 // after the SQL or NQS results are in.
-                while (SQLJobQueue.isProcessingJobs() || NQSJobQueue.isProcessingJobs()) {
+                while (sqlJobQueue.isProcessingJobs() || nqsJobQueue.isProcessingJobs()) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ex) {
@@ -478,13 +478,13 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
                 con.updateSubstitutionMaps(reportObject.get_NQS_Subs());
                 // The manager's service manager ID is sent as the host. It stays null unless
                 // set_URLServiceManagerID was called.
-                NQSJobQueue.add_NQSJob((iDataListener) reportObject, get_URLServiceManagerID(), reportObject.get_NQS_QueryID(), reportObject.get_NQS_Subs());
+                nqsJobQueue.add_NQSJob((iDataListener) reportObject, get_URLServiceManagerID(), reportObject.get_NQS_QueryID(), reportObject.get_NQS_Subs());
             }else{
                 String q = con.filterSQLQuery(reportObject.get_Query());
                 Debug.infoPrint(this,"Adding '"+reportObject.get_Name());
                 // Only the SQL path marks the object as updating here.
                 reportObject.setIsUpdating(true);
-                SQLJobQueue.add_SQLJob((iDataListener) reportObject, q);
+                sqlJobQueue.add_SQLJob((iDataListener) reportObject, q);
             }
 
         }
@@ -520,7 +520,7 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
     @Deprecated
     public void setMysqlHMI(mySQLHMI mysqlHMI) {
         // This affects only the SQL queue; NQS jobs do not use it.
-        SQLJobQueue.setMysqlHMI(mysqlHMI);
+        sqlJobQueue.setMysqlHMI(mysqlHMI);
     }
 
     /**
@@ -529,7 +529,7 @@ public class HMIReportManager extends javax.swing.JPanel implements mySQLHMIEnab
      */
     @Deprecated
     public mySQLHMI getMysqlHMI() {
-        return SQLJobQueue.getMysqlHMI();
+        return sqlJobQueue.getMysqlHMI();
     }
 
     public void set_diplayHrBx(boolean diplayHrBx) {

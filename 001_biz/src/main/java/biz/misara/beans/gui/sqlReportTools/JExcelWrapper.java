@@ -149,9 +149,9 @@ public class JExcelWrapper {
 	/**
 	 * The int goes to WritableFont(FontName, int), which takes a point size.
 	 */
-	public static WritableCellFormat getCellFormat (WritableFont.FontName font, int bold_style, Colour ucolor, Pattern pattern)
+	public static WritableCellFormat getCellFormat (WritableFont.FontName font, int pointSize, Colour ucolor, Pattern pattern)
             throws WriteException {
-		WritableFont wf = new WritableFont (font,bold_style);
+		WritableFont wf = new WritableFont (font,pointSize);
 		WritableCellFormat wcfh = new WritableCellFormat (wf);
 		wcfh.setBackground (ucolor,pattern);
 		return wcfh;
@@ -159,9 +159,9 @@ public class JExcelWrapper {
 	
 	public static Point insertGridBagManagedPanel (JExcelWrapper jexcel, 
             String sheetName, int start_col, int start_row, JPanel myGrid){
-		WritableFont ArialPlain_11_BLACK = new WritableFont(WritableFont.COURIER,11,WritableFont.NO_BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.BLACK,ScriptStyle.NORMAL_SCRIPT);
-		WritableCellFormat columnDataFormat = new WritableCellFormat(ArialPlain_11_BLACK);
-		WritableCellFormat floatDataFormat = new WritableCellFormat(ArialPlain_11_BLACK,new NumberFormat("0.0###"));
+		WritableFont courierPlain11Black = new WritableFont(WritableFont.COURIER,11,WritableFont.NO_BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.BLACK,ScriptStyle.NORMAL_SCRIPT);
+		WritableCellFormat columnDataFormat = new WritableCellFormat(courierPlain11Black);
+		WritableCellFormat floatDataFormat = new WritableCellFormat(courierPlain11Black,new NumberFormat("0.0###"));
 		int maxX = 0;
 		int maxY = 0;
 
@@ -217,10 +217,10 @@ public class JExcelWrapper {
 	}
 
 	public static void simple_storeJTablesIntoSheets (JExcelWrapper jexcel, Hashtable tableHash,int start_row){
-		WritableFont ArialPlain_11_DARKBLUE = new WritableFont(WritableFont.COURIER,12,WritableFont.BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.DARK_BLUE,ScriptStyle.NORMAL_SCRIPT);
-		WritableCellFormat columnNameFormat = new WritableCellFormat(ArialPlain_11_DARKBLUE);
-		WritableFont ArialPlain_11_BLACK = new WritableFont(WritableFont.COURIER,11,WritableFont.NO_BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.BLACK,ScriptStyle.NORMAL_SCRIPT);
-		WritableCellFormat columnDataFormat = new WritableCellFormat(ArialPlain_11_BLACK);
+		WritableFont courierBold12DarkBlue = new WritableFont(WritableFont.COURIER,12,WritableFont.BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.DARK_BLUE,ScriptStyle.NORMAL_SCRIPT);
+		WritableCellFormat columnNameFormat = new WritableCellFormat(courierBold12DarkBlue);
+		WritableFont courierPlain11Black = new WritableFont(WritableFont.COURIER,11,WritableFont.NO_BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.BLACK,ScriptStyle.NORMAL_SCRIPT);
+		WritableCellFormat columnDataFormat = new WritableCellFormat(courierPlain11Black);
 		WritableCellFormat floatDataFormat = new WritableCellFormat(
 			new WritableFont(WritableFont.COURIER,11,WritableFont.NO_BOLD,false,UnderlineStyle.NO_UNDERLINE,Colour.BLACK,ScriptStyle.NORMAL_SCRIPT)
 			,new NumberFormat("0.0###"));

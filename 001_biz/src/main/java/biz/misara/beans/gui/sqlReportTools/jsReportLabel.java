@@ -298,9 +298,9 @@ public class jsReportLabel
 		return gPrefix;
 	}
 	
-	public void set_Suffix(String prefix)
+	public void set_Suffix(String suffix)
 	{
-		gSuffix = prefix;
+		gSuffix = suffix;
 	}
 	
 	public String get_Suffix()

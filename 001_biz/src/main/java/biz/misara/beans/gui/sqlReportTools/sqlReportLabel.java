@@ -167,8 +167,8 @@ public final class sqlReportLabel extends JLabel implements DesignMode, Startabl
     return gPrefix;
   }
 
-  public void set_Suffix(String prefix) {
-    gSuffix = prefix;
+  public void set_Suffix(String suffix) {
+    gSuffix = suffix;
   }
 
   public String get_Suffix() {

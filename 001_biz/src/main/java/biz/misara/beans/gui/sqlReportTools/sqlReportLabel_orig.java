@@ -202,8 +202,8 @@ public class sqlReportLabel_orig extends JLabel
         return gPrefix;
     }
 
-    public void set_Suffix(String prefix) {
-        this.gSuffix = prefix;
+    public void set_Suffix(String suffix) {
+        this.gSuffix = suffix;
     }
 
     public String get_Suffix() {

@@ -217,14 +217,14 @@ public final class sqlReportTable extends iTable implements sqlReportObject, iDa
      * The dialog is shown later on the UI thread. The message is split on ':' and joined with line
      * breaks.
      */
-    private void throwErrorDialog(final Exception message) {
+    private void throwErrorDialog(final Exception err) {
         ThreadUtils.invokeLater("AcceptIDataEvent", new Runnable() {
 
             @Override
             public void run() {
                 // Here "this" is the Runnable, not the table.
-                Debug.errPrint(this, message.toString());
-                JOptionPane.showMessageDialog(null, Join.joinWith(Split.splitOn(message.toString(),":"), "\n"), "Update Error", JOptionPane.ERROR_MESSAGE);
+                Debug.errPrint(this, err.toString());
+                JOptionPane.showMessageDialog(null, Join.joinWith(Split.splitOn(err.toString(),":"), "\n"), "Update Error", JOptionPane.ERROR_MESSAGE);
             }
         });
     }

@@ -117,11 +117,11 @@ public class HMICommManager_noOPC extends JPanel implements Startable
 
                 // The last colon-separated part is the target and the first part is the key. An
                 // entry with no colon uses the same text for both.
-                String sourceIPString = (String)colonSplit.get(colonSplit.size()-1); //e.g. 2 part : -> 500:
+                String serverIP = (String)colonSplit.get(colonSplit.size()-1); //e.g. 2 part : -> 500:
 
                 // Each entry is stored before it is matched, but entries are tried in list order
                 // and the first match returns. Later entries are then never stored or tried.
-                lookupIP.put(compareString, sourceIPString); //table-> 4:10.139.15.600
+                lookupIP.put(compareString, serverIP); //table-> 4:10.139.15.600
 
                 // The star must not be the first character. A bare "*" falls to the exact branch,
                 // never equals a real address, and only serves as the default below. Text after
@@ -133,7 +133,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
                     // "10.12..." address.
                     if(localIP.startsWith(compareString_WO_Star)) // 10.2.3.
                     {
-                        gServerIPAddress = sourceIPString;
+                        gServerIPAddress = serverIP;
                         
                         //If we get the IP we forget everything else!
                         return; //That was a simple list parsing. STOP here!
@@ -143,7 +143,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
                 {
                     if(localIP.compareTo(compareString) == 0)
                     {
-                        gServerIPAddress = sourceIPString;
+                        gServerIPAddress = serverIP;
                         
                         return; //That was a simple list parsing. STOP here!
                     }
