@@ -353,8 +353,8 @@ public class sqlReportLabel_orig extends JLabel
                         }
                         this.setText(gPrefix + result + gSuffix);
                     } else {
-                        // "verr" means the first row had no columns; at 324 it means the result
-                        // had no rows.
+                        // "verr" here means the first row had no columns; the else below means the
+                        // result had no rows.
                         this.setText("verr");
                     }
                 } else {
