@@ -7,6 +7,7 @@ import biz.misara.interfaces.OPCEnabled;
 import biz.misara.interfaces.OPCTag;
 import biz.misara.io.opc.OPC_IO_Bridge;
 import biz.misara.io.opc.OPC_IO_BridgeImpl;
+import biz.misara.io.socket.iSocket;
 import biz.misara.lang.MisaraException;
 import biz.misara.util.Split;
 import biz.misara.util.StringTo;
@@ -89,7 +90,7 @@ public class OPCExplorer40 extends JPanel implements javax.swing.event.TreeSelec
         gOPCComm = new OPC_IO_BridgeImpl(4000);
         gOPCComm.setConnectionName(APPNAME);
         gOPCComm.setServerIP(serverIP);
-        gOPCComm.setServerPort(StringTo.Int(serverPort, 4546));
+        gOPCComm.setServerPort(StringTo.Int(serverPort, iSocket.STANDARD_PORT));
         for (int i = 0; i < servers.size(); i++) {
             gOPCComm.addServerToListenTo((String)servers.get(i));
         }

@@ -58,6 +58,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.SoftBevelBorder;
 
 /**
@@ -368,44 +369,44 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
     // Zero rows with one column stacks the buttons vertically in any number of rows.
     jPanel2.setLayout(new GridLayout(0, 1));
 
-    jButton1.setFont(new Font("Arial", 1, 12));
+    jButton1.setFont(new Font("Arial", Font.BOLD, 12));
     jButton1.setText("FULL SCREEN");
-    jButton1.setBorder(new SoftBevelBorder(0));
+    jButton1.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton1.setPreferredSize(new Dimension(120, 20));
     jButton1.addActionListener(formListener);
     jPanel2.add(jButton1);
 
-    jButton7.setFont(new Font("Arial", 1, 12));
+    jButton7.setFont(new Font("Arial", Font.BOLD, 12));
     jButton7.setText("1920 X 1080");
-    jButton7.setBorder(new SoftBevelBorder(0));
+    jButton7.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton7.setPreferredSize(new Dimension(120, 20));
     jButton7.addActionListener(formListener);
     jPanel2.add(jButton7);
 
-    jButton5.setFont(new Font("Arial", 1, 12));
+    jButton5.setFont(new Font("Arial", Font.BOLD, 12));
     jButton5.setText("1440 x 900");
-    jButton5.setBorder(new SoftBevelBorder(0));
+    jButton5.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton5.setPreferredSize(new Dimension(120, 20));
     jButton5.addActionListener(formListener);
     jPanel2.add(jButton5);
 
-    jButton3.setFont(new Font("Arial", 1, 12));
+    jButton3.setFont(new Font("Arial", Font.BOLD, 12));
     jButton3.setText("1280 x 800");
-    jButton3.setBorder(new SoftBevelBorder(0));
+    jButton3.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton3.setPreferredSize(new Dimension(120, 20));
     jButton3.addActionListener(formListener);
     jPanel2.add(jButton3);
 
-    jButton2.setFont(new Font("Arial", 1, 12));
+    jButton2.setFont(new Font("Arial", Font.BOLD, 12));
     jButton2.setText("1600 x 900");
-    jButton2.setBorder(new SoftBevelBorder(0));
+    jButton2.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton2.setPreferredSize(new Dimension(120, 20));
     jButton2.addActionListener(formListener);
     jPanel2.add(jButton2);
 
-    jButton6.setFont(new Font("Arial", 1, 12));
+    jButton6.setFont(new Font("Arial", Font.BOLD, 12));
     jButton6.setText("1376 X 768");
-    jButton6.setBorder(new SoftBevelBorder(0));
+    jButton6.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton6.setPreferredSize(new Dimension(120, 20));
     jButton6.addActionListener(formListener);
     jPanel2.add(jButton6);
@@ -413,14 +414,14 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
     jPanel1.add(jPanel2, BorderLayout.CENTER);
 
     jButton4.setBackground(new Color(204, 255, 204));
-    jButton4.setFont(new Font("Arial", 1, 12));
+    jButton4.setFont(new Font("Arial", Font.BOLD, 12));
     jButton4.setText("Close");
-    jButton4.setBorder(new SoftBevelBorder(0));
+    jButton4.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
     jButton4.setPreferredSize(new Dimension(120, 20));
     jButton4.addActionListener(formListener);
     jPanel1.add(jButton4, BorderLayout.PAGE_END);
 
-    frameResizeDialog.getContentPane().add(jPanel1, "Center");
+    frameResizeDialog.getContentPane().add(jPanel1, BorderLayout.CENTER);
 
     setBackground(new Color(0, 0, 0));
     // Frame requires setUndecorated before the window becomes displayable, so it must stay ahead
@@ -428,15 +429,15 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
     setUndecorated(true);
     addWindowListener(formListener);
 
-    panel.setBorder(BorderFactory.createEtchedBorder(0));
+    panel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
     panel.setLayout(new BorderLayout());
 
     jLabel1.setBackground(new Color(255, 255, 255));
-    jLabel1.setHorizontalAlignment(0);
+    jLabel1.setHorizontalAlignment(JLabel.CENTER);
     jLabel1.setOpaque(true);
     panel.add(jLabel1, BorderLayout.CENTER);
 
-    getContentPane().add(panel, "Center");
+    getContentPane().add(panel, BorderLayout.CENTER);
 
     pack();
     setLocationRelativeTo(null);

@@ -58,14 +58,14 @@ public class TestingSocket implements iEventListener
 		aOPCStringProducer.disconnect();
    }
    
-   // handles socket reconnect (301) and connect (302) events
+   // handles socket reconnect (SOCKET_RECONNECT) and connect (SOCKET_CONNECT) events
    public boolean accept_iEvent(iEvent event)
 	{
-		if (event.getNotification() == 301)
+		if (event.getNotification() == iEvent.SOCKET_RECONNECT)
 		{
 			System.err.println("Socket_Reconnect event caught.");
 		}
-		else if (event.getNotification() == 302)
+		else if (event.getNotification() == iEvent.SOCKET_CONNECT)
 		{
 			System.err.println("Socket_Connect event caught.");
 		}

@@ -122,7 +122,7 @@ public class iSocket20
     System.err.println("iSocket reconnected well :-) ");
     System.err.println("iSocket is notifying its iEventListeners of this good news...");
     iEvent
-      event = new iEvent(this, 301);
+      event = new iEvent(this, iEvent.SOCKET_RECONNECT);
     send_iEvent(event);
   }
 
@@ -165,7 +165,7 @@ public class iSocket20
                     "iSocket connection to " + gAddress + "@" + gPort + " complete");
     //Inform listeners that we are connected
     iEvent
-      event = new iEvent(this, 302);
+      event = new iEvent(this, iEvent.SOCKET_CONNECT);
     send_iEvent(event);
   }
 

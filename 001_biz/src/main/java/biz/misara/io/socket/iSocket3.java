@@ -85,7 +85,7 @@ public class iSocket3
 	  // Sent before the DIE check, so listeners get this event even when closeAndKill() prevents
 	  // any reconnect.
 	  iEvent
-      event = new iEvent(this, 300);
+      event = new iEvent(this, iEvent.SOCKET_DISCONNECT);
     send_iEvent( event ) ;
   
     if(DIE) return;
@@ -120,7 +120,7 @@ public class iSocket3
 
     Debug.errPrint(this,"iSocket reconnected well :-) ");
     Debug.errPrint(this,"iSocket is notifying its iEventListeners of this good news...");
-    event = new iEvent(this, 301);
+    event = new iEvent(this, iEvent.SOCKET_RECONNECT);
     send_iEvent(event);
   }
 
@@ -163,7 +163,7 @@ public class iSocket3
                     "Connection to " + gAddress + "@" + gPort + " complete");
     //Inform listeners that we are connected
     iEvent
-      event = new iEvent(this, 302);
+      event = new iEvent(this, iEvent.SOCKET_CONNECT);
     send_iEvent(event);
   }
 

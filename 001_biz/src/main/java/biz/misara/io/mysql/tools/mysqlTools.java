@@ -117,9 +117,9 @@ public class mysqlTools extends mySQLControl
 		// "db.t.f.x" throws before any query runs.
 		List lookup=Split.splitOn(dbPath,".");
 		if(lookup.size()!=3)throw new MisaraException("Expecting 3 elements");
-		// The end of the window is the current time from DateFormatter format 2 with "00"
+		// The end of the window is the current time from DateFormatter.YYYYMMDDhhmm with "00"
 		// appended.
-		String timeStamp=DateFormatter.getDateString(Calendar.getInstance(),2)+"00";		
+		String timeStamp=DateFormatter.getDateString(Calendar.getInstance(),DateFormatter.YYYYMMDDhhmm)+"00";		
 		return countField(
 			((String)lookup.get(0)),
 			((String)lookup.get(1)),
@@ -305,7 +305,7 @@ public class mysqlTools extends mySQLControl
 	{
 		List lookup=Split.splitOn(dbPath,".");
 		if(lookup.size()!=3)throw new MisaraException("Expecting 3 elements");
-		String timeStamp=DateFormatter.getDateString(Calendar.getInstance(),2)+"00";		
+		String timeStamp=DateFormatter.getDateString(Calendar.getInstance(),DateFormatter.YYYYMMDDhhmm)+"00";		
 		return sumField(
 			((String)lookup.get(0)),
 			((String)lookup.get(1)),
@@ -455,7 +455,7 @@ public List averageFrom(List dbPaths, int units, String timeUnit,
 	{
 		List lookup=Split.splitOn(dbPath,".");
 		if(lookup.size()!=3)throw new MisaraException("Expecting 3 elements");
-		String timeStamp=DateFormatter.getDateString(Calendar.getInstance(),2)+"00";
+		String timeStamp=DateFormatter.getDateString(Calendar.getInstance(),DateFormatter.YYYYMMDDhhmm)+"00";
 		Double avg=avgField(
 			((String)lookup.get(0)),
 			((String)lookup.get(1)),
@@ -601,7 +601,7 @@ public List selectHourEnding(List dbPaths, String startTime, String endTime)
 		if(lookup.size()!=3)throw new MisaraException("Expecting 3 elements");
 		if (timestamp == null) {
 			timestamp = DateFormatter.getDateString(Calendar.getInstance(),
-				2)
+				DateFormatter.YYYYMMDDhhmm)
 				+ "00";
 		}
 			return selectHourEnding(
@@ -670,7 +670,7 @@ public List selectHourEnding(List dbPaths, String startTime, String endTime)
 		// A null timestamp means the current time, formatted the same way as in countFromNOW.
 		if(timestamp==null){
 			timestamp=DateFormatter.getDateString(Calendar.getInstance(),
-			2)+"00";
+			DateFormatter.YYYYMMDDhhmm)+"00";
 		}
 		
 		// Unlike the other queries, both ends are inclusive here (>= ts - 1 hour). The lower bound
