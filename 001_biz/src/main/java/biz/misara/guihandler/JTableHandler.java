@@ -69,9 +69,7 @@ public class JTableHandler {
         // The later setShowGrid call wins, so no grid is drawn.
         lastTable.setShowGrid(false);
         if(tableFont != null) { lastTable.setFont(tableFont); }
-        JScrollPane aScrollPanel = new JScrollPane(lastTable);
-
-        return (aScrollPanel);
+        return new JScrollPane(lastTable);
     }
 
     public Vector getContents() {

@@ -78,9 +78,7 @@ public class JTableHandler20 {
         // The later setShowGrid call wins, so no grid is drawn.
         lastTable.setShowGrid(false);
         if(tableFont != null) { lastTable.setFont(tableFont); }
-        JScrollPane aScrollPanel = new JScrollPane(lastTable);
-
-        return (aScrollPanel);
+        return new JScrollPane(lastTable);
     }
 
     public Vector getContents() {

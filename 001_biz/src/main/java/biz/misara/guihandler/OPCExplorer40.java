@@ -96,7 +96,7 @@ public class OPCExplorer40 extends JPanel implements javax.swing.event.TreeSelec
         }
         //Only accept messages of the form "TAG = VALUE"
         gOPCComm.submitPermanentRegExRequest(
-            (biz.misara.interfaces.Consumer)this, "[^=]+ = .+");
+            this, "[^=]+ = .+");
         try {            
             // A failure here ends the whole JVM, not just this panel.
             gOPCComm.startObject();

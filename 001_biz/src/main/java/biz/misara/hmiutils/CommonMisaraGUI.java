@@ -30,7 +30,6 @@ public class CommonMisaraGUI {
         Hashtable lookupIP = new Hashtable();
 
         String gServerIPAddress = null;
-        String gServerIPAddressModel = inStr;
 
         try {
 

@@ -44,7 +44,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -889,9 +888,7 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
    */
   public void requestHMILogout() {
 
-    Set<String> e = opcCommObjects.keySet();
-
-    for (String name : new ArrayList<String>(e)) {
+    for (String name : new ArrayList<String>(opcCommObjects.keySet())) {
 
       HMICommManager opcComm = opcCommObjects.get(name);
 

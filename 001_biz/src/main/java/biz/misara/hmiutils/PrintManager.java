@@ -17,8 +17,8 @@ import javax.swing.JOptionPane;
  */
 public class PrintManager extends javax.swing.JPanel {
     /**
-     * Holds only components that also implement Descriptive; saveData casts each one to both
-     * types.
+     * Holds only components that also implement Descriptive; saveData casts each one to
+     * Descriptive.
      */
     Vector gChildList = new Vector();
     biz.misara.beans.gui.sqlReportTools.TimeConstraintForm timeConstraint;
@@ -83,7 +83,6 @@ public class PrintManager extends javax.swing.JPanel {
                 try {
                     
                     Descriptive child = (Descriptive)gChildList.get(i);
-                    Component c = (Component)gChildList.get(i);
                     String str = child.getPrintString().toString();
                     
                     buffer.append(str + "\n");

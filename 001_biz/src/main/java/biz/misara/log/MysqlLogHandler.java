@@ -317,11 +317,9 @@ public final class MysqlLogHandler extends Handler {
         sql = sql.concat("appname=?, ");
         sql = sql.concat("message=?, ");
 
-        Object[] params = record.getParameters();
-
         sql = sql.concat("src_addr=?, ");
 
-        sql = sql.concat(extraSQL(params));
+        sql = sql.concat(extraSQL(record.getParameters()));
 
         sql = sql.concat("method=?");
 

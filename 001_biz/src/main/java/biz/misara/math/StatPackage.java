@@ -76,7 +76,7 @@ public class StatPackage
             min = data[0];
         } else {
             // If data[0] is NaN it is returned; a NaN elsewhere never passes the comparison.
-            min = (double) data[0];
+            min = data[0];
             for (int i = 0; i < data.length; i++) {
                 if (data[i] < min)
                     min = data[i];
@@ -100,7 +100,7 @@ public class StatPackage
             max = data[0];
         } else {
             // If data[0] is NaN it is returned; a NaN elsewhere never passes the comparison.
-            max = (double) data[0];
+            max = data[0];
 
             for (int i = 0; i < data.length; i++) {
                 if (data[i] > max)
@@ -128,7 +128,7 @@ public class StatPackage
         }
         // Sample deviation, dividing by n - 1. {2, 4, 6}: mean 4, squares sum to 8, 8 / 2 = 4,
         // result 2. One element gives 0 / 0, which is NaN.
-        return Math.sqrt((double) (sum / (data.length - 1)));
+        return Math.sqrt(sum / (data.length - 1));
     }
 
     /**
@@ -144,7 +144,7 @@ public class StatPackage
             sum += data[i];
         }
         // An empty array gives 0 / 0, which is NaN, with no message.
-        return (double) sum / data.length;
+        return sum / data.length;
     }
 
     /**
@@ -166,14 +166,14 @@ public class StatPackage
             retValue = data[0];
         } else if (data.length % 2 != 0) // odd count, there is a center most value.
         {
-            int n = (int) ((data.length + 1) / 2);
+            int n = (data.length + 1) / 2;
             n--;
             retValue = data[n];
         } else { // even count, average the two middle values.
-            int n = (int) ((data.length + 1) / 2);
+            int n = (data.length + 1) / 2;
             n--;
             int m = n + 1;
-            retValue = (double) ((data[n] + data[m]) / 2);
+            retValue = (data[n] + data[m]) / 2;
         }
         return retValue;
     }

@@ -128,7 +128,7 @@ public class iJavaScript {
         try 
         {
             Function compiledFunc = compileFunc(script);
-            Object result = execFunc(compiledFunc, (Object[])js_args);
+            Object result = execFunc(compiledFunc, js_args);
 
             System.out.println("Result of {" + js_args[0]
                 + "} is '" + result + "'");

@@ -103,8 +103,7 @@ public class DateFormatter
     public String getAbbriviatedMonth(String monthNumber)
     {
         // Returns null for any key not in the table.
-        String ret = (String)sMonthAbbrLookup.get(monthNumber);
-        return ret;
+        return (String)sMonthAbbrLookup.get(monthNumber);
     }
     
     /** This method will return the current month for the system that it is placed on.

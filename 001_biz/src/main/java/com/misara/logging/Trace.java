@@ -166,9 +166,6 @@ public class Trace {
      * "header method()#line message".
      */
     public static void ioprint(PrintStream io,Object source,Object message,int minSpacing){
-        Formatter f = new Formatter();
-        StringBuilder sb1 = new StringBuilder(100);
-
         StackTraceElement[] trace = new Exception("Stack Trace").getStackTrace();
         StackTraceElement caller = null;
         for(int i=0;i<trace.length;i++){

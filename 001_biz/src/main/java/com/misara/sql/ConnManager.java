@@ -146,7 +146,7 @@ public class ConnManager {
      */
     public static synchronized ConnManager getSharedInstance(ConnID connID) {
         Trace.info("connID -------------------------------- " + connID.getSource());
-        ConnManager manager = (ConnManager) ConnManager.connectionMap.get(connID.getSource());
+        ConnManager manager = ConnManager.connectionMap.get(connID.getSource());
         if (manager == null) {
             Trace.info("ConnManager is null for ConnID mapped to '" + String.valueOf(connID.getSource()) + "' ----- " + connID.getSource().getClass());
             manager = new ConnManager();
@@ -220,8 +220,7 @@ public class ConnManager {
     }
 
     public Connection newUserConnection(ConnConfig cc) throws SQLException {
-        Connection sqlConn = getConnection(cc.getHost(), cc.getPort(), cc.getUser(), cc.getPass(), cc.getDatabase());
-        return sqlConn;
+        return getConnection(cc.getHost(), cc.getPort(), cc.getUser(), cc.getPass(), cc.getDatabase());
     }
 
     public Object get(Class klass, SQLText stmt) throws SQLException {
@@ -315,8 +314,7 @@ public class ConnManager {
                     wrapper.setNullString("-N/A-");
                     wrapper.setNullInt(0);
                     wrapper.setNullFloat(0);
-                    ResultSet wrapped_rs = ProxyFactory.instance().createResultSet(wrapper);
-                    return wrapped_rs;
+                    return ProxyFactory.instance().createResultSet(wrapper);
                 }
             };
             ResultSetHandler rsHandler = new BeanListHandler(c);

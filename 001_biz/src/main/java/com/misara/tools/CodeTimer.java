@@ -24,7 +24,6 @@ public class CodeTimer {
      */
     public String stop() {
         long stop = System.currentTimeMillis();
-        String timeMsg = stop - start + " ms";
-        return timeMsg;
+        return stop - start + " ms";
     }
 }

@@ -23,9 +23,8 @@ public class IconLoader {
      * Not cached; the image is read again on every call.
      */
     public static ImagePainter getPainter(Class klass, String resourcePath) throws Exception {
-        ImagePainter painter = new ImagePainter(ImageIO.read(
+        return new ImagePainter(ImageIO.read(
                 klass.getResource(resourcePath)));
-        return painter;
     }
 
     public static ImageIcon get(Class klass, String resourcePath) throws Exception {

@@ -93,8 +93,8 @@ public class iNetTalk
 
     public void addMessageListener(iMessageListener client)
     {
-        if (!this.gListeners.contains( (iMessageListener) client))
-        { this.gListeners.add( (iMessageListener) client); }
+        if (!this.gListeners.contains(client))
+        { this.gListeners.add(client); }
     }
 
     public void removeMessageListener(iMessageListener client)

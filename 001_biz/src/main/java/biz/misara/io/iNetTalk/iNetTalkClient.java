@@ -61,8 +61,8 @@ public class iNetTalkClient
 
     public synchronized void addMessageListener(iMessageListener client)
     {
-        if (!this.gListeners.contains( (iMessageListener) client))
-        { this.gListeners.add( (iMessageListener) client); }
+        if (!this.gListeners.contains(client))
+        { this.gListeners.add(client); }
     }
 
     public synchronized void removeMessageListener(iMessageListener client)

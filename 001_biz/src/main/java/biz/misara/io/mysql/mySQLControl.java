@@ -417,7 +417,7 @@ public class mySQLControl extends mySQLBase {
         List filter_sql = new ArrayList();
         for (String key : keys) {
             if (filters.containsKey(key)) {
-                List schemas = (List)filters.get(key);
+                List schemas = filters.get(key);
                 String cmpr = key;
                 if (key.compareTo(FILTER_INCLUDE_DB_TBL_FLD) == 0) {
                     cmpr = "CONCAT(TABLE_SCHEMA,'.',TABLE_NAME,'.',COLUMN_NAME)";

@@ -2,7 +2,6 @@ package biz.misara.io.mysql;
 
 import biz.misara.lang.MisaraException;
 
-import java.sql.Timestamp;
 import java.util.Vector;
 
 public class mySQLVerification extends mySQLControl {
@@ -45,10 +44,7 @@ public class mySQLVerification extends mySQLControl {
 		Vector data = getSingleResultVector(Execute(query));
 		if(data.size() > 1) 
 		{
-			String sqluser = (String)data.elementAt(0);
-			String sqlGroup = (String)data.elementAt(1);
-			
-			return sqlGroup;
+			return (String)data.elementAt(1);
 		}
 		else
 		{
@@ -91,9 +87,7 @@ public class mySQLVerification extends mySQLControl {
 		
 		if(data.size() > 2) 
 		{
-		    String sqluser = (String)data.elementAt(0);
 		    String sqlpassword = (String)data.elementAt(1);
-		    Timestamp sqlTimestamp = (Timestamp)data.elementAt(2);
 
 		    String passwordComparator = getEncryptPassword(cleartextPassword, sqlpassword);
 		    if(sqlpassword.compareTo(passwordComparator) == 0)

@@ -140,7 +140,7 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                 {
                 while(inflated.size() < maxLen && !decom.finished())
                 {
-                        int n = decom.inflate(bufer, 0, (int) Math.min((long) bufer.length, maxLen - inflated.size()));
+                        int n = decom.inflate(bufer, 0, (int) Math.min(bufer.length, maxLen - inflated.size()));
                         if(n == 0)
                                 break;
                         inflated.write(bufer, 0, n);
@@ -163,8 +163,7 @@ public class iBinarySocketStringProducer extends iSocket3 implements Runnable, P
                 {
                     // only the inflated bytes, not the unused tail of the buffer
                     String dataStr = new String (inflated.toByteArray(), 0, decomLen);
-                    List stringBlock = Split.splitOn(dataStr,"\r\n");
-                    return stringBlock;
+                    return Split.splitOn(dataStr,"\r\n");
                 }
                 else
                     return new ArrayList();

@@ -250,8 +250,7 @@ public static String getErronousPath(String response)
     	l=Split.splitOn_fast(response.substring(0,colon), ' '); //substring up to the first colon
     	if (l.size()==3)
     		{
-    		String path= (String)l.get(l.size()-1);
-    		return path;
+    		return (String)l.get(l.size()-1);
     		}
     	else
     	    {

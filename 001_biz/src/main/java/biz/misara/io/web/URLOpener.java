@@ -110,7 +110,7 @@ public final class URLOpener
 	            
 	        	// setup the stream, retrieve the HTTP HEADER
     	        Hashtable header = URLOpener.getHeadFromURL(inURLString);
-    	        realm = (Object) header.get("WWW-Authenticate");    	        
+    	        realm = header.get("WWW-Authenticate");    	        
     	        for (Object k : header.keySet())
     	        {
     	            if (realm == null && "WWW-Authenticate".equalsIgnoreCase(k.toString())) realm = header.get(k);
@@ -453,8 +453,7 @@ public final class URLOpener
 		    
 		    com.misara.logging.Trace.info("Read a total of " + offset + " bytes");
 		    
-		    byte[] block = java.util.Arrays.copyOf(buffer, offset);
-		    return block;
+		    return java.util.Arrays.copyOf(buffer, offset);
 		}
 	    
 	    

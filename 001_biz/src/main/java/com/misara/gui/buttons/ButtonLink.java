@@ -110,8 +110,7 @@ public class ButtonLink extends JButton {
         // Text size is measured only here, so textWidth and textHeight keep their default of 20
         // until the first hover.
         FontMetrics metrics = getFontMetrics(getFont());  
-        String t = getText();  
-        textWidth = metrics.stringWidth(t);  
+        textWidth = metrics.stringWidth(getText());  
         textHeight = metrics.getHeight();  
         preColor = getForeground();  
         setForeground(linkColor);  
@@ -182,8 +181,6 @@ public class ButtonLink extends JButton {
   
   private void drawLink(Graphics g) {  
     Rectangle rec = getBounds();  
-    int ro = 0;  
-    int lo = 0;  
     int startX = 0;  
     int startY = 0;  
     int endX = textWidth;  

@@ -37,8 +37,7 @@ public class DefaultFilterListItem implements FilterListItem, Comparable {
 			Comparable right= (Comparable) getPayload(); 
 			return right.compareTo(left);
 		}
-		String anotherlabel = ((DefaultFilterListItem) item).label;
-		int lastCmp = label.compareToIgnoreCase(anotherlabel);
-		return lastCmp;
+		String anotherlabel = item.label;
+		return label.compareToIgnoreCase(anotherlabel);
 	}
 }

@@ -94,7 +94,7 @@ public class FilterList extends JList  implements FilterSource,ItemListener {
 			// no scrolling. Example: with ch = 20, y = 45 marks row 2.
 			for (int i = 0; i < filterModel.getSize(); i++) {
 				DefaultFilterListItem item = filterModel.getElementAt(i);
-				Component comp = list.getCellRenderer().getListCellRendererComponent(list, (Object)item, i, false, false); 
+				Component comp = list.getCellRenderer().getListCellRendererComponent(list, item, i, false, false); 
 				int ch =comp.getPreferredSize().height;
 				int start = ch * i;
 				int end  = ch *(i+1);
@@ -137,7 +137,7 @@ public class FilterList extends JList  implements FilterSource,ItemListener {
                 JList list = (JList)event.getSource();
                 int index = list.locationToIndex(event.getPoint());
                 if (index == -1) { return; }
-                FilterListItem item = (FilterListItem)filterModel.getElementAt(index);
+                FilterListItem item = filterModel.getElementAt(index);
 								// Presses on disabled items are ignored.
 								if (item.isEnabled()) {
 									item.setSelected(!item.isSelected());
@@ -172,7 +172,7 @@ public class FilterList extends JList  implements FilterSource,ItemListener {
     public List<FilterListItem>getSelectedItems() {
         List<FilterListItem> selected = new ArrayList<FilterListItem>();
           for (int i = 0; i < filterModel.getSize(); i++) {
-		      FilterListItem item = (FilterListItem) filterModel.getElementAt(i);
+		      FilterListItem item = filterModel.getElementAt(i);
 	          if (item.isSelected()) {
 		          selected.add(item);
 	          }

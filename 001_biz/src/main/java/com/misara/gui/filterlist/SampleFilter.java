@@ -29,8 +29,7 @@ public class SampleFilter extends GeneralFilter {
 		DefaultFilterItemRenderer renderer = new DefaultFilterItemRenderer(true) { 
 			@Override
 					public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
-							Component c = super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
-							return c;
+							return super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
 					}
 			};
 	   setCellRenderer(renderer);

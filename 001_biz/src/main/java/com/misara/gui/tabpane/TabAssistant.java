@@ -42,7 +42,7 @@ public class TabAssistant {
             // so its window is raised instead.
             if (!(existingPanel.getParent() instanceof com.misara.gui.tabpane.detatchable.CommonTabbedPane))//IN ANOTHER WINDOW
             {
-                java.awt.Container top_parent = (java.awt.Container) existingPanel.getTopLevelAncestor();
+                java.awt.Container top_parent = existingPanel.getTopLevelAncestor();
                 if (top_parent instanceof JFrame) {
                     ((JFrame) top_parent).toFront();
                 } else {

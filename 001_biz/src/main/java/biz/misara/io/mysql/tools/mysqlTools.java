@@ -686,8 +686,8 @@ public List selectHourEnding(List dbPaths, String startTime, String endTime)
 		List result=getSingleResultVector(Execute(query));		
 		if(result.size()>0)
 		{
-			Object now=(Object)result.get(0);				
-			Object before=(Object)result.get(result.size()-1);
+			Object now=result.get(0);				
+			Object before=result.get(result.size()-1);
 			if(now!=null&&before!=null)
 			{
 				// Values are parsed from toString, so any numeric column type works. A non-numeric
