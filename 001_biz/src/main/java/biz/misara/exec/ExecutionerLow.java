@@ -32,20 +32,20 @@ public class ExecutionerLow {
     }
 
     /**
-     * All stream and exit methods need execute() to have run first, because pid stays null until
-     * then. Each call makes a new buffered wrapper, so data buffered by an earlier wrapper is not
-     * seen through a new one.
+     * All stream and exit methods need execute() to have run first, because process stays null
+     * until then. Each call makes a new buffered wrapper, so data buffered by an earlier wrapper is
+     * not seen through a new one.
      */
     public BufferedWriter getSTDINStream() {
-        return (new BufferedWriter(new OutputStreamWriter(pid.getOutputStream())));
+        return (new BufferedWriter(new OutputStreamWriter(process.getOutputStream())));
     }
 
     public BufferedReader getSTDERRStream() {
-        return (new BufferedReader(new InputStreamReader(pid.getErrorStream()))); 
+        return (new BufferedReader(new InputStreamReader(process.getErrorStream()))); 
     }
 
     public BufferedReader getSTDOUTStream() {
-        return (new BufferedReader(new InputStreamReader(pid.getInputStream()))); 
+        return (new BufferedReader(new InputStreamReader(process.getInputStream()))); 
     }
 
     /**
@@ -53,11 +53,11 @@ public class ExecutionerLow {
      * call waitForChildToDie() first.
      */
     public int getExitValue() {
-        return  (pid.exitValue());
+        return  (process.exitValue());
     }
 
     public void waitForChildToDie() throws InterruptedException {
-        pid.waitFor();
+        process.waitFor();
     }
 
     public void setCommand(String cmd) {command = cmd;}
@@ -82,11 +82,11 @@ public class ExecutionerLow {
         // With no environment and no cwd, the child inherits both. Once cwd is set, an empty
         // environment is passed as null, so the child still inherits the parent's variables.
         if (envv.size() < 1 && "".equals(cwd)) { 
-            pid = Runtime.getRuntime().exec(argvArray);
+            process = Runtime.getRuntime().exec(argvArray);
         } else if (!"".equals(cwd)) {
-            pid = Runtime.getRuntime().exec(argvArray, envv.isEmpty() ? null : envvArray, new File(cwd));
+            process = Runtime.getRuntime().exec(argvArray, envv.isEmpty() ? null : envvArray, new File(cwd));
         } else if (envv.size() > 0) {
-            pid = Runtime.getRuntime().exec(argvArray, envvArray);
+            process = Runtime.getRuntime().exec(argvArray, envvArray);
         } else {
             throw (new IOException("Unhandled case in execute() function!"));
         }
@@ -100,7 +100,7 @@ public class ExecutionerLow {
     /**
      * Null until execute() has run.
      */
-    private Process         pid;
+    private Process         process;
 
     // Finally, testing:
 	public static void main( String [] args )
@@ -115,11 +115,11 @@ public class ExecutionerLow {
         try {exe = new ExecutionerLow("cat", marg, new ArrayList(), ""); exe.execute(); }
         catch(Exception err) {System.out.println(err.toString()); return; } 
     
-        GeneralLineReader readStdIn = 
+        GeneralLineReader readStdOut = 
             new GeneralLineReader(exe.getSTDOUTStream());
-        size = readStdIn.getNumberOfLines();
+        size = readStdOut.getNumberOfLines();
         for(int i=0; i < size; i++) { 
-            System.out.println(readStdIn.getNextLine());
+            System.out.println(readStdOut.getNextLine());
         }
     }
 }

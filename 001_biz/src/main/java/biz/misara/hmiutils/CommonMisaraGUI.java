@@ -29,7 +29,7 @@ public class CommonMisaraGUI {
         String localIP = null;
         Hashtable lookupIP = new Hashtable();
 
-        String gServerIPAddress = null;
+        String serverIPAddress = null;
 
         try {
 
@@ -63,7 +63,7 @@ public class CommonMisaraGUI {
                     String compareString_WO_Star = compareString.substring(0, starPos);
                     if (localIP.startsWith(compareString_WO_Star)) {
                         //Cool. we found our source ip...!
-                        gServerIPAddress = sourceIPString;
+                        serverIPAddress = sourceIPString;
                     }
                 } else {
 
@@ -71,30 +71,30 @@ public class CommonMisaraGUI {
                     // matching entries override earlier ones.
                     if (localIP.compareTo(compareString) == 0) {
                         //bravo!
-                        gServerIPAddress = sourceIPString;
+                        serverIPAddress = sourceIPString;
                     }
                 }
             }
             //So far we havent found anything appropriate...
-            if (gServerIPAddress == null && lookupIP.get("*") != null) {
+            if (serverIPAddress == null && lookupIP.get("*") != null) {
                 //There must be default ip for us..
-                gServerIPAddress = (String) lookupIP.get("*");
+                serverIPAddress = (String) lookupIP.get("*");
 
-            } else if (gServerIPAddress == null) {
+            } else if (serverIPAddress == null) {
 
                 Debug.errPrint(currentObject, "No default IP specified!");
                 Debug.errPrint(currentObject, "Make sure I have default IP (*)!");
                 JOptionPane dialog = new JOptionPane();
                 // After the message is closed, loopback is used as the server address.
                 JOptionPane.showMessageDialog(null, "No Default(*) IP Path Found!", "Configuration", JOptionPane.INFORMATION_MESSAGE);
-                gServerIPAddress = "127.0.0.1";
+                serverIPAddress = "127.0.0.1";
             }
         } else {//we have a regular ip, so set the model ip to it.
-            gServerIPAddress = inStr;
+            serverIPAddress = inStr;
         }
 
-        Debug.infoPrint(currentObject, "  \n [Client IP] = " + localIP + "[Server IP] = " + gServerIPAddress + "\n");
+        Debug.infoPrint(currentObject, "  \n [Client IP] = " + localIP + "[Server IP] = " + serverIPAddress + "\n");
 
-        return gServerIPAddress;
+        return serverIPAddress;
     }
 }

@@ -923,12 +923,12 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
       while (e.hasMoreElements()) {
 
         Object key = e.nextElement();
-        Object opcComm = mysqlCommObjects.get(key);
+        Object mysqlComm = mysqlCommObjects.get(key);
 
-        if ((opcComm instanceof mysqlCommManager)) {
+        if ((mysqlComm instanceof mysqlCommManager)) {
           Trace.err(" Disposing mysqlCommManager : " + key);
 
-          ((mysqlCommManager) opcComm).dispose();
+          ((mysqlCommManager) mysqlComm).dispose();
         }
       }
     }
@@ -937,12 +937,12 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
     {
       for (int i = 0; i < startableObjects.size(); i++) {
 
-        Object opcComm = startableObjects.get(i);
+        Object startable = startableObjects.get(i);
 
-        if ((opcComm instanceof Startable)) {
-          Trace.err(" Disposing Startable : " + opcComm.toString());
+        if ((startable instanceof Startable)) {
+          Trace.err(" Disposing Startable : " + startable.toString());
           try {
-            ((Startable) opcComm).stopObject();
+            ((Startable) startable).stopObject();
           } catch (MisaraException err) {
             Trace.err(" Error while disposing Startable: " + err.toString());
             err.printStackTrace();

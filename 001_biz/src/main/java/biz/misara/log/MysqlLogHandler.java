@@ -228,7 +228,7 @@ public final class MysqlLogHandler extends Handler {
     }
 
     // returns the text stored for a column value; null is stored as the text "null"
-    private static String sqlEscape(String value) {
+    private static String nullAsText(String value) {
         // Values are bound with setString, so no quoting is done here.
         if (value == null)
             return "null";
@@ -264,13 +264,13 @@ public final class MysqlLogHandler extends Handler {
 
         int idx = 1;
         ps.setString(idx++, SDF.format(cal.getTime()));
-        ps.setString(idx++, sqlEscape(record.getLevel().toString()));
-        ps.setString(idx++, sqlEscape(record.getSourceClassName()));
+        ps.setString(idx++, nullAsText(record.getLevel().toString()));
+        ps.setString(idx++, nullAsText(record.getSourceClassName()));
         // Reads the static appName at write time, not when the record was published.
-        ps.setString(idx++, sqlEscape(appName));
+        ps.setString(idx++, nullAsText(appName));
         // Raw message; parameters are not substituted into it.
-        ps.setString(idx++, sqlEscape(record.getMessage()));
-        ps.setString(idx++, sqlEscape(logged_ip_addr));
+        ps.setString(idx++, nullAsText(record.getMessage()));
+        ps.setString(idx++, nullAsText(logged_ip_addr));
 
         // The extra texts of all parameters go into the one extra column, a line each.
         String extra = null;
@@ -297,10 +297,10 @@ public final class MysqlLogHandler extends Handler {
             }
         }
         if (extra != null) {
-            ps.setString(idx++, sqlEscape(extra));
+            ps.setString(idx++, nullAsText(extra));
         }
 
-        ps.setString(idx++, sqlEscape(record.getSourceMethodName()));
+        ps.setString(idx++, nullAsText(record.getSourceMethodName()));
     }
 
     /**

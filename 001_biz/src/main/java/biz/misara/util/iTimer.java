@@ -72,13 +72,13 @@ public class iTimer implements Runnable {
 	 * enclosing timer task should invoke upon this newly added task.
 	 * 
 	 * @param obj - The Runnable object representing some task to be performed at certain cycle intervals
-	 * @param seconds - The number of cycle intervals between each clients task run() execution.
+	 * @param rounds - The number of cycle intervals between each clients task run() execution.
 	 */
-	synchronized public void addTask(Runnable obj, Integer seconds) {
+	synchronized public void addTask(Runnable obj, Integer rounds) {
 		// The value counts rounds, not seconds: with a 500 ms sleep, 4 means about every 2 s.
 		// Hashtable rejects null keys and values with NullPointerException. Adding the same
 		// Runnable again replaces its interval.
-		gClients.put(obj, seconds);
+		gClients.put(obj, rounds);
 	}
 
 	/**

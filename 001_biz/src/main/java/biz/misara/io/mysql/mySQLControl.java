@@ -641,7 +641,7 @@ public class mySQLControl extends mySQLBase {
         }
     }
 
-    public Hashtable getDatabaseStructBySchema(short EXCLUDE_THESE_DATABASES, List gExcludeDatabases) {
+    public Hashtable getDatabaseStructBySchema(short filtertype, List databaseFilter) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }

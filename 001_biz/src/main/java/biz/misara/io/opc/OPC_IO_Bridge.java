@@ -9,13 +9,13 @@ import biz.misara.lang.MisaraException;
  */
 public interface OPC_IO_Bridge {
 
-    public void submitPermanentHashKeyRequest(Object requester, String HashKey);
+    public void submitPermanentHashKeyRequest(Object requester, String hashKey);
 
-    public void removePermanentHashKeyRequest(Object requester, String HashKey);
+    public void removePermanentHashKeyRequest(Object requester, String hashKey);
 
     public boolean syncWriteTag(String hashKey, String value) throws MisaraException;
 
-    public boolean syncWriteTag(String hashKey, String updateValue, String forcedAlarmId) throws MisaraException;
+    public boolean syncWriteTag(String server, String path, String value) throws MisaraException;
 
-    public boolean asyncWriteTag(Consumer requester, String updateKey, String updateValue, String forcedAlarmId) throws MisaraException;
+    public boolean asyncWriteTag(Consumer requester, String server, String path, String value) throws MisaraException;
 }

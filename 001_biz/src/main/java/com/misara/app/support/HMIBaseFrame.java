@@ -135,11 +135,11 @@ public class HMIBaseFrame extends IconifiedJFrame implements iMain, Runnable {
      * 8 px elsewhere gives 1264x762. The title is rewritten on every resize.
      */
     public void updateFrameDimention() {
-        Dimension screensize = getSize();
+        Dimension frameSize = getSize();
         try {
             Insets jframInset = getInsets();
-            currentFrameSize.width = (int) screensize.getWidth() - (jframInset.left + jframInset.right);
-            currentFrameSize.height = (int) screensize.getHeight() - (jframInset.top + jframInset.bottom);
+            currentFrameSize.width = (int) frameSize.getWidth() - (jframInset.left + jframInset.right);
+            currentFrameSize.height = (int) frameSize.getHeight() - (jframInset.top + jframInset.bottom);
             this.setTitle(GlobalConfig.getCustomerName() + " --- " + BuildDetails.title() + "  " + getFrameDimentionString());
         } catch (HeadlessException e) {
             //Ignore

@@ -112,11 +112,11 @@ public class HMIBasePanel extends JPanel implements iMain, Runnable {
 	 * Subtracts the panel's border insets, not any window decoration.
 	 */
 	public void updateFrameDimention() {
-		Dimension screensize = getSize();
+		Dimension frameSize = getSize();
 		try {
 			Insets jframInset = getInsets();
-			currentFrameSize.width = (int) screensize.getWidth() - (jframInset.left + jframInset.right);
-			currentFrameSize.height = (int) screensize.getHeight() - (jframInset.top + jframInset.bottom);
+			currentFrameSize.width = (int) frameSize.getWidth() - (jframInset.left + jframInset.right);
+			currentFrameSize.height = (int) frameSize.getHeight() - (jframInset.top + jframInset.bottom);
 		} catch (HeadlessException e) {
 			//Ignore
 		}

@@ -18,7 +18,7 @@ public class HMITabCloseListener implements TabCloseListener {
      * detaches the tab into a maximized frame with the initializer attached, and mouse presses
      * open the popup. Each call adds another full set.
      */
-    public  static void installCloser(HMITabbedPane inTabPane,HMIInitializer gInitializer){
+    public  static void installCloser(HMITabbedPane inTabPane,HMIInitializer initializer){
         inTabPane.addCloseListener(new HMITabCloseListener(inTabPane));
         inTabPane.addTabClickListener(new TabClickListener() {
 
@@ -26,10 +26,10 @@ public class HMITabCloseListener implements TabCloseListener {
             public void doubleClickOperation(MouseEvent e, int overTabIndex) {                
                 JFrame newFrame = inTabPane.detachTab(overTabIndex);
                 newFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
-                HMIInitializer.addInitializer(newFrame, gInitializer);
+                HMIInitializer.addInitializer(newFrame, initializer);
             }
         });
-        inTabPane.addMouseListener(new HMITabListener(inTabPane, gInitializer));
+        inTabPane.addMouseListener(new HMITabListener(inTabPane, initializer));
     }
     
     /**

@@ -66,7 +66,7 @@ public class HMITabListener extends MouseAdapter {
         String tabName = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
         // The HTML prefix lets Swing render the tab title in bold.
         detachMenuItem.setText("<HTML> Detach Selected ->> <B> [" + tabName + "]");
-        detachMenuItem.addActionListener(getDetatchListener(tabbedPane.getSelectedIndex()));
+        detachMenuItem.addActionListener(getDetachListener(tabbedPane.getSelectedIndex()));
         menu.addItem(detachMenuItem);
 
         // populate the popup w/ one detach entry per tab
@@ -74,7 +74,7 @@ public class HMITabListener extends MouseAdapter {
             String name = tabbedPane.getTitleAt(i);
             JMenuItem namedItem = new JMenuItem("<HTML> ->> <B>" + name);
             menu.addItem(namedItem);
-            namedItem.addActionListener(getDetatchListener(i));
+            namedItem.addActionListener(getDetachListener(i));
         }
         menu.show(e.getComponent(), e.getX(), e.getY());
     }
@@ -82,12 +82,12 @@ public class HMITabListener extends MouseAdapter {
     /**
      * Detaches the tab, attaches the initializer to the new frame, then maximizes it.
      */
-    private ActionListener getDetatchListener(final int ind) {
+    private ActionListener getDetachListener(final int tabIndex) {
         return new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent ae) {
-                JFrame newFrame = tabbedPane.detachTab(ind);
+                JFrame newFrame = tabbedPane.detachTab(tabIndex);
                 HMIInitializer.addInitializer(newFrame, initializer);
                 newFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
             }

@@ -30,7 +30,7 @@ public class ButtonLink extends JButton {
   private Color linkColor = Color.BLUE.darker();  
   private Color selectedColor = Color.RED.darker();  
   private Color preColor;
-  private Color initalColor;
+  private Color initialColor;
   private int textWidth = 20;  
   private int textHeight = 20;  
   private int offset = 2;  
@@ -94,7 +94,7 @@ public class ButtonLink extends JButton {
       public void mouseExited(MouseEvent e) {
 				setCursor(Cursor.getDefaultCursor());  
 				drawLinkLine = false;
-				setForeground(initalColor);
+				setForeground(initialColor);
         repaint();  
       }  
   
@@ -102,7 +102,7 @@ public class ButtonLink extends JButton {
       public void mouseEntered(MouseEvent e) {
 				// Only the first hover captures the original foreground. mouseExited always
 				// restores that color, not preColor.
-				if (initalColor==null) { initalColor = getForeground(); };
+				if (initialColor==null) { initialColor = getForeground(); };
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 				
 				drawLinkLine = true;

@@ -11,9 +11,9 @@ public class DefaultFilterListItem implements FilterListItem, Comparable {
 	Object payload;
 	
 	public Object getPayload() { return payload; }
-	public DefaultFilterListItem(String label,Object the_package) {
+	public DefaultFilterListItem(String label,Object payload) {
 		this.label = label;
-		this.payload = the_package;
+		this.payload = payload;
 	}
    public void setEnabled(boolean flag) { this.enabled =flag;}
    public boolean isEnabled(){ return this.enabled ;}

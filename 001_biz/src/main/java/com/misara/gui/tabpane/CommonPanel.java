@@ -300,16 +300,16 @@ public class  CommonPanel extends javax.swing.JPanel implements java.awt.event.A
     /**
      * Displays the Icon on the tab Name of this panel
      *
-     * @param iconName
+     * @param icon
      */
-    public void updateTabTitle(javax.swing.ImageIcon iconName) {
+    public void updateTabTitle(javax.swing.ImageIcon icon) {
         // An inactive panel or one not directly inside a JTabbedPane keeps its current icon and
         // gets no error.
         if (this.isObjectActive()) {
             java.awt.Container parentContainer = this.getParent();
             if (parentContainer != null && (parentContainer instanceof javax.swing.JTabbedPane)) {
                 javax.swing.JTabbedPane pane = (javax.swing.JTabbedPane) parentContainer;
-                pane.setIconAt(pane.indexOfComponent(this), iconName);
+                pane.setIconAt(pane.indexOfComponent(this), icon);
             }
         } else {
             Trace.debug("BasePanelContainer Warning: updateTabTitle() isObjectActive() is false");

@@ -23,8 +23,8 @@ public class TaskHandlerImp implements TaskHandler {
     public void notifyTaskListeners() {
         // Each listener gets its own TaskResult map, but the payload object is shared; before
         // setPayload the value is null.
-        for (Map.Entry<TaskListener, TaskListener> entrySet : listeners.entrySet()) {
-            TaskListener taskCompletionListener = entrySet.getKey();
+        for (Map.Entry<TaskListener, TaskListener> entry : listeners.entrySet()) {
+            TaskListener taskCompletionListener = entry.getKey();
             TaskResult result = new TaskResult();
             result.add(Type.COMPLETED.name(), lastPayload);
             taskCompletionListener.taskCompleted(result);

@@ -502,18 +502,18 @@ public class BeanSQLAgent {
      * Like getInsertStatement, but the key column is left out of SET and matched in WHERE. Returns
      * an empty string when no other field is non-null.
      */
-    public String getUpdateStatement(String destination, SQLObject toInsert ) {
-        List accessors = ClassDetails.getBeanAccessors( toInsert.getClass() );
+    public String getUpdateStatement(String destination, SQLObject toUpdate ) {
+        List accessors = ClassDetails.getBeanAccessors( toUpdate.getClass() );
         List setStatements = new ArrayList();
 
         for (int x = 0; x < accessors.size(); x++) {
             BeanAccessor accessor = (BeanAccessor) accessors.get( x );
 
             if( accessor.getFieldGetter() != null ) {
-                if( accessor.getClassField().getName().compareTo( toInsert.getTableKey() ) != 0 ) {
+                if( accessor.getClassField().getName().compareTo( toUpdate.getTableKey() ) != 0 ) {
                     try {
-                        Method getter = toInsert.getClass().getMethod(accessor.getFieldGetter() );
-                        Object value  = getter.invoke(toInsert);
+                        Method getter = toUpdate.getClass().getMethod(accessor.getFieldGetter() );
+                        Object value  = getter.invoke(toUpdate);
 
                         if( value  != null ) {
                             if( value instanceof java.util.Date ) {
@@ -544,7 +544,7 @@ public class BeanSQLAgent {
 
             updateStmt.append("UPDATE ").append( destination ).append(" SET ");
             updateStmt.append( Join.joinWith( setStatements, "," ) );
-            updateStmt.append( " WHERE ").append( toInsert.getTableKey() ).append( "='" ).append( escape( toInsert.getTableKeyValue() ) ).append("'" );
+            updateStmt.append( " WHERE ").append( toUpdate.getTableKey() ).append( "='" ).append( escape( toUpdate.getTableKeyValue() ) ).append("'" );
             System.out.println(this.getClass().getName() + " " +updateStmt.toString() );
             return updateStmt.toString();
         } else {

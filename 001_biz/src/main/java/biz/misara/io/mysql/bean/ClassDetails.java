@@ -8,12 +8,12 @@ import java.util.List;
 public class ClassDetails {
 
     /**
-     * Only fields declared directly on obj are seen; inherited fields are not. A field is kept
-     * when it has a getter, a setter or both, and the missing one is null.
+     * Only fields declared directly on beanClass are seen; inherited fields are not. A field is
+     * kept when it has a getter, a setter or both, and the missing one is null.
      */
-    public static List getBeanAccessors( Class obj ) {
+    public static List getBeanAccessors( Class beanClass ) {
         List accessorDetailsList  = new ArrayList();
-        Field[] theFields = obj.getDeclaredFields();
+        Field[] theFields = beanClass.getDeclaredFields();
 
         for (int i = 0; i < theFields.length; i++) {
             Field aField       = theFields [i];
@@ -34,7 +34,7 @@ public class ClassDetails {
                 );
 
                 try {
-                    obj.getDeclaredMethod( anAccessor.getFieldGetter() );
+                    beanClass.getDeclaredMethod( anAccessor.getFieldGetter() );
                 } catch (SecurityException ex) {
                     ex.printStackTrace();
                     anAccessor.setFieldGetter( null );
@@ -45,7 +45,7 @@ public class ClassDetails {
 
                 try {
                     // The setter must take exactly the field's declared type.
-                    obj.getDeclaredMethod(     anAccessor.getFieldSetter()
+                    beanClass.getDeclaredMethod(     anAccessor.getFieldSetter()
                                                , anAccessor.getClassField().getType() );
                 } catch (SecurityException ex) {
                     ex.printStackTrace();

@@ -226,9 +226,9 @@ public class mysqlTools extends mySQLControl
 			String 	endTime)throws MisaraException
 	{
 		String prefix="COUNT("+quoteName(table)+".";
-		List<String> sums = new ArrayList<String>();
-		for(int i=0;i<fields.size();i++)sums.add(prefix+quoteName(String.valueOf(fields.get(i)))+")");		
-		String field=Join.joinWith(sums,",");			
+		List<String> counts = new ArrayList<String>();
+		for(int i=0;i<fields.size();i++)counts.add(prefix+quoteName(String.valueOf(fields.get(i)))+")");		
+		String field=Join.joinWith(counts,",");			
 		
 		String query=("\nSELECT "+field+"\n"+
 				" FROM "+quoteName(database)+"."+quoteName(table)+"\n"+

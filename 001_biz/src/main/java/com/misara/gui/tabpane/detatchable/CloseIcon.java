@@ -176,30 +176,30 @@ public class CloseIcon extends JLabel implements Icon {
         }
     }
 
-    private void drawOutline(Graphics g, int x_pos, int y_p, Color out, Color inner) {
+    private void drawOutline(Graphics g, int x, int y_p, Color out, Color inner) {
         g.setColor(out);
         // A 14x13 outer box with a 12x11 inner box inset by 1 leaves a one pixel frame.
-        g.fillRect(x_pos + 0, y_p, 14, 13);
+        g.fillRect(x + 0, y_p, 14, 13);
         g.setColor(inner);
-        g.fillRect(x_pos + 1, y_p + 1, 12, 11);
+        g.fillRect(x + 1, y_p + 1, 12, 11);
     }
 
-    private void drawX(Graphics g, int x_pos, int y_p, Color color) {
+    private void drawX(Graphics g, int x, int y_p, Color color) {
 
         g.setColor(color);
 
         // draw the 'X'
-        g.drawLine(x_pos + 3, y_p + 3, x_pos + 10, y_p + 10);
+        g.drawLine(x + 3, y_p + 3, x + 10, y_p + 10);
         // The half-alpha lines beside each diagonal soften the stroke so it looks thicker.
         g.setColor(new Color(color.getRed(),color.getGreen(),color.getBlue(),0x7f));
-        g.drawLine(x_pos + 3, y_p + 4, x_pos + 9, y_p + 10);
-        g.drawLine(x_pos + 4, y_p + 3, x_pos + 10, y_p + 9);
+        g.drawLine(x + 3, y_p + 4, x + 9, y_p + 10);
+        g.drawLine(x + 4, y_p + 3, x + 10, y_p + 9);
 
         g.setColor(color);
-        g.drawLine(x_pos + 10, y_p + 3, x_pos + 3, y_p + 10);
+        g.drawLine(x + 10, y_p + 3, x + 3, y_p + 10);
         g.setColor(new Color(color.getRed(),color.getGreen(),color.getBlue(),0x7f));
-        g.drawLine(x_pos + 10, y_p + 4, x_pos + 4, y_p + 10);
-        g.drawLine(x_pos + 9, y_p + 3, x_pos + 3, y_p + 9);
+        g.drawLine(x + 10, y_p + 4, x + 4, y_p + 10);
+        g.drawLine(x + 9, y_p + 3, x + 3, y_p + 9);
     }
 
     public int getIconWidth() {

@@ -180,7 +180,7 @@ public class CommonTabbedPane extends DnDTabbedPane
 	public void detachTabIntoDialog(int index, ActionListener reattachAction) {
 		// The component at index is cast to CommonPanel, and there is no range check here. A bad
 		// index or another component type throws.
-		final Dialog frame = new EscapableDialog(null, false, reattachAction);
+		final Dialog dialog = new EscapableDialog(null, false, reattachAction);
 		SwingUtilities.windowForComponent(this);
 
 		int tabIndex = index;
@@ -194,26 +194,26 @@ public class CommonTabbedPane extends DnDTabbedPane
 		// another tab afterwards.
 		removeTabAt(index);
 		
-		frame.setTitle(frame_title);
-		frame.setLayout(new BorderLayout());
-		frame.add(c, BorderLayout.CENTER);
+		dialog.setTitle(frame_title);
+		dialog.setLayout(new BorderLayout());
+		dialog.add(c, BorderLayout.CENTER);
 
 		Dimension dim = getToolkit().getScreenSize();
 		Rectangle abounds = getBounds();
 		// The window is centred from the pane's size, not its own. Example: a 1920x1080 screen
 		// with an 800x600 pane gives (560, 240).
-		frame.setLocation((dim.width - abounds.width) / 2,
+		dialog.setLocation((dim.width - abounds.width) / 2,
 				(dim.height - abounds.height) / 2);
 
-		frame.pack();
+		dialog.pack();
 
-		frame.addWindowListener(new WindowAdapter() {
+		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent event)
 			{
-				frame.dispose();
+				dialog.dispose();
 				
 				// here, we get the save name for the tab, which may be different
-				// from the frame
+				// from the dialog
 				String tab_title = c.getTabTitle();
 				
 				// here, we put the open up the tabs again using the restored information
@@ -221,7 +221,7 @@ public class CommonTabbedPane extends DnDTabbedPane
 				c.setBorder(border);
 				setSelectedComponent(c);
 				if (reattachAction != null) {
-					reattachAction.actionPerformed(new ActionEvent(frame, -1, "REATTACHING-TO-TAB"));
+					reattachAction.actionPerformed(new ActionEvent(dialog, -1, "REATTACHING-TO-TAB"));
 				}
 			}
 		});
@@ -238,16 +238,16 @@ public class CommonTabbedPane extends DnDTabbedPane
 				long elapsed = end - start;
 			
 				if (elapsed < 100) { // less than 100 ms
-					frame.toFront();
+					dialog.toFront();
 				}
-				frame.removeWindowFocusListener(this);
+				dialog.removeWindowFocusListener(this);
 			}
 		};
-		frame.addWindowFocusListener(windowFocusListener);
-		frame.requestFocus();
+		dialog.addWindowFocusListener(windowFocusListener);
+		dialog.requestFocus();
 
-		frame.setVisible(true);
-		frame.toFront();
+		dialog.setVisible(true);
+		dialog.toFront();
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public class bug6670274x {
     /**
      * Only the container argument paintComponent needs; it is never added to a visible window.
      */
-    private static final JPanel p = new JPanel();
+    private static final JPanel paintContainer = new JPanel();
 
     private static JLabel makeLabel(String text) {
         newLineRenderer.setText(text);
@@ -110,7 +110,7 @@ public class bug6670274x {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics g = img.getGraphics();
         // Paints once into the image, so the label will not follow later changes to text or font.
-        SwingUtilities.paintComponent(g, newLineRenderer, p, 0, 0, w, h);
+        SwingUtilities.paintComponent(g, newLineRenderer, paintContainer, 0, 0, w, h);
         g.dispose();
         return new JLabel(new ImageIcon(img));
     }
