@@ -730,7 +730,7 @@ public class DataPanel extends JPanel
 
     jPanel1.setOpaque(false);
 
-    lbl_status.setFont(new Font("Verdana", 0, 11)); // NOI18N
+    lbl_status.setFont(new Font("Verdana", Font.PLAIN, 11)); // NOI18N
     lbl_status.setHorizontalAlignment(SwingConstants.CENTER);
     lbl_status.setText(" ...");
 

@@ -255,7 +255,7 @@ implements Consumer, OPCEnabled
             }
             xyplot.setRangeAxis(i, axisEntry.getNumberAxis());
             xyplot.setDataset(i, axisEntry.getCollection());
-            xyplot.setRenderer(i,new StandardXYItemRenderer(3));
+            xyplot.setRenderer(i,new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES_AND_LINES));
             // Dataset i is drawn against range axis i, so each axis scales only its own series.
             xyplot.mapDatasetToRangeAxis(i, i);
         }

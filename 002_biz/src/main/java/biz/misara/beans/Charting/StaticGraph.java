@@ -232,7 +232,7 @@ public class StaticGraph extends JPanel implements ChartMouseListener {
         setLayout(new BorderLayout());
         
         mouseInfoTxt.setEditable(false);
-        mouseInfoTxt.setFont(new Font("Verdana", 1, 10));
+        mouseInfoTxt.setFont(new Font("Verdana", Font.BOLD, 10));
         mouseInfoTxt.setText("none");
         mouseInfoTxt.setBackground(new java.awt.Color(255, 255, 255));
         add(mouseInfoTxt, BorderLayout.SOUTH);

@@ -73,7 +73,7 @@ public class UPGDataModel extends AbstractTableModel {
             return viewRow + 1;
         }
         int modelColumn = viewColumn - 1;
-        if (modelColumn == 0) {
+        if (modelColumn == UPGPacket.TSTAMP_FIRST_COL) {
             try {
                 return getUPGPacket().getTimestampAt(viewRow);
             } catch (UPGPacket.NoDataException ex) {

@@ -27,6 +27,7 @@ import biz.misara.hmiutils.PrintManager;
 import biz.misara.interfaces.OPCTag;
 import biz.misara.interfaces.iGraphable;
 import biz.misara.io.file.GeneralFileIO;
+import biz.misara.io.socket.iSocket;
 import biz.misara.lang.MisaraException;
 import biz.misara.util.StringTo;
 
@@ -117,7 +118,7 @@ public class PlantHMI extends HMIBaseFrame {
         String[] model = GlobalConfig.get("opc.model").split(",");
         opcManager.setName(GlobalConfig.get("opc.manager.name"));
         opcManager.set_ServerIPAddress(GlobalConfig.get("opc.server.address"));
-        opcManager.set_ServerPort(StringTo.Int(GlobalConfig.get("opc.server.port"), 4546));
+        opcManager.set_ServerPort(StringTo.Int(GlobalConfig.get("opc.server.port"), iSocket.STANDARD_PORT));
         opcManager.set_Model(new DefaultComboBoxModel(model));
         String spec = opcSpec();
 

@@ -713,7 +713,7 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 	}
 
 	private class TrendActionThread implements Runnable {
-		private int trendAction = 11;
+		private int trendAction = _NORMAL_;
 
 		TrendActionThread(int action){
 			trendAction = action;
