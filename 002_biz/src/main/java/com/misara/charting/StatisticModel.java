@@ -84,7 +84,6 @@ public class StatisticModel extends AbstractTableModel {
     }
 
     StatColumn sc = getStatColumnByOrdinal(columnIndex);
-    Object val = null;
     switch (sc) {
       case Item:
         return stat.getDataItem();
@@ -106,7 +105,7 @@ public class StatisticModel extends AbstractTableModel {
       default:
         break;
     }
-    return val;
+    return null;
   }
 
   @Override

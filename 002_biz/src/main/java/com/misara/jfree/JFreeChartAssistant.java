@@ -38,7 +38,7 @@ public class JFreeChartAssistant {
     public static void externalizeLegend(JFreeChart chart) {
         // The chart must have an XY plot and a legend; the legend is hidden on the next line
         // without a null check.
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
 
         //disable built-in legend
         chart.getLegend().setVisible(false);

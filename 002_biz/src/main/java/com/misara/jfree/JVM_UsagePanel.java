@@ -180,10 +180,6 @@ public class JVM_UsagePanel extends JPanel implements ChartMouseListener {
 
     /**	needed to start/stop */
     public final void start(int delay) {
-        int _safeDelay = delay;
-        if (delay < 1000) {
-            _safeDelay = 1000;
-        }
         // A Thread can start only once, so a second call throws IllegalThreadStateException.
         queueHandler.start();
     }
@@ -224,7 +220,7 @@ public class JVM_UsagePanel extends JPanel implements ChartMouseListener {
             // first sample; at 60 items or fewer it reads e.g. "Past 45 seconds".
             String time = "Past " + total.getItems().size() + " seconds";
             if (total.getItems().size() > 60) {
-                time = "Last " + sNF.format((double) total.getItems().size() / 60.0) + " Minutes";
+                time = "Last " + sNF.format(total.getItems().size() / 60.0) + " Minutes";
             }
             this.annotationStatus.setLabel(time);
 

@@ -119,11 +119,11 @@ public class AxisContainer {
     }
 
     public AxisEntry getAxisEntry( String axisID ) {
-        return (AxisEntry)axisLookup.get(axisID);
+        return axisLookup.get(axisID);
     }
 
     public TimeSeries getTimeSeries( String key ) {
-        return (TimeSeries)timeseriesLookup.get(key);
+        return timeseriesLookup.get(key);
     }
 
     public List<String> getTimeSeriesKeys( ) {
@@ -151,8 +151,7 @@ public class AxisContainer {
             // Empty series are skipped and can never match.
             if (items != null && !items.isEmpty()) {
                 myFirstValue = items.get(0);
-                boolean equalTest = myFirstValue.getValue().equals(firstValue);
-                if (equalTest) {
+                if (myFirstValue.getValue().equals(firstValue)) {
                     seriesKey = i;
                     break;
                 }

@@ -137,9 +137,8 @@ public class DataPanel extends JPanel
       }
 
       // dynamically set the preferred size, until it is size is changed by the user
-      Dimension scrollSize = statScroll.getPreferredSize();
       // TODO : does this need to be synchronized ?
-      wantedStatViewportSize = (Dimension) scrollSize;
+      wantedStatViewportSize = statScroll.getPreferredSize();
 
       // set the new height of the panel, with the header
       // chase the header around
@@ -489,7 +488,7 @@ public class DataPanel extends JPanel
       if (i == 0) {
         continue; // ignore date
       }
-      DataItem di = (DataItem) localDataTable.getModel().getColumn(i);
+      DataItem di = localDataTable.getModel().getColumn(i);
       columnMap.put(i, di.toString().replaceAll("\n", "").trim());
     }
     Map<String, Object> myDataOptions = new HashMap<String, Object>();
@@ -535,7 +534,7 @@ public class DataPanel extends JPanel
     }
     try {
       current_UPGPacket.getTimestamps();
-      StatisticModel statisticModel = (StatisticModel) statTable.getModel();
+      StatisticModel statisticModel = statTable.getModel();
       // The items are reset before refilling so that rows do not accumulate across updates. Column
       // i of getDataIdentifers is paired with statsForDataColumn(i), so both must keep the same
       // order.

@@ -225,7 +225,6 @@ public class DataTable extends ResizeableTable {
     }
 
     private void setupMouseListeners() {
-            final Component thisComponent = this;
     }
 
     /**

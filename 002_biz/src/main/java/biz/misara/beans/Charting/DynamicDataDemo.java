@@ -76,7 +76,6 @@ public class DynamicDataDemo extends ApplicationFrame
         // Example: 100 × 0.95 = 95.
         final double factor = 0.90 + 0.2 * Math.random();
         this.lastValue = this.lastValue * factor;
-        Second s = new Second();
         System.out.println("Now = " + new Second().toString());
         // Both series are keyed to the current second. Adding a second that already exists throws,
         // and the timer listener discards that exception.

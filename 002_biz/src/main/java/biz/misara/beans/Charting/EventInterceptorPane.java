@@ -156,9 +156,6 @@ private Container contentPane;
 					 containerPoint.x, containerPoint.y);
 			if (deepestComponent == null) return;
 			Trace.info("deepest component is a " + deepestComponent.getClass().getName());
-			Point componentPoint = SwingUtilities.convertPoint(
-						this, mouseEvent.getPoint(),
-				deepestComponent);
 
 
 

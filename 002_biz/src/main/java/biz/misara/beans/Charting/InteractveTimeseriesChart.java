@@ -295,8 +295,6 @@ public class InteractveTimeseriesChart extends CommonPanel {
         // AxisLabelY<n> parameter, defaulting to its ID, such as "y1pens".
         axisContainer = new AxisContainer();
 
-        XYItemRenderer renderer = null;
-
         //For each Y specified on the GET request line...
         for (int axis = 1; axis <= 2; axis++) {
             //for each pen...
@@ -331,7 +329,7 @@ public class InteractveTimeseriesChart extends CommonPanel {
         for (int c = 0; c < upgPacket.getDataIdentifers().size(); c++) {
 
             //find timeseries based on column name 
-            final String headerColumnName = toSeriesKey((String) upgPacket.getDataIdentifers().get(c));
+            final String headerColumnName = toSeriesKey(upgPacket.getDataIdentifers().get(c));
 
             // Columns whose header matches no registered pen are skipped.
             final TimeSeries series = axisContainer.getTimeSeries(headerColumnName);
@@ -539,8 +537,6 @@ public class InteractveTimeseriesChart extends CommonPanel {
             @Override
             protected Object doInBackground() throws Exception {
 
-                Exception anyError = null;
-
                 try {
                     label_infoTxt.setText("Requesting for data");
                     // The flag is set before the spinner thread starts. Otherwise its while loop
@@ -549,15 +545,13 @@ public class InteractveTimeseriesChart extends CommonPanel {
                     ThreadUtils.invokeLater("RESTProgress", new RESTProgress());
                     return UPGPacket.fetch(gURLQuery, upgDataFormat);
                 } catch (IOException ex) {
-                    anyError = ex;
                     label_infoTxt.setText(ex.toString());
                     Trace.err(ex);
-                    return anyError;
+                    return ex;
                 } catch (MisaraException ex) {
-                    anyError = ex;
                     label_infoTxt.setText(ex.toString());
                     Trace.err(ex);
-                    return anyError;
+                    return ex;
                 } finally {
                     // This runs on every exit from the try, including exceptions not caught here,
                     // so the spinner always stops.
@@ -581,8 +575,7 @@ public class InteractveTimeseriesChart extends CommonPanel {
                         }
                     } else {
                         if (o instanceof Exception) {
-                            Exception lastException = (Exception) o;
-                            Trace.err(lastException);
+                            Trace.err(o);
                         }
                         // No retry prompt appears while auto refresh is on, so timed reloads do
                         // not raise dialogs. Answering Yes starts another reload, which prompts
@@ -837,8 +830,8 @@ public class InteractveTimeseriesChart extends CommonPanel {
             Color bg = null;
 
 
-            if ((Object) entity instanceof XYItemEntity) {
-                XYItemEntity xyEntity = (XYItemEntity) (Object) entity;
+            if (entity instanceof XYItemEntity) {
+                XYItemEntity xyEntity = (XYItemEntity) entity;
                 int series = xyEntity.getSeriesIndex();
 
 
@@ -863,7 +856,7 @@ public class InteractveTimeseriesChart extends CommonPanel {
                 int myIndex = axisContainer.seriesKeyOf(dataSet.getY(series, 0));
 
                 if (myIndex != -1) {
-                    seriesName = (String) axisContainer.getTimeSeriesKeys().get(myIndex);
+                    seriesName = axisContainer.getTimeSeriesKeys().get(myIndex);
 
                     Color legendColor = (Color) chartPanel.getChart().getXYPlot().getLegendItems().get(myIndex).getLinePaint();
 

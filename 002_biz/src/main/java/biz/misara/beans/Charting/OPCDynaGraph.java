@@ -163,7 +163,6 @@ implements Consumer, OPCEnabled
                 for(int i=1;i<keyList.size();i++)
                 {
                     k = keyList.get(i).toString();
-                    aTag = (OPCTag) localTags.get(k);
                     series = gAxisContainer.getTimeSeries(k);
                     series.setNotify(true);
                 }

@@ -330,7 +330,7 @@ implements Consumer, OPCEnabled, DropTargetListener
         {
             System.err.println("Adding new axis...");
             NumberAxis axis2 = new NumberAxis("");
-            XYPlot plot = (XYPlot) gChart.getXYPlot();
+            XYPlot plot = gChart.getXYPlot();
             plot.setRangeAxis(1, axis2);
             plot.setDataset(1, gTimeseriesY2Collection);
             plot.mapDatasetToRangeAxis(1, 1);
@@ -600,12 +600,11 @@ implements Consumer, OPCEnabled, DropTargetListener
     {
         try
         {
-            DataFlavor stringFlavor = DataFlavor.stringFlavor;
             Transferable tr = dtde.getTransferable();
             int dropAction = dtde.getDropAction();
             dtde.acceptDrop(dropAction);
 
-            String payload = (String) tr.getTransferData(stringFlavor);
+            String payload = (String) tr.getTransferData(DataFlavor.stringFlavor);
             // The payload must split into exactly two parts, so an OPC path that contains ':' is
             // rejected.
             List splitItems = Split.splitOn_fast(payload, ':');

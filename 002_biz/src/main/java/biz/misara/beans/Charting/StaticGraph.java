@@ -114,7 +114,7 @@ public class StaticGraph extends JPanel implements ChartMouseListener {
         
         chart.setBackgroundPaint(Color.white);
         
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         plot.setBackgroundPaint(Color.white);
         plot.setDomainGridlinePaint(Color.lightGray);
         plot.setRangeGridlinePaint(Color.lightGray);

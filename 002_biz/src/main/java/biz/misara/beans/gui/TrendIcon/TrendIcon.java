@@ -537,8 +537,6 @@ public class TrendIcon extends URLIcon
 
     private void createStaticTrendFrame() {
 
-        InteractveTimeseriesChart chart = null;
-
         UPGConstants.Format webserviceFormat = UPGConstants.Format.CSV;
         if (System.getProperties().containsKey(PROP_WEBSERVICES_PREFER_JSON)) {
             webserviceFormat = UPGConstants.Format.JSON;
