@@ -119,9 +119,9 @@ public class StatisticModel extends AbstractTableModel {
   }
   boolean dataIncludesColumns = false;
 
-  public StatisticModel(boolean dataToIncludesColumnNames) {
+  public StatisticModel(boolean dataIncludesColumnNames) {
     this();
-    dataIncludesColumns = dataToIncludesColumnNames;
+    dataIncludesColumns = dataIncludesColumnNames;
     // resetItems reads the flag, so it must run after the assignment to add the placeholder row.
     resetItems();
   }

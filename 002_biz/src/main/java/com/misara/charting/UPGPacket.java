@@ -106,12 +106,12 @@ public class UPGPacket {
               nameValuePair.getValue());
 
     }
-    long l = System.currentTimeMillis();
+    long start = System.currentTimeMillis();
     URLServiceManager.RequestResponse response = runREST(requestURL);
-    time_to_request = System.currentTimeMillis() - l;
-    l = System.currentTimeMillis();
+    time_to_request = System.currentTimeMillis() - start;
+    start = System.currentTimeMillis();
     expand(response);
-    time_to_expand = System.currentTimeMillis() - l;
+    time_to_expand = System.currentTimeMillis() - start;
     Trace.info("time_to_request: " + time_to_request + " time_to_expand: " + time_to_expand);
   }
 

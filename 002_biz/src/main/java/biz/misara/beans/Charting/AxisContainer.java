@@ -143,15 +143,15 @@ public class AxisContainer {
         // -1 if none does. Number.equals also compares type, so Integer 5 does not match Double
         // 5.0.
         int seriesKey = -1;
-        TimeSeriesDataItem myFirstValue;
+        TimeSeriesDataItem firstItem;
         List<String> keyNames = new ArrayList(timeseriesLookup.keySet());
         for (int i=0;i<keyNames.size(); i++) {
             String key = keyNames.get(i);
             List<TimeSeriesDataItem> items = getTimeSeries(key).getItems();
             // Empty series are skipped and can never match.
             if (items != null && !items.isEmpty()) {
-                myFirstValue = items.get(0);
-                if (myFirstValue.getValue().equals(firstValue)) {
+                firstItem = items.get(0);
+                if (firstItem.getValue().equals(firstValue)) {
                     seriesKey = i;
                     break;
                 }

@@ -133,11 +133,11 @@ private Container contentPane;
 			Trace.info("we're not in the desired content pane " +
 				"containerPoint = " + containerPoint + " desired contentPane maxrange = " + contentPane.getSize());
 				// look up the component under the point in the top-level window.
-			Component topFrame = SwingUtilities.getRoot(contentPane);
+			Component root = SwingUtilities.getRoot(contentPane);
 			Point topLevelPoint =
 				SwingUtilities.convertPoint(this,
-					mouseEvent.getPoint(), topFrame);
-		   	sendTo(topFrame, topLevelPoint, mouseEvent);
+					mouseEvent.getPoint(), root);
+		   	sendTo(root, topLevelPoint, mouseEvent);
 		   	if (containerPoint.y >= 0) {
 		   	}
 

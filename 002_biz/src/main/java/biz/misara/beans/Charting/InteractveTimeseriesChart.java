@@ -871,12 +871,12 @@ public class InteractveTimeseriesChart extends CommonPanel {
 
                 String txt = "<html>#" + itemPos + "<br><font color=blue>Data:</font><p>Series : " + seriesName + "<p>TimeStamp = <b>" + time + "</b><p>Value = <b>" + formattedValue + "</b>";
 
-                lbl_date.setText(time);
+                txt_date.setText(time);
 
                 valueStr = "#[" + itemPos + "] " + formattedValue;
 
-                lbl_value.setText(valueStr);
-                lbl_value.setToolTipText("Real Value : " + value);
+                txt_value.setText(valueStr);
+                txt_value.setToolTipText("Real Value : " + value);
                 status = seriesName;
 
                 // The tooltip takes the label's current text before setStatusLabel replaces it. It
@@ -937,26 +937,26 @@ public class InteractveTimeseriesChart extends CommonPanel {
      * fail.
      */
     private void initComponents() {//GEN-BEGIN:initComponents
-        lbl_date = new JTextField();
-        lbl_value = new JTextField();
+        txt_date = new JTextField();
+        txt_value = new JTextField();
         lbl_date1 = new JLabel();
         lbl_value1 = new JLabel();
         jPanel1 = new JPanel();
         label_infoTxt = new JLabel();
-        jButton1 = new JButton();
-        jButton2 = new JButton();
+        btn_reload = new JButton();
+        btn_grid = new JButton();
         jScrollPane1 = new JScrollPane();
         plotPanel = new JPanel();
 
         //======== this ========
-        lbl_date.setEditable(false);
-        lbl_date.setBackground(new Color(237, 244, 245));
-        lbl_date.setText("---");
+        txt_date.setEditable(false);
+        txt_date.setBackground(new Color(237, 244, 245));
+        txt_date.setText("---");
 
 
-        lbl_value.setEditable(false);
-        lbl_value.setBackground(new Color(237, 244, 245));
-        lbl_value.setText("---");
+        txt_value.setEditable(false);
+        txt_value.setBackground(new Color(237, 244, 245));
+        txt_value.setText("---");
 
 
         lbl_date1.setBackground(new Color(0, 102, 204));
@@ -997,15 +997,15 @@ public class InteractveTimeseriesChart extends CommonPanel {
             }
         });
 
-        //---- jButton1 ----
-        jButton1.setIcon(new ImageIcon(getClass().getResource("/com/misara/charting/icons/Button-Reload-16x16.png")));
-        jButton1.setBorderPainted(false);
-        jButton1.addActionListener(e -> jButton1ActionPerformed(e));
+        //---- btn_reload ----
+        btn_reload.setIcon(new ImageIcon(getClass().getResource("/com/misara/charting/icons/Button-Reload-16x16.png")));
+        btn_reload.setBorderPainted(false);
+        btn_reload.addActionListener(e -> btn_reloadActionPerformed(e));
 
-        //---- jButton2 ----
-        jButton2.setIcon(new ImageIcon(getClass().getResource("/com/misara/charting/icons/grid_dot.png")));
-        jButton2.setBorderPainted(false);
-        jButton2.addActionListener(e -> jButton2ActionPerformed(e));
+        //---- btn_grid ----
+        btn_grid.setIcon(new ImageIcon(getClass().getResource("/com/misara/charting/icons/grid_dot.png")));
+        btn_grid.setBorderPainted(false);
+        btn_grid.addActionListener(e -> btn_gridActionPerformed(e));
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -1014,15 +1014,15 @@ public class InteractveTimeseriesChart extends CommonPanel {
                 .add(jPanel1Layout.createSequentialGroup()
                     .add(label_infoTxt, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(0, 0, 0)
-                    .add(jButton2, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE)
+                    .add(btn_grid, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE)
                     .add(0, 0, 0)
-                    .add(jButton1, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE))
+                    .add(btn_reload, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE))
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(label_infoTxt, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(jButton1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(GroupLayout.TRAILING, jButton2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(btn_reload, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, btn_grid, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
 
 
@@ -1067,20 +1067,20 @@ public class InteractveTimeseriesChart extends CommonPanel {
 
     }//GEN-LAST:event_label_infoTxtMouseClicked
 
-    private void jButton2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
-//GEN-HEADEREND:event_jButton2ActionPerformed
+    private void btn_gridActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btn_gridActionPerformed
+//GEN-HEADEREND:event_btn_gridActionPerformed
 
         handleShowGrid(null);
 
-    }//GEN-LAST:event_jButton2ActionPerformed
+    }//GEN-LAST:event_btn_gridActionPerformed
 
-    private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
-//GEN-HEADEREND:event_jButton1ActionPerformed
+    private void btn_reloadActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btn_reloadActionPerformed
+//GEN-HEADEREND:event_btn_reloadActionPerformed
 
         reload();
 
 
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_btn_reloadActionPerformed
     DataFrame df = null;
 
     /**
@@ -1336,14 +1336,14 @@ public class InteractveTimeseriesChart extends CommonPanel {
             Trace.infoMsg("Main", ex);
         }
     }
-    private JButton jButton1;
-    private JButton jButton2;
+    private JButton btn_reload;
+    private JButton btn_grid;
     private JPanel jPanel1;
     private JScrollPane jScrollPane1;
     private JLabel label_infoTxt;
-    private JTextField lbl_date;
+    private JTextField txt_date;
     private JLabel lbl_date1;
-    private JTextField lbl_value;
+    private JTextField txt_value;
     private JLabel lbl_value1;
     private JPanel plotPanel;
     private String urlServiceManagerID = null;

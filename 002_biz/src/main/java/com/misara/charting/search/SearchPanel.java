@@ -35,11 +35,11 @@ public class SearchPanel extends javax.swing.JPanel {
         jComboBox1.addItemListener(l);
     }
 
-    public void setSelectableCriteria(List<String> whatEverYouWant) {
+    public void setSelectableCriteria(List<String> criteria) {
         // Inserts "..." at the front of the caller's own list, so the list must be modifiable and
         // each call with the same list adds another "...".
-        whatEverYouWant.add(0, "...");
-        jComboBox1.setModel(new javax.swing.DefaultComboBoxModel(whatEverYouWant.toArray()));
+        criteria.add(0, "...");
+        jComboBox1.setModel(new javax.swing.DefaultComboBoxModel(criteria.toArray()));
         jComboBox1.setSelectedIndex(0);
     }
     // Variables declaration - do not modify//GEN-BEGIN:variables

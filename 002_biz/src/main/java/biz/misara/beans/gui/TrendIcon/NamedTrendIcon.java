@@ -119,8 +119,8 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 	private Color gridColor = new Color(255, 255, 255);
 	private Color trendBackground = new Color(0, 0, 0);
 
-	public void setDisableImageResizeEvents(boolean sOrF){
-		gDisableImageResizeEvents = sOrF;
+	public void setDisableImageResizeEvents(boolean flag){
+		gDisableImageResizeEvents = flag;
 	}
 
 	public void setChildFrame(boolean childFrame){
@@ -422,8 +422,8 @@ public class NamedTrendIcon extends URLIcon_2 implements Runnable, Startable, Ac
 		return gIsInvisible;
 	}
 
-	public void set_CustomTrendName(String somName) {
-		customTrendName = somName;
+	public void set_CustomTrendName(String name) {
+		customTrendName = name;
 		// The name is also used as the tooltip, and the tooltip feeds the default file names for
 		// saving.
 		setToolTipText(customTrendName);
