@@ -483,10 +483,11 @@ public class DataPanel extends JPanel
     Map<Integer, String> columnMap = JExcelWrapper.createColumnMap();
 
     for (int i = 0; i < localDataTable.getModel().getColumnCount(); i++) {
-      // Column 0 holds the date and keeps its default mapping. Newlines are stripped from the
-      // other headers so that each sheet column name is a single line.
+      // Column 0 is UPGDataModel's row-number column. It gets no entry, and only mapped columns
+      // are written, so the sheet leaves it out. Newlines are stripped from the other headers so
+      // that each sheet column name is a single line.
       if (i == 0) {
-        continue; // ignore date
+        continue; // skip the row-number column
       }
       DataItem di = localDataTable.getModel().getColumn(i);
       columnMap.put(i, di.toString().replaceAll("\n", "").trim());

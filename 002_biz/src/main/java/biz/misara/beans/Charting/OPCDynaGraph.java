@@ -120,8 +120,8 @@ implements Consumer, OPCEnabled
             return;
         }
 
-        // Keys are copied in Hashtable order, so which path lands at index 0 is not fixed. Every
-        // key must equal a series key in gAxisContainer, or the lookup below finds no series.
+        // Keys are copied in Hashtable order, so which series key lands at index 0 is not fixed.
+        // Every key must equal a series key in gAxisContainer, or the lookup below finds no series.
         Vector keyList = new Vector(localTags.keySet());
         OPCTag aTag;
         Double d;
@@ -195,8 +195,8 @@ implements Consumer, OPCEnabled
 
     private void startTimeSeriesChart() throws Exception
     {
-        // Every series key is subscribed before any axis is built. If the method later returns or
-        // throws, those subscriptions stay in place.
+        // The OPC path of every pen (the keys of gPenPaths) is subscribed before any axis is built.
+        // If the method later returns or throws, those subscriptions stay in place.
         List list = gAxisContainer.getTimeSeriesKeys();
 
         for(Object opcPath : gPenPaths.keySet())
