@@ -1234,13 +1234,7 @@ public class HMIInitializer extends IconifiedJFrame implements Runnable {
                     // instead of calling System.exit.
                     localHMI.iMain(new String[] { iConstants.MASTER_CONTROL_HMI_LAUNCH }, true );
 
-                  } catch (InstantiationException ex) {
-                    Logger.getLogger(HMIInitializer.class.getName()).log(Level.SEVERE, null, ex);
-                    launchFailed = true;
-                  } catch (IllegalAccessException ex) {
-                    Logger.getLogger(HMIInitializer.class.getName()).log(Level.SEVERE, null, ex);
-                    launchFailed = true;
-                  } catch (RuntimeException | LinkageError ex) {
+                  } catch (InstantiationException | IllegalAccessException | RuntimeException | LinkageError ex) {
                     Logger.getLogger(HMIInitializer.class.getName()).log(Level.SEVERE, null, ex);
                     launchFailed = true;
                   }
