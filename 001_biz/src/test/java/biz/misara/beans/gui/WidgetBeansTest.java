@@ -7,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.misara.beans.gui.ColorCodingManager.ColorCodingManager;
 import biz.misara.beans.gui.iList.iList;
+import biz.misara.beans.gui.iTable.iTable;
 import biz.misara.beans.gui.iTree.iTree;
 
 import java.awt.Color;
 import java.util.Arrays;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +37,17 @@ class WidgetBeansTest {
         // a malformed entry leaves the table as it was
         colours.set_EnumModel(new DefaultComboBoxModel(new String[] {"Alarm:#000000", "a:b:c:#000000"}));
         assertEquals(new Color(0x44, 0x55, 0x66), colours.getColor("ENUM", "", "Alarm"));
+    }
+
+    @Test
+    void theTableGivesTheSelectedRowAsTheUserSeesItSorted() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            iTable table = new iTable();
+            table.setModel(new DefaultTableModel(new Object[][] {{"b", 1}, {"a", 2}}, new Object[] {"name", "n"}));
+            table.setSortOrder(0, SortOrder.ASCENDING);
+            table.setRowSelectionInterval(0, 0);
+            assertEquals(Arrays.asList(Arrays.asList("a", 2)), table.getSelectionData());
+        });
     }
 
     @Test

@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,6 +97,43 @@ class TableEditorTest {
                 return false;
             }
         }, 10000);
+    }
+
+    static long rowsAt(String time) throws Exception {
+        return ((Number) TestHMI.sql("SELECT COUNT(*) FROM Historian.PlantData WHERE SQLTime = ?", time)).longValue();
+    }
+
+    @Test
+    void withRowsSortedAndColumnsMovedDeleteAndInsertKeepToTheirRowsAndColumns() throws Exception {
+        resetTestRows("INSERT INTO Historian.PlantData (SQLTime, Temperature) VALUES ('2030-01-02', 1), ('2030-01-03', 3), ('2030-01-04', 2)");
+        reload("2030-01-04");
+        try {
+            Gui.onEDT(() -> {
+                table.setSortOrder(1, SortOrder.ASCENDING); // by Temperature: 2030-01-02 comes first
+                table.moveColumn(0, 1);                    // SQLTime after Temperature
+                table.setRowSelectionInterval(0, 0);
+            });
+            click("removeBtn1");
+            confirm();
+            Gui.waitFor(() -> {
+                try {
+                    return rowsAt("2030-01-02") == 0;
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 10000);
+            assertEquals(2, rowsAt("2030-01-03") + rowsAt("2030-01-04")); // the others stay
+
+            settle();
+            Gui.onEDT(() -> table.moveColumn(table.convertColumnIndexToView(0), 1));
+            insert("5"); // Temperature is still a text field of the form
+            waitForDb("Temperature", "5.0");
+        } finally {
+            Gui.onEDT(() -> {
+                table.resetSortOrder();
+                table.moveColumn(table.convertColumnIndexToView(0), 0);
+            });
+        }
     }
 
     /** Opens the insert form and fills its text fields by column name. */

@@ -251,15 +251,15 @@ public class iDatabaseTable
   public void deleteRow ( int aRowPos, boolean doRefresh ) throws Exception
   {
      List columns = getColumnNames();
-     List data = ((iDatabaseTableModel)getModel()).getRowData(aRowPos);
+     List data = ((iDatabaseTableModel)getModel()).getRowData(convertRowIndexToModel(aRowPos));
      if(System.getProperty("hmireportmanager.prop_usewebservices")!=null){
 		// Only editable columns become "name=value" substitutions. set_NQS_SubsList merges them
 		// into gNQS_Subs, so keys from earlier calls remain unless overwritten.
 		DefaultComboBoxModel boxModel=new DefaultComboBoxModel();
 		for ( int i = 0; i < data.size(); i++ ) 
 	    {
-			if(gEditableFields.contains(columns.get(i))){
-				boxModel.addElement(columns.get(i)+"="+data.get(i));
+			if(gEditableFields.contains(gModel.getColumnName(i))){
+				boxModel.addElement(gModel.getColumnName(i)+"="+data.get(i));
 			}
 	    }
 		
@@ -272,7 +272,7 @@ public class iDatabaseTable
 		
 		// gIndexField must be among the shown fields. Otherwise indexOf returns -1 and the get
 		// throws before any statement is sent.
-		String indexValue = filterTypes(data.get(columns.indexOf(gModel.getAliasColumnName(gIndexField)))).toString();
+		String indexValue = filterTypes(data.get(convertColumnIndexToModel(columns.indexOf(gModel.getAliasColumnName(gIndexField))))).toString();
 		String dest = "`"+gDatabase+"`.`"+gTable+"`";
 		// LIMIT 1 caps the delete at one row even when several rows share the index value.
 		String stmt = "DELETE FROM "+dest+" WHERE "+gIndexField+"='"+escapeSqlString(indexValue)+"' LIMIT 1";
@@ -316,7 +316,7 @@ public class iDatabaseTable
     Object changedData = gModel.getValueAt(rowIndex, columnIndex);
     List rowData = gModel.getRowData(rowIndex);
     
-    String indexValue = filterTypes(rowData.get(getColumnNames().indexOf(gModel.getAliasColumnName(gIndexField)))).toString();
+    String indexValue = filterTypes(rowData.get(convertColumnIndexToModel(getColumnNames().indexOf(gModel.getAliasColumnName(gIndexField))))).toString();
     // When the edited column is the index column itself, the row already holds the new key, so the
     // WHERE clause takes getLastChangedValue() instead.
     if ( columnName.compareTo(gIndexField) == 0 ) {

@@ -243,18 +243,18 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
      */
     public void deleteRow(int aRowPos, boolean doRefresh) throws Exception {
         List columns = getColumnNames();
-        List data = ((iDatabaseTableModel) getModel()).getRowData(aRowPos);
+        List data = ((iDatabaseTableModel) getModel()).getRowData(convertRowIndexToModel(aRowPos));
         String stmt;
 
         if (System.getProperty("hmireportmanager.prop_usewebservices") != null) { // we have NQS to do the job
             DefaultComboBoxModel boxModel = new DefaultComboBoxModel();
 
             for (int i = 0; i < data.size(); i++) {
-                if (!gEditableFields.contains(columns.get(i))) {
+                if (!gEditableFields.contains(gModel.getColumnName(i))) {
                     continue;
                 }
 
-                boxModel.addElement(columns.get(i) + "=" + data.get(i));
+                boxModel.addElement(gModel.getColumnName(i) + "=" + data.get(i));
             }
             set_NQS_SubsList(boxModel);
 
@@ -262,7 +262,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
             nqsClient.runUpdate(get_NQS_DeleteQueryID(), get_NQS_Subs());
         } else { // we use always mySQL Bridge
 
-            String indexValue = filterTypes(data.get(columns.indexOf(gModel.getAliasColumnName(gIndexField)))).toString();
+            String indexValue = filterTypes(data.get(convertColumnIndexToModel(columns.indexOf(gModel.getAliasColumnName(gIndexField))))).toString();
 
             String dest = "`" + gDatabase + "`" + "." + "`" + gTable + "`";
             stmt = "DELETE FROM " + dest + " WHERE " + gIndexField + "='" + escapeSqlValue(indexValue) + "' LIMIT 1";
@@ -297,7 +297,7 @@ public class iDatabaseTableV2 extends iTable implements mySQLHMIEnabled, Startab
 
         List rowData = gModel.getRowData(rowIndex);
 
-        String indexValue = filterTypes(rowData.get(getColumnNames().indexOf(gModel.getAliasColumnName(gIndexField)))).toString(); // old index value
+        String indexValue = filterTypes(rowData.get(convertColumnIndexToModel(getColumnNames().indexOf(gModel.getAliasColumnName(gIndexField))))).toString(); // old index value
 
         if (columnName.compareTo(gIndexField) == 0) {
             // if PK was changed. getLastChangedValue()

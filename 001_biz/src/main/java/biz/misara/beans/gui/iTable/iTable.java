@@ -60,7 +60,7 @@ public class iTable extends JXTable
         List columnNames = this.getColumnNames();
         if (columnNames.contains(colName)) {
             int pos = columnNames.indexOf(colName);
-            if (pos>=0) { return this.getModel().getColumnClass(pos); }
+            if (pos>=0) { return this.getModel().getColumnClass(convertColumnIndexToModel(pos)); }
         }
 
          return String.class;
@@ -80,7 +80,7 @@ public class iTable extends JXTable
         for (int r=0;r<rows.length;r++) {
             List aRow = new Vector();
             for (int c=0;c<cols;c++) {
-                aRow.add(model.getValueAt(rows[r],c));
+                aRow.add(model.getValueAt(convertRowIndexToModel(rows[r]),c));
             }
             retData.add(aRow);
         }
