@@ -289,12 +289,12 @@ public class ConnManager {
                 // Runs leading SET statements separately, then queries with the remaining statement
                 @Override
                 public <T> T query(Connection conn, String sql, ResultSetHandler<T> rsh) throws SQLException {
-                    // The text is split on ";". Each piece that starts with SET in any letter case
-                    // runs first on its own. The last other piece becomes the query, and earlier
-                    // non-SET pieces are dropped. For example, "SET @a=1;SELECT * FROM t" runs the
-                    // SET and then queries the SELECT.
+                    // The text is split on ";" outside quoted text. Each piece that starts with SET
+                    // in any letter case runs first on its own. The last other piece becomes the
+                    // query, and earlier non-SET pieces are dropped. For example, "SET @a=1;SELECT *
+                    // FROM t" runs the SET and then queries the SELECT.
                     String mainSQL = sql;
-                    List<String> stmts = Split.splitOn(sql,";");
+                    List<String> stmts = Split.splitOutsideQuotes(sql,';');
                     for(String singlsql:stmts ) {
                         // "." does not match line breaks, so a SET piece containing a newline is
                         // treated as the query.

@@ -1,6 +1,5 @@
 package biz.misara.io.mysql;
 
-import biz.misara.io.GeneralLineReader;
 import biz.misara.lang.MisaraException;
 import biz.misara.util.Debug;
 import biz.misara.util.Split;
@@ -8,8 +7,6 @@ import biz.misara.util.ThreadUtils;
 
 import com.misara.logging.Trace;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -297,8 +294,8 @@ public class mySQLBase {
     }
 
     /**
-     * Does nothing if a test query succeeds. Otherwise it reuses a single runnable instance and
-     * hands it to ThreadUtils.invokeLater.
+     * Does nothing if a test query succeeds. Otherwise it stops the previous runnable, if any, and
+     * hands a new one to ThreadUtils.invokeLater, so each call gets the full number of tries.
      */
     public void StartThreadedConnect()
     {
@@ -306,9 +303,10 @@ public class mySQLBase {
             Debug.errPrint(this, "Starting threaded mysql connection thread "
                 );
 
-            if (gAutoReconnectTh == null) {
-                gAutoReconnectTh = new InnerThread();
+            if (gAutoReconnectTh != null) {
+                gAutoReconnectTh.die();
             }
+            gAutoReconnectTh = new InnerThread();
 
             ThreadUtils.invokeLater("mySQLBase StartThreadedConnect()", gAutoReconnectTh);
 
@@ -331,7 +329,7 @@ public class mySQLBase {
     private class InnerThread implements Runnable {
         private int counter = 0;
         private int maxTries = 60; // 3000ms * 60 = 3 minutes max
-        private boolean DIE = false;
+        private volatile boolean DIE = false;
         public InnerThread() {
 
         }
@@ -542,7 +540,7 @@ public class mySQLBase {
 
         // handle ';' before executing the querys!
         if (query.indexOf(';') > 0) {
-			List queries = Split.splitOn_fast(query, ';');
+			List queries = Split.splitOutsideQuotes(query, ';');
 
 			for (int i = 0; i < queries.size(); i++) {
 				String subQuery = (String) queries.get(i);
@@ -581,8 +579,7 @@ public class mySQLBase {
 
             // Only errors whose text contains one of these markers after its first character count
             // as a dropped connection. These get one reconnect and one retry; if either fails,
-            // null is returned and the caller sees an empty vector rather than an exception. Any
-            // other error is rethrown with the query logged.
+            // its error is thrown to the caller. Any other error is rethrown with the query logged.
             if( e.toString().indexOf("SQLError")>0 ||
                 e.toString().indexOf(strCommFail) > 0 ||
                 e.toString().indexOf(strConClose) > 0)
@@ -593,7 +590,7 @@ public class mySQLBase {
                     rs = executeQuery( query );
                 } catch ( Exception err )
                 {
-                    rs = null;
+                    throw new MisaraException( err.toString() );
                 }
 
             }else
@@ -629,7 +626,7 @@ public class mySQLBase {
     }
 
 
-    public Vector makeResultSet( ResultSet rs )
+    public Vector makeResultSet( ResultSet rs ) throws MisaraException
     {
         Vector resultVector = new Vector();
 
@@ -656,13 +653,7 @@ public class mySQLBase {
                     else
 						if( o instanceof byte[])
 						{
-							BufferedReader buf =
-								new BufferedReader(
-									new InputStreamReader(
-										rs.getBinaryStream(i)));
-
-							GeneralLineReader reader = new GeneralLineReader(buf);
-							rowVector.addElement( reader.getLineAt(0) );
+							rowVector.addElement( new String((byte[]) o) );
 						}else
                         	rowVector.addElement(o);
 
@@ -674,6 +665,7 @@ public class mySQLBase {
         } catch (Exception e)
         {
             Debug.errPrint(this, "makeResultSet(): Failed with error = " + e.toString());
+            throw new MisaraException( "makeResultSet(): " + e.toString() );
         }
 
         return resultVector;

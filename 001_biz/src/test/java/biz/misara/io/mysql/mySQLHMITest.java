@@ -12,6 +12,7 @@ import com.misara.config.GlobalConfig;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,14 @@ class mySQLHMITest {
         mySQLHMI db = new mySQLHMI(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"), password, "Misara");
         db.Connect(db.getHost(), db.getUser(), password, db.getDatabase());
         return db;
+    }
+
+    /** Ends a server connection of the test from a connection of its own. */
+    static void killConnection(mySQLHMI db, long id) throws Exception {
+        try (Connection other = db.getNewConnection(); PreparedStatement kill = other.prepareStatement("KILL ?")) {
+            kill.setLong(1, id);
+            kill.execute();
+        }
     }
 
     @Test
@@ -58,13 +67,27 @@ class mySQLHMITest {
     @Test
     void aLostConnectionIsOpenedAgainForTheNextQuery() throws Exception {
         mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
-        Object id = db.getSingleResultVector(db.Execute("SELECT CONNECTION_ID()")).get(0);
-        try (Connection other = db.getNewConnection(); PreparedStatement kill = other.prepareStatement("KILL ?")) {
-            kill.setLong(1, ((Number) id).longValue());
-            kill.execute();
-        }
+        killConnection(db, ((Number) db.getSingleResultVector(db.Execute("SELECT CONNECTION_ID()")).get(0)).longValue());
         assertEquals(1L, ((Number) db.getSingleResultVector(db.Execute("SELECT 1")).get(0)).longValue());
         assertTrue(db.isConnected());
+    }
+
+    @Test
+    void aLostConnectionThatCannotBeOpenedAgainIsAnError() throws Exception {
+        mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
+        killConnection(db, ((Number) db.getSingleResultVector(db.Execute("SELECT CONNECTION_ID()")).get(0)).longValue());
+        db.gPasswd = "wrong"; // the reconnect is refused
+        assertFalse(db.isConnected());
+        assertThrows(MisaraException.class, () -> db.Execute("SELECT 1"));
+    }
+
+    @Test
+    void valuesComeBackWholeAndARowThatCannotBeReadIsAnError() throws Exception {
+        mySQLHMI db = connect(GlobalConfig.get("mysql.password"));
+        // a quoted ';' stays in its statement; a binary value keeps its second line
+        assertEquals(Arrays.asList("a;b", "a\nb"), db.Execute("SELECT 'a;b', CAST('a\\nb' AS BINARY)").get(0));
+        // the zero date of the second row has no Timestamp
+        assertThrows(MisaraException.class, () -> db.Execute("SELECT NOW() UNION ALL SELECT CAST(0 AS DATETIME)"));
     }
 
     @Test
@@ -77,10 +100,7 @@ class mySQLHMITest {
             rs.next();
             id = rs.getLong(1);
         }
-        try (Connection other = db.getNewConnection(); PreparedStatement kill = other.prepareStatement("KILL ?")) {
-            kill.setLong(1, id);
-            kill.execute();
-        }
+        killConnection(db, id);
         // the pool hands out a live connection in place of the killed one
         try (Connection pooled = db.getPooledDataSource().getConnection();
              ResultSet rs = pooled.createStatement().executeQuery("SELECT CONNECTION_ID()")) {
@@ -96,6 +116,12 @@ class mySQLHMITest {
         Thread.sleep(4000); // the first tries are refused
         assertFalse(db.isConnected());
         db.gPasswd = GlobalConfig.get("mysql.password");
+        for (int i = 0; i < 100 && !db.isConnected(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(db.isConnected());
+        db.Disconnect(); // a later outage gets its own tries
+        db.StartThreadedConnect();
         for (int i = 0; i < 100 && !db.isConnected(); i++) {
             Thread.sleep(100);
         }
