@@ -179,15 +179,20 @@ public class SyncOPCIO implements Consumer
     private String waitForResponse(String spec) throws MisaraException
     {
         gSleepingThread = Thread.currentThread();
+        gIncomingData = null; // only a reply to this request may answer it
             
         gDataProducer.requestProduct( this, spec);
         try{  
                 Thread.sleep(gReadTimeout); //sleep until woken by a response from the server.
+                gDataProducer.removeRequest( this, spec); // a late reply must not answer a later call
                 throw new MisaraException(new Date() + " --> Response timeout(" + gReadTimeout + "ms) occured for " + spec);
            }
         catch (InterruptedException err)
            { 
-             return gIncomingData;
+             if (gIncomingData != null)
+                 return gIncomingData;
+             gDataProducer.removeRequest( this, spec);
+             throw new MisaraException(new Date() + " --> Interrupted while waiting for " + spec);
            }
         catch(MisaraException err)
            {

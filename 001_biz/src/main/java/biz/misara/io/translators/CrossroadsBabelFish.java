@@ -256,9 +256,7 @@ public static String getErronousPath(String response)
     	    {
     	    Debug.errPrint(CrossroadsBabelFish.class,"getErronousPath() Fatal Error !!");
     	    Debug.errPrint(CrossroadsBabelFish.class,"Response '"+response+"' has incorrect format!");
-    	    // Any other format ends the whole JVM. exit does not return, so the final null is
-    	    // never produced.
-    	    System.exit(-1);
+    	    // Any other format gives null.
             }
             
         }
@@ -266,7 +264,6 @@ public static String getErronousPath(String response)
         {
         Debug.errPrint(CrossroadsBabelFish.class,"getErronousPath() Fatal Error !!");
         Debug.errPrint(CrossroadsBabelFish.class,"Response '"+response+"' has incorrect format!");
-        System.exit(-1);
         }
     return null;
     }
