@@ -237,7 +237,7 @@ public final class MysqlLogHandler extends Handler {
 
     /**
      * Emits the one extra placeholder when bindInsert binds extra text: from Exceptions and
-     * everything except InetAddress. A null parameter throws NullPointerException on toString.
+     * everything except InetAddress. A null parameter gives the text "null".
      */
     private String extraSQL(Object[] params) {
         if (params != null) {
@@ -245,7 +245,6 @@ public final class MysqlLogHandler extends Handler {
                 Object my_param = params[i];
 
                 if (!(my_param instanceof InetAddress)) {
-                    my_param.toString();
                     return "extra=?, ";
                 }
             }
@@ -289,7 +288,7 @@ public final class MysqlLogHandler extends Handler {
                     // message gives the text "null" first.
                     text = err.getMessage() + "\n" + stack;
                 } else if (!(my_param instanceof InetAddress)) {
-                    text = my_param.toString();
+                    text = String.valueOf(my_param);
                 }
                 if (text != null) {
                     extra = extra == null ? text : extra + "\n" + text;

@@ -124,8 +124,8 @@ public class WhatsMy {
     }
 
     /**
-     * Only a successful lookup is cached; after a failure this returns null and the next call
-     * tries again.
+     * Only a successful lookup is cached; after a failure this returns the loopback address and
+     * the next call tries again.
      */
     public static java.net.InetAddress hostAddress() {
         if (addr != null) {
@@ -135,6 +135,7 @@ public class WhatsMy {
             addr = java.net.InetAddress.getLocalHost();
         } catch (Exception err) {
             Trace.info(WhatsMy.class, "Default host address will be returned due to an error:" + err.toString());
+            return InetAddress.getLoopbackAddress();
         }
         return addr;
     }

@@ -23,6 +23,9 @@ class MysqlLogHandlerTest {
         LogRecord record = new LogRecord(Level.WARNING, message);
         record.setParameters(new Object[] {"first", new IllegalStateException("second")});
         handler.publish(record);
+        LogRecord withNull = new LogRecord(Level.INFO, message + " null");
+        withNull.setParameters(new Object[] {null});
+        handler.publish(withNull);
 
         mySQLControl db = new mySQLControl(GlobalConfig.get("mysql.host"), GlobalConfig.get("mysql.user"),
                 GlobalConfig.get("mysql.password"), "Misara");
@@ -38,6 +41,13 @@ class MysqlLogHandlerTest {
             assertEquals("WARNING", row.getString(1));
             assertEquals("test-app", row.getString(2));
             assertEquals("first\nsecond\n", row.getString(3).substring(0, 13));
+            select.setString(1, message + " null");
+            row = select.executeQuery();
+            for (int i = 0; i < 50 && !row.next(); i++) {
+                Thread.sleep(100);
+                row = select.executeQuery();
+            }
+            assertEquals("null", row.getString(3));
         }
     }
 }

@@ -854,13 +854,13 @@ public class HMICommManagerImpl extends JPanel
 		commManager.set_ServerPort(4546);
 		commManager.set_OPCLoginEventPath("General.EventLog.loginString");
 		commManager.set_OPCLoginEventServerAlias("KEP");
+		App.getContentPane().add(commManager);
 		try {
 			commManager.startObject();
 		} catch (Exception err) {
 			Debug.errPrint(null," Error: "+err.toString());
 			err.printStackTrace();
 		}
-		App.getContentPane().add(commManager);
 		App.setVisible(true);
 	}
 

@@ -623,6 +623,7 @@ public class HMICommManager_noOPC extends JPanel implements Startable
         
         hMICommManager1.set_ServerPort(4546);
          
+        App.getContentPane().add(hMICommManager1);
         try
         {    
             hMICommManager1.startObject(); 
@@ -633,7 +634,6 @@ public class HMICommManager_noOPC extends JPanel implements Startable
             err.printStackTrace();
         }
         
-        App.getContentPane().add(hMICommManager1);
         
         App.setVisible(true);
     }

@@ -181,6 +181,20 @@ public class BeanSQLAgent {
     }
 
     /**
+     * The number that the BOOLEAN or SMALLINT UNSIGNED column made by synchronize takes for a
+     * Boolean (1 or 0) or a Character (its code); any other value is returned as it is.
+     */
+    private static Object columnValue( Object value ) {
+        if( value instanceof Boolean ) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        if( value instanceof Character ) {
+            return (int) ((Character) value).charValue();
+        }
+        return value;
+    }
+
+    /**
      * Collects "column=?" assignments and their values from the bean accessors.
      */
     private void collectValues( SQLObject source , boolean skipKey , List columns , List values ) {
@@ -211,11 +225,12 @@ public class BeanSQLAgent {
                     columns.add( accessor.getClassField().getName() + "=?" );
 
                     // Dates go in as formatted text. Other values go in as their String.valueOf
-                    // form, and MySQL converts them to the column type.
+                    // form (Booleans and Characters as numbers), and MySQL converts them to the
+                    // column type.
                     if( value instanceof java.util.Date ) {
                         values.add( sqlDateFormater.format( value ) );
                     } else {
-                        values.add( String.valueOf( value ) );
+                        values.add( String.valueOf( columnValue( value ) ) );
                     }
                 }
             } catch (SecurityException ex) {
@@ -468,7 +483,7 @@ public class BeanSQLAgent {
                             );
                         } else {
                             setStatements.add(  accessor.getClassField().getName() +
-                                                "='" + escape( value ) + "'"
+                                                "='" + escape( columnValue( value ) ) + "'"
                             );
                         }
                     }
@@ -522,7 +537,7 @@ public class BeanSQLAgent {
                                 );
                             } else {
                                 setStatements.add(  accessor.getClassField().getName() +
-                                                    "='" + escape( value ) + "'"
+                                                    "='" + escape( columnValue( value ) ) + "'"
                                 );
                             }
                         }
